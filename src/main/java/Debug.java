@@ -1,0 +1,12 @@
+public final class Debug
+{
+    public static int count;
+    
+    public static void increment() {
+        ++Debug.count;
+    }
+    
+    static {
+        Debug.count = 0;
+    }
+}

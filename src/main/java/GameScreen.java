@@ -1,0 +1,410 @@
+public final class GameScreen extends GameState2 {
+
+    public StateManager engine;
+    public PanelController overlay;
+    public ResultDialog loadingScreen;
+    public CombatScreen menuScreen;
+    public ActionPanel statusPanel;
+    public HintPanel subMenu;
+    public SlotBoardPanel infoPanel;
+    public ResourceSlot screenNavigator;
+    public ChannelSet soundManager;
+    public byte phase2 = 0;
+    public ItemBoard renderer2;
+    public boolean firstLoad;
+    public FrameData imageLeft;
+    public FrameData imageRight;
+    public FrameData imageCenter;
+    public BattleState gameState;
+    public void switchScene(byte mode) {
+        switch (mode) {
+            case 6:
+                if (this.loadingScreen == null) {
+                    this.loadingScreen = new ResultDialog(this, this.uSlot, this.sSlot, (byte)6);
+                }
+
+                this.enqueueTransition(this.loadingScreen, true);
+                break;
+            case 7:
+            case 8:
+            case 9:
+                if (this.statusPanel == null) {
+                    this.statusPanel = new ActionPanel(this, this.uSlot, this.sSlot, mode);
+                } else {
+                    this.statusPanel.mode = mode;
+                }
+
+                this.enqueueTransition(this.statusPanel, true);
+                break;
+            case 10:
+                if (this.menuScreen == null) {
+                    this.menuScreen = new CombatScreen(this, this.uSlot, this.sSlot, this.listener);
+                }
+
+                this.enqueueTransition(this.menuScreen, true);
+                break;
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 16:
+            case 18:
+            case 19:
+                if (this.subMenu == null) {
+                    this.subMenu = new HintPanel(this, this.uSlot, this.sSlot, mode);
+                } else {
+                    this.subMenu.mode = mode;
+                }
+
+                this.enqueueTransition(this.subMenu, true);
+                break;
+            case 15:
+                if (this.infoPanel == null) {
+                    this.infoPanel = new SlotBoardPanel(this, this.uSlot, this.sSlot);
+                }
+
+                this.enqueueTransition(this.infoPanel, true);
+        }
+
+    }
+
+    private void releaseScreens() {
+        if (this.current != this.loadingScreen && !this.queue(this.loadingScreen)) {
+            if (this.loadingScreen != null) {
+                this.loadingScreen.cleanup();
+            }
+
+            this.loadingScreen = null;
+        }
+
+        if (this.current != this.menuScreen && !this.queue(this.menuScreen)) {
+            if (this.menuScreen != null) {
+                this.menuScreen.cleanup();
+            }
+
+            this.menuScreen = null;
+        }
+
+        if (this.current != this.subMenu && !this.queue(this.subMenu)) {
+            if (this.subMenu != null) {
+                this.subMenu.cleanup();
+            }
+
+            this.subMenu = null;
+        }
+
+        if (this.current != this.statusPanel && !this.queue(this.statusPanel)) {
+            if (this.statusPanel != null) {
+                this.statusPanel.cleanup();
+            }
+
+            this.statusPanel = null;
+        }
+
+        if (this.current != this.infoPanel && !this.queue(this.infoPanel)) {
+            if (this.infoPanel != null) {
+                this.infoPanel.cleanup();
+            }
+
+            this.infoPanel = null;
+        }
+
+        this.loadingScreen = null;
+        this.subMenu = null;
+        this.statusPanel = null;
+        this.menuScreen = null;
+        this.infoPanel = null;
+    }
+
+    public boolean canOpenMenu() {
+        if (this.menuScreen != null && this.menuScreen.isOpen() && this.gameState.agent.isFinished()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public void refreshStatus() {
+        this.showStatusBar();
+        this.showPage();
+    }
+
+    public void showStatusBar() {
+        int status = this.engine.getHandlerStatus();
+        if(status==0)
+            this.uSlot.setLevel(0);
+        else
+            this.uSlot.setLevel(25);
+        this.navigateTo(status, 13);
+    }
+
+    public void onEnter() {
+        super.onEnter();
+        this.engine.flagValid = false;
+        if (this.firstLoad) {
+            this.firstLoad = false;
+            this.engine.attach(this);
+        }
+
+        ByteString text = ByteString.cast(this.packet.getText(3));
+        this.engine.setCurrentText(text);
+        this.renderer2.applyAll(this.engine);
+    }
+
+    private void showPage() {
+        this.navigateTo(this.engine.getHandlerFlag(), 14);
+    }
+
+    public void resetToStart() {
+        this.sSlot.setLevel(0);
+        this.navigateTo(0, 14);
+    }
+
+    public void onExit() {
+        ChatScreen config = MainGame.getInstance2().getConfig();
+        config.stop();
+        config.clear();
+        config.setMaskImage(null);
+        if (this.screenNavigator != null) {
+            ResourceManager.release(this.screenNavigator);
+            this.screenNavigator = null;
+        }
+
+        if (this.engine != null) {
+            this.engine = null;
+        }
+
+        if (this.packet != null && (this.packet.getKind() || this.packet.resumeIfNeeded())) {
+            if (this.resources != null) {
+                this.resources.setParent((LayoutNode)null);
+            }
+
+            if (this.soundManager != null) {
+                this.soundManager.release();
+                this.soundManager = null;
+            }
+
+            if (this.overlay != null) {
+                this.overlay.release();
+                this.overlay = null;
+            }
+
+            this.releaseScreens();
+            if (this.renderer2 != null) {
+                this.renderer2.dispose();
+                this.renderer2 = null;
+            }
+
+            this.resources = null;
+            this.imageLeft = null;
+            this.imageCenter = null;
+            this.imageRight = null;
+            MainGame.getInstance2().getResourceCache().get(16).release();
+        }
+
+        if (this.gameState != null) {
+            this.gameState.clearTiles();
+            this.gameState = null;
+        }
+
+        super.onExit();
+    }
+
+    private void flushState() {
+        this.engine.tickHandler();
+    }
+
+    private boolean hasPendingRequest() {
+        return this.engine.isHandlerDone();
+    }
+
+    // Texts for both slots start at index 51 of the shared text resource.
+    private void navigateTo(int textIndex, int slot) {
+        ResourceSlot texts = ResourceManager.acquire(-2145124301);
+        ByteString text = ByteString.cast(texts.source.getText('3' + textIndex));
+        ResourceManager.release(texts);
+        if (slot == 13) {
+            this.uSlot.setText(text);
+        } else {
+            this.sSlot.setText(text);
+        }
+
+    }
+
+    public void stopAll() {
+        this.soundManager.loadFromSound();
+        this.renderer2.refreshAll();
+        this.overlay.refreshWith();
+    }
+
+    private void resumeOrStart() {
+        if (this.phase != -1) {
+            this.switchScene(this.phase);
+        } else {
+            if (this.hasPendingRequest()) {
+                this.switchScene((byte)10);
+            }
+        }
+
+    }
+
+    public void enqueueTransition(SubScreen screen, boolean activate) {
+        this.phase2 = 2;
+        super.enqueueTransition(screen, activate);
+    }
+
+    public void onStart() {
+        super.onStart();
+        MainGame.getInstance2().getLogger().setPosition((short)Constants2.getHeaderHeight(), (short)Constants2.getFooterHeight());
+        this.resumeOrStart();
+    }
+
+    public boolean checkSetting(int key) {
+        if (key == -20) {
+            this.engine.flagValid = true;
+            this.engine.pauseInput();
+        }
+
+        boolean handled = super.checkSetting(key);
+        if (this.menuScreen != null && this.menuScreen.isOpen()) {
+            handled = this.menuScreen.handleKey(key);
+        }
+
+        return handled;
+    }
+
+    public boolean onUiEvent(UiEvent event, int code, int value) {
+        if (code == -125 && this.menuScreen != null && this.phase == 10) {
+            this.menuScreen.handleUiEvent(event, value);
+        }
+
+        return super.onUiEvent(event, code, value);
+    }
+
+    public void updateRenderer() {
+        if (this.current == null || !this.current.isRunning()) {
+            super.updateRenderer();
+            this.renderer.refreshAll();
+            if (!this.isBusy()) {
+                this.phase2 = 1;
+            }
+        }
+
+    }
+
+    public boolean acceptsInput(int key) {
+        return super.acceptsInput(key);
+    }
+
+    public void onChanged(int dx, int dy) {
+        if (this.phase2 == 0 || this.engine.flagValid) {
+            return;
+        }
+
+        super.onChanged(dx, dy);
+        if (this.hasPendingRequest()) {
+            return;
+        }
+
+        if (this.engine.busy) {
+            this.flushState();
+        } else {
+            if (this.phase2 == 1) {
+                this.engine.applyDelta(dx, dy);
+            }
+        }
+    }
+
+    public void endTransition() {
+        byte previousPhase = this.phase;
+        super.endTransition();
+        switch (previousPhase) {
+            case 6:
+                this.menuScreen.markReady();
+                break;
+            case 7:
+            case 8:
+                this.engine.endPhase();
+                break;
+            case 10:
+                this.engine.startPhase();
+                break;
+            case 19:
+                SlotGroup slots = this.gameState.slotGroup;
+                Track reserve = this.gameState.reserve;
+                Track activeUnit = this.gameState.activeUnit;
+                Track opponentUnit = this.gameState.opponentUnit;
+                this.renderer2.stopItem(slots.indexOf(reserve));
+                this.renderer2.stopItem(slots.indexOf(activeUnit));
+                this.renderer2.stopItem(slots.indexOf(opponentUnit));
+        }
+
+        if (!this.isBusy()) {
+            this.phase2 = 1;
+        }
+
+    }
+
+    public void stepTransition() {
+        if (this.phase == 7 || this.phase == 8) {
+            CombatAgent agent = (CombatAgent)this.gameState.agent;
+            byte code = this.engine.dataSource.codeOf(agent);
+            this.renderer2.resetItem(code);
+        }
+
+        super.stepTransition();
+    }
+
+    public void loadAssets() {
+        super.loadAssets();
+        this.gameState.loadTiles();
+        this.imageLeft = FrameData.fromObject(this.packet.getText(125));
+        this.imageRight = FrameData.fromObject(this.packet.getText(127));
+        this.imageCenter = FrameData.fromObject(this.packet.getText(126));
+        this.refreshImages();
+        if (!this.firstLoad) {
+            this.stopAll();
+        }
+
+    }
+
+    private void refreshImages() {
+        this.soundManager.setParams(this.imageLeft, this.imageRight, this.imageCenter);
+        this.renderer2.drawAll(this.imageLeft, this.imageRight, this.imageCenter);
+    }
+
+    public void loadResource() {
+        super.loadResource();
+        MainGame game = MainGame.getInstance2();
+        this.gameState = BattleState.currentInstance();
+        this.engine = game.getScores().stateManager;
+        this.screenNavigator = ResourceManager.acquire(196614);
+        MainGame.getInstance2().getConfig().setMaskImage(this.screenNavigator);
+        this.soundManager = new ChannelSet();
+        this.renderer2 = new ItemBoard();
+        this.overlay = new PanelController();
+        this.renderer2.init();
+        this.soundManager.init();
+        this.overlay.initialize();
+    }
+
+    public boolean handlesKey(int key) {
+        return this.engine.handlesKey(key);
+    }
+
+    public boolean isReady() {
+        return !super.isReady() ? false : ResourceManager.isLoaded(this.screenNavigator);
+    }
+
+    public GameScreen(int width, int height) {
+        super(width, height);
+        this.firstLoad = true;
+        this.flags = 4;
+        this.listener = new PanelHolder();
+    }
+
+    public void createRenderer() {
+        this.renderer = new ScreenPanel();
+    }
+
+}

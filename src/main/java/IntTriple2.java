@@ -1,0 +1,32 @@
+public final class IntTriple2
+{
+    public int first;
+    public int second;
+    public int third;
+
+    private IntTriple2(int a, int b, int c)
+    {
+        this.first = a;
+        this.second = b;
+        this.third = c;
+    }
+
+    public IntTriple2(int a, int b)
+    {
+        this(a, b, -1);
+    }
+
+    public IntTriple2(BinaryStream stream)
+    {
+        first = stream.readInt();
+        second = stream.readInt();
+        third = stream.readInt();
+    }
+
+    public final void write(BinaryStream stream)
+    {
+        stream.writeInt(first);
+        stream.writeInt(second);
+        stream.writeInt(third);
+    }
+}

@@ -1,0 +1,29 @@
+public final class PaletteSprite extends UiComponent {
+	public short[] palette = ColorKey.newShortVector3();
+	public boolean flipped;
+
+	public final void setPalette(short[] newPalette) {
+		if (!ColorKey.equalsShorts(newPalette, this.palette)) {
+			ColorKey.copyShorts(newPalette, this.palette);
+			this.markDirty();
+		}
+
+	}
+
+	public final void readFrom(SaveReader reader) {
+		super.readFrom(reader);
+		this.flipped = reader.readBoolean();
+		ColorKey.readShorts(reader, this.palette);
+	}
+
+	public final void paint(Sprite2 graphics) {
+		drawSprite(graphics, this.left, this.top, this.width, this.height);
+	}
+
+	private void drawSprite(Sprite2 graphics, short u, short v, short width,
+			short height) {
+		graphics.drawAt(u, v, width, height, this.flipped, ColorKey.getX(
+				this.palette), ColorKey.getY(this.palette),
+				ColorKey.getZ(this.palette));
+	}
+}

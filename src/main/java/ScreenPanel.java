@@ -1,0 +1,7 @@
+public final class ScreenPanel extends PlainHandler
+{
+    public final void paint(Sprite2 sprite)
+    {
+        super.paint(sprite);
+    }
+}

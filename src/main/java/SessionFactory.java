@@ -1,0 +1,5 @@
+public final class SessionFactory {
+    public static GameServiceHolder create() {
+        return new GameApp();
+    }
+}
