@@ -2,7 +2,7 @@ public final class Constants2
 {
     public static int getKindFirst() { return 1; }
     public static int getIconWidth() { return 19; }
-    public static int getIconHeight() { return 64; }
+    public static int getRevision() { return 64; }
     public static int getPanelTop() { return 24; }
     public static int getPanelLeft() { return 39; }
     public static int getButtonWidth() { return 95; }
