@@ -1,0 +1,120 @@
+public final class GameApp extends GameServiceHolder
+{
+    public ServiceRegistry services;
+    public Constants2 handler;
+
+    public GameApp() {
+        this.services = new ServiceRegistry();
+        this.services.initialize();
+        ConfigPresets.applyPreset(0);
+        this.register();
+    }
+
+    public static GameApp getInstance2() {
+        return (GameApp)MainGame.getInstance();
+    }
+
+    // the MIDlet ends: write what changed to the record store
+    public final void onEnter() {
+        this.getTable().isReady();
+    }
+
+    // runs the boot list until it is done
+    public final void onEvent(final int time, final int delta) {
+        if (this.services.screenStack.step()) {
+            this.unregister();
+        }
+    }
+
+    public final ResourceManager getDeck() {
+        return this.services.resourceManager;
+    }
+
+    public final EffectPlayer getEffectPlayer() {
+        return this.services.effectPlayer;
+    }
+
+    public final OptionsStore getOptions() {
+        return this.services.options;
+    }
+
+    public final CharacterStats getSettings() {
+        return this.services.progress;
+    }
+
+    public final PlayerStats2 getPlayers() {
+        return this.services.aiPlanner;
+    }
+
+    public final PlayerStats getPrefs() {
+        return this.services.sessionStats;
+    }
+
+    public final LevelLoader getScores() {
+        return this.services.levelLoader;
+    }
+
+    public final KeyHandler getRanks() {
+        return this.services.keyHandler;
+    }
+
+    public final GameTable getTable() {
+        return this.services.assetTable;
+    }
+
+    public final ScaleTable getSounds() {
+        return this.services.foldState;
+    }
+
+    public final ObjectStack getStrategy() {
+        return this.services.dialogScreen;
+    }
+
+    public final CursorControl getLogger() {
+        return this.services.messageBus;
+    }
+
+    public final SaveState getUi() {
+        return this.services.eventLog;
+    }
+
+    public final MatchTimer getTimer() {
+        return this.services.animator;
+    }
+
+    public final Shop getShop() {
+        return this.services.shop;
+    }
+
+    public final ZoneTable getWindow() {
+        return this.services.zones;
+    }
+
+    public final SequenceEntry getNetwork() {
+        return this.services.inputState;
+    }
+
+    public final void setHandler(final Constants2 handler) {
+        this.handler = handler;
+    }
+
+    // offset of the current language's copy of a localized resource (5 copies, in ScaleTable order)
+    public final int lookup(final short level) {
+        return this.getSounds().indexOf(level);
+    }
+
+    // scrolls every clipping parent so that the card shows
+    public static void ensureVisible(final Card card, final boolean toEnd) {
+        for (LayoutNode node = card.parent; node != null; node = node.parent) {
+            if (node.clipToBounds) {
+                node.alignTo(card, toEnd);
+            }
+        }
+    }
+
+    // the Reset option: progress, statistics and tips start anew
+    public final void onResume() {
+        this.services.reset();
+        this.getTable().applyAll();
+    }
+}

@@ -1,0 +1,477 @@
+public final class KeyHandler {
+    public SequenceController host;
+    public SceneStack stack;
+
+    public final void bind(SequenceController host, SceneStack stack) {
+        this.host = host;
+        this.stack = stack;
+    }
+
+    public final boolean handleKey(int keyCode) {
+        boolean consumed;
+
+        consumed = dispatchKey(keyCode);
+        return consumed;
+    }
+
+    private boolean dispatchKey(int keyCode) {
+        boolean handled;
+
+        handled = isBackKey(keyCode);
+        if (!handled) {
+            handled = handleItemKey(keyCode);
+        }
+        if (!handled) {
+            handled = handleMenu(keyCode);
+        }
+        if (!handled) {
+            handled = handleCommand(keyCode);
+        }
+        if (!handled) {
+            handled = handleNavKey(keyCode);
+        }
+        return handled;
+    }
+
+    private boolean handleCommand(int keyCode) {
+        GameApp app;
+        GameTable table;
+        LevelLoader loader;
+        OptionsStore options;
+        CharacterStats settings;
+        boolean handled;
+
+        app = GameApp.getInstance2();
+        table = app.getTable();
+        loader = app.getScores();
+        options = app.getOptions();
+        settings = app.getSettings();
+        handled = true;
+        switch (keyCode) {
+
+        case 11:
+            options.enabled = true;
+            break;
+
+        case 12:
+            options.enabled = false;
+            break;
+
+        case -97: {
+            int altNav;
+
+            altNav = -17;
+            if (settings.useAlt) {
+                altNav = -26;
+            }
+            if (table.getTile(settings.getBaseValue()).flagValue == true) {
+                handleKey(-25);
+            } else {
+                handleKey(altNav);
+            }
+        } break;
+
+        case -74: {
+            loader.reload();
+            handleKey(-87);
+        } break;
+
+        case -81: {
+            loader.load();
+            handleKey(-87);
+        } break;
+
+        case -82:
+            app.getPlayers().settle();
+            app.getPrefs().advance();
+            loader.unload();
+            advance(-17);
+            break;
+
+        case -83:
+            app.getPrefs().advance();
+            loader.unload();
+            advance(-26);
+            break;
+
+        case -84:
+            app.onResume();
+            ((BattleScreen) stack.top()).applyCommand(1);
+            handleKey(-68);
+            break;
+
+        case -79: {
+            handleKey(-78);
+            handleKey(-86);
+        } break;
+
+        case -80: {
+            handleKey(-78);
+            handleKey(-63);
+        } break;
+
+        case -66: {
+            handleKey(-78);
+            finish();
+        } break;
+
+        case -63:
+            MainGame.terminate();
+            break;
+
+        case -78: {
+            if ((loader.loaded != false) && (loader.world != null)) {
+                if (table.getTile(settings.getBaseValue()).flagValue == true) {
+                    if (settings.useAlt == false) {
+                        app.getPlayers().prepareRound();
+                    }
+                    loader.save();
+                }
+            }
+        } break;
+
+        case -55:
+            OptionsStore.setEnabledFlag(false);
+            break;
+
+        case -54:
+            OptionsStore.setEnabledFlag(true);
+            break;
+
+        default:
+            handled = false;
+            break;
+        }
+
+        return handled;
+    }
+
+    private boolean handleMenu(int keyCode) {
+        boolean handled;
+        GameState2 item;
+        SceneStack stack;
+
+        handled = true;
+        stack = this.stack;
+        switch (keyCode) {
+        case -90:
+            refreshTop();
+            break;
+
+        case -89: {
+            applyAll();
+        } break;
+
+        case -88:
+            stack.clear();
+            showItem(createItem(-17));
+            break;
+
+        case -87:
+            stack.clear();
+            showItem(createItem(-18));
+            break;
+
+        case -86:
+            stack.clear();
+            showItem(createItem(-16));
+            break;
+
+        case -85:
+            showCurrent();
+            break;
+
+        case -65:
+            refreshTop();
+            break;
+
+        case -53:
+            stack.clear();
+            break;
+
+        case -36:
+        case -37:
+            {
+                Shop shop = GameApp.getInstance2().getShop();
+                boolean shopEnabled = Shop.isEnabled();
+                ByteString query = new ByteString(Shop.buyUri(shop.buffer));
+                if (keyCode == -37) {
+                    query.append(Shop.catUri(shop.buffer));
+                }
+                if (!RecordMatcher.matches(query, shopEnabled, RecordMatcher.getFilter())) {
+                    handleKey(-86);
+                }
+            }
+            break;
+        default:
+            item = createItem(keyCode);
+            if (item != null) {
+                showItem(item);
+            } else {
+                handled = false;
+            }
+            break;
+        }
+
+        return handled;
+    }
+
+    private boolean isBackKey(int keyCode) {
+        boolean handled;
+
+        handled = true;
+        switch (keyCode) {
+        case -67:
+            break;
+        default:
+            handled = false;
+            break;
+        }
+        return handled;
+    }
+
+    private boolean handleItemKey(int keyCode) {
+        boolean handled;
+        GameState2 item;
+
+        item = stack.top();
+        if (item == null) {
+            return false;
+        }
+        handled = true;
+        switch (keyCode) {
+        case -70:
+            item.endTransition();
+            break;
+        case -69:
+            item.stepTransition();
+            break;
+        case 13:
+            item.checkSetting(keyCode);
+            break;
+        case 10:
+            break;
+        default:
+            handled = false;
+            break;
+        }
+        if (handled && item.sceneId == 28 && item.isBusy() == false) {
+            ((GameScreen) item).phase2 = 1;
+        }
+        return handled;
+    }
+
+    private boolean handleNavKey(int keyCode) {
+        boolean handled;
+        GameState2 item;
+        CharacterStats settings;
+
+        handled = true;
+        item = stack.top();
+        settings = GameApp.getInstance2().getSettings();
+        switch (keyCode) {
+        case -23: {
+            item.pushTransitionSimple(-80, -68, 9, true);
+        } break;
+        case -24: {
+            handleKey(-79);
+        } break;
+        case -25: {
+            int saveAction;
+
+            saveAction = -82;
+            if (settings.useAlt) {
+                saveAction = -83;
+            } else if (settings.isPendingMode0() || settings.isPendingMode2() || settings.isPendingMode3()) {
+                saveAction = 8;
+            }
+            item.pushTransitionSimple(-81, saveAction, 10, true);
+        } break;
+        case 8:
+            advance(9);
+            break;
+        case 14:
+            advance(15);
+            break;
+        case 16:
+            advance(17);
+            break;
+        case 18:
+            advance(19);
+            break;
+        case 20:
+            advance(21);
+            break;
+        case -39:
+            item.pushTransitionSimple(-84, -68, 11, true);
+            break;
+        case -68:
+            item.restart();
+            break;
+        case 9: {
+            int saveAction;
+
+            saveAction = 14;
+            if (settings.isPendingMode0()) {
+                saveAction = 16;
+            } else if (settings.isPendingMode3()) {
+                saveAction = 15;
+            }
+            item.pushTransitionSimple(-82, -81, saveAction, true);
+        } break;
+        default:
+            handled = false;
+            break;
+        }
+
+        return handled;
+    }
+
+    private GameState2 createItem(int mode) {
+        GameState2 result = null;
+
+        switch (mode) {
+        case -7:
+            result = new LevelScreen(14, 720918);
+            break;
+        case -27:
+            result = new CardRowScene(10, 1146915);
+            break;
+        case -14:
+            result = new DialogScreen(6, 950301);
+            break;
+        case -16:
+            result = new MenuScreen(9, 786456);
+            break;
+        case -17:
+            result = new GameRoundScreen(11, 819225);
+            break;
+        case -18:
+            result = new GameScreen(28, 1114146);
+            break;
+        case -3:
+            result = new ScrollCounter(2, 688149, 3000);
+            break;
+        case -20:
+            result = new Trap(15, 917532);
+            break;
+        case -6:
+            result = new LevelScreen(7, 720918);
+            break;
+        case -21:
+            result = new BattleScreen(13, 884763);
+            break;
+        case -22:
+            result = new StatusScreen(12, 851994);
+            break;
+        case -15:
+            result = new ScrollCounter(4, 655380, 3000);
+            break;
+        case -26:
+            result = new OptionsScreen(16, 1048608);
+            break;
+        }
+        if (result == null) {
+            result = createFallback(mode);
+        }
+        return result;
+    }
+
+    private void showItem(GameState2 item) {
+        pushItem(item);
+        sendItem(item);
+    }
+
+    private void refreshTop() {
+        SceneStack stack = this.stack;
+
+        stack.pop();
+        {
+            GameState2 item;
+
+            item = stack.top();
+            if (item != null) {
+                sendItem(item);
+            }
+        }
+    }
+
+    private void advance(int event) {
+        GameState2 item;
+
+        item = stack.top();
+        item.completeTransition(event);
+    }
+
+    private void sendItem(GameState2 item) {
+        host.submit(item);
+    }
+
+    private void showCurrent() {
+        GameState2 item;
+
+        item = stack.top();
+        if (item != null) {
+            host.submit(item);
+        }
+    }
+
+    private boolean applyAll() {
+        int i;
+        int[] screens;
+
+        screens = new int[6];
+        screens[0] = -16;
+        screens[1] = -15;
+        screens[2] = -3;
+        screens[3] = -14;
+        screens[4] = -6;
+        screens[5] = 0;
+
+        i = 0;
+        while (screens[i] != 0) {
+            GameState2 item;
+
+            item = createItem(screens[i]);
+            if (item != null) {
+                ScaleTable scales = GameApp.getInstance2().getSounds();
+                if (!(item.sceneId == 7 && (scales.getSelected() != 2 || scales.defaultValue != 2))) {
+                    pushItem(item);
+                }
+            }
+            ++i;
+        }
+        {
+            GameState2 item;
+
+            item = stack.top();
+            sendItem(item);
+        }
+        return true;
+    }
+
+    private void finish() {
+        GameApp.getInstance2().getTable().applyAll();
+        {
+            GameState2 state = this.host.lastFinished;
+            if (state != null) {
+                state.onIndex(1);
+            }
+        }
+    }
+
+    private void pushItem(GameState2 item) {
+        stack.push(item);
+    }
+
+    private GameState2 createFallback(int mode) {
+        GameState2 result = null;
+
+        if (mode == -31) {
+            result = new TargetSelector(18, 1540143);
+        } else if (mode == -29) {
+            result = createFallback(-31);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,83 @@
+public final class LevelLoader {
+	public boolean loaded;
+	public CharacterStats request;
+	public StateManager world;
+	public BattleState renderer;
+
+	public final void load() {
+		final int id = this.request.getBaseValue();
+		final GameTable table = GameApp.getInstance2().getTable();
+		final BinaryStream tile = table
+				.getTile(id);
+
+		this.request.mode = tile.readByte();
+		this.request.counter = tile.readByte();
+		this.rebuildState();
+		this.renderer.startGame();
+		this.renderer.read(tile);
+		this.world.readState(tile);
+	}
+
+	public final void save() {
+		final GameApp app = GameApp.getInstance2();
+		final GameTable table = app.getTable();
+		table.applySetting(4);
+		final int id = this.request.getBaseValue();
+		final BinaryStream stream = table.getSlot(id);
+		stream.writeByte((byte) this.request.mode);
+		stream.writeByte((byte) this.request.counter);
+		this.renderer.write(stream);
+		this.world.writeState(stream);
+		stream.setFlag(true);
+		this.loaded = false;
+	}
+
+	public final void unload() {
+		final GameTable table = GameApp
+				.getInstance2().getTable();
+		final int id = this.request.getBaseValue();
+		table.getTile(id).setFlag(false);
+		table.getSlot(id).setFlag(false);
+		table.getSlot(id).reset();
+	}
+
+	public final void reload() {
+		GameApp.getInstance2().getPlayers().clearPending();
+		this.rebuildState();
+		this.clearActionsOnly();
+		this.renderer.startGame();
+		GameApp.getInstance2().getTable().getTile(this.request.getBaseValue())
+				.setFlag(true);
+	}
+
+	private void clearState() {
+		this.loaded = false;
+		if (this.world != null) {
+			this.world.clearAll();
+			this.world = null;
+		}
+
+		if (this.renderer != null) {
+			this.renderer.dispose();
+			this.renderer = null;
+		}
+
+	}
+
+	private void rebuildState() {
+		this.clearState();
+		this.world = new StateManager();
+		this.renderer = new BattleState();
+		this.renderer.clearTimer();
+		this.renderer.assignAmount(SlotGroup.defaultSlot());
+		this.world.createHandlers();
+	}
+
+	private void clearActionsOnly() {
+		this.renderer.detach();
+	}
+
+	public LevelLoader(CharacterStats arg1) {
+		this.request = arg1;
+	}
+}

@@ -1,0 +1,16 @@
+// The player's seat. The action menu (CombatScreen) sets the chosen action with
+// setCurrent(ActionState); apply(BattleState) plans the advice shown in getCurrentState().
+public final class MenuState extends CombatAgent {
+    public MenuState() {
+        super(new IntTriple2(-1, -1), true);
+        plan = new ActionState();
+    }
+
+    public final boolean isDone() {
+        return true;
+    }
+
+    public final ActionState getCurrentState() {
+        return plan;
+    }
+}

@@ -1,0 +1,31 @@
+public final class MessageTask extends MatchSession {
+	
+	public int delay;
+	public ByteString text;
+
+	public MessageTask(GameState2 host, ButtonHolder button1,
+			ButtonHolder button2, ByteString text, int value) {
+		super(host, button1, button2, (byte) 0);
+
+		this.text = text;
+		this.delay = value;
+	}
+
+	public final int getPosA() {
+		return this.delay;
+	}
+
+	public final void start() {
+		super.start();
+
+		if (this.resource == null) {
+			this.resource = ResourceManager.getSlot(1015839);
+		}
+	}
+	
+	public final void noop() {
+		RowLayout.layoutRowDefault(ItemGroup
+				.cast(this.resource.source.getValue(5)), this.text);
+	}
+
+}

@@ -1,0 +1,22 @@
+public final class PanelLayer extends ActionScene {
+	public PanelLayer(byte n) {
+		super(n);
+	}
+
+	public final void onDispose() {
+		ResourceSlot slot = ResourceManager.getSlot(1114146);
+		SaveReader reader = slot.source;
+		setupViews(0x80, 0x53);
+		reader.getValue(0xA3);
+		ResourceManager.releaseSlot(slot);
+		super.onDispose();
+	}
+
+	public final void refresh() {
+		super.refresh();
+	}
+
+	public final void bindPlayer(Track playerStats) {
+		this.button.setText(new ByteString(playerStats.count));
+	}
+}

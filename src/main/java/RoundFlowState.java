@@ -1,0 +1,91 @@
+public final class RoundFlowState extends ActionBase {
+    public byte state = -1;
+    public boolean hasPendingAction;
+
+    private void setState(byte state) {
+        setStateAndDelay(state, -1);
+    }
+
+    public final void reset() {
+        refreshGame();
+        super.reset();
+    }
+
+    public RoundFlowState(StateManager manager) {
+        super(manager);
+    }
+
+    public final byte getKind() {
+        return 10;
+    }
+
+    public final void resumeIfNeeded() {
+        game.resetToStart();
+        game.pause();
+        if (state == -1) {
+            setState((byte) 0);
+        }
+    }
+
+    public final void readState(BinaryStream stream) {
+        state = stream.readByte();
+        hasPendingAction = stream.readBool();
+    }
+
+    public final void writeState(BinaryStream stream) {
+        stream.writeByte(state);
+        stream.writeBool(hasPendingAction);
+    }
+
+    public final void applyPending(int first, int second) {
+        advanceFlow();
+        super.applyPending(first, second);
+    }
+
+    // Steps through the end-of-round sequence, one state per call.
+    private void advanceFlow() {
+        GameApp app = GameApp.getInstance2();
+        CharacterStats settings = app.getSettings();
+        switch (state) {
+            case 0:
+                hasPendingAction = screen.dataSource.getCurrentSlot().count > 0;
+                if (!settings.useAlt) {
+                    if (hasPendingAction) {
+                        int kind = screen.dataSource.lastSlot;
+                        app.getPlayers().placeBet(kind);
+                    } else {
+                        app.getPlayers().startRound();
+                    }
+                    app.getPrefs().onStart();
+                }
+                setState((byte) 1);
+                return;
+            case 1:
+                int delay = 2000;
+                if (hasPendingAction) {
+                    queueAction((byte) 16);
+                    delay = -1;
+                }
+                setStateAndDelay((byte) 2, delay);
+                return;
+            case 2:
+                app.getPlayers().requestRefill();
+                app.getScores().unload();
+                app.getTable().applyAll();
+                if (settings.useAlt) {
+                    game.checkSetting(-86);
+                } else {
+                    game.checkSetting(-88);
+                }
+                setState((byte) 3);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void setStateAndDelay(byte state, int delay) {
+        this.state = state;
+        setHeight(delay);
+    }
+}

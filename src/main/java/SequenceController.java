@@ -1,0 +1,161 @@
+public final class SequenceController extends InputHandler
+{
+    public GameState2 queuedItem;
+    public GameState2 startingItem;
+    public GameState2 activeItem;
+    public GameState2 lastFinished;
+    public ImageCache cache;
+    public Dispatcher sequencer;
+    public boolean locked;
+    
+    public SequenceController() {
+        this.sequencer = new Dispatcher();
+        this.cache = new ImageCache();
+        this.sequencer.handler = (InputHandler)this;
+    }
+    
+    public final void submit(final GameState2 item) {
+        if (this.locked) {
+            return;
+        }
+        if (!this.isBusy()) {
+            this.activate(item, this.lastFinished);
+        }
+        else if (!this.hasQueued()) {
+            this.queuedItem = item;
+        }
+        else {
+            this.queuedItem = item;
+        }
+    }
+    
+    @Override
+    public final void onChanged(final int frameTime, final int stateFlags) {
+        final GameApp getInstance2 = GameApp.getInstance2();
+        final CursorControl getLogger = getInstance2.getLogger();
+        if (this.hasActive()) {
+            GameState2 activeItem = this.activeItem;
+            if (activeItem.tick == 7) {
+                activeItem.tick = 8;
+            }
+            if (activeItem.tick == 8 && GameState2.canAutoStart()) {
+                getLogger.setActive(true);
+                activeItem.tick = 2;
+            }
+            else if (activeItem.tick == 2 && activeItem.acceptsInput(1)) {
+                activeItem.tick = 3;
+            }
+            if (activeItem.tick == 3) {
+                this.deactivate(this.activeItem);
+                activeItem = (this.activeItem = null);
+            }
+            if (activeItem == null && this.hasQueued()) {
+                this.startingItem = this.queuedItem;
+                this.queuedItem = null;
+            }
+        }
+        if (this.hasStarting() && !this.hasActive()) {
+            final GameState2 startingItem = this.startingItem;
+            if (startingItem.tick == 0) {
+                final ResourceManager deck = getInstance2.getDeck();
+                final boolean wasEnabled = deck.setEnabled(true);
+                int n = 0;
+                final short level = OptionsStore.getLevel();
+                if (this.cache.counter != level) {
+                    n = 1;
+                    this.cache.counter = level;
+                }
+                if (n > 0) {
+                    this.cache.releaseSmall();
+                    this.cache.releaseLarge();
+                }
+                this.cache.loadLarge();
+                if (startingItem.hasFlag(4)) {
+                    this.cache.releaseSmall();
+                }
+                else {
+                    this.cache.loadSmall();
+                }
+                startingItem.onIndex(0);
+                startingItem.loadResource();
+                startingItem.tick = 1;
+                deck.setEnabled(wasEnabled);
+            }
+            if (startingItem.tick == 1 && startingItem.isReady()) {
+                startingItem.tick = 2;
+            }
+            if (startingItem.tick == 2 && startingItem.acceptsInput(0)) {
+                startingItem.tick = 4;
+            }
+            else if (startingItem.tick == 4) {
+                startingItem.onEnter();
+                startingItem.tick = 5;
+            }
+            if (startingItem.tick == 5) {
+                beginFinish(startingItem);
+                getLogger.setActive(false);
+                startingItem.tick = 6;
+                if (this.queuedItem == null) {}
+            }
+            else if (startingItem.tick == 6 && GameState2.isEnabled()) {
+                getInstance2.hide();
+                this.lastFinished = startingItem;
+                this.startingItem = null;
+                startingItem.tick = 7;
+                if (this.hasQueued()) {
+                    this.activate(this.queuedItem, startingItem);
+                    this.queuedItem = null;
+                }
+                else {
+                    startingItem.updateRenderer();
+                }
+            }
+        }
+        if (!this.isBusy()) {
+            this.sequencer.unregister();
+        }
+    }
+    
+    private boolean isBusy() {
+        return this.lastFinished == null && (this.hasStarting() || this.hasActive());
+    }
+    
+    private boolean hasStarting() {
+        return this.startingItem != null;
+    }
+    
+    private boolean hasActive() {
+        return this.activeItem != null;
+    }
+    
+    private static void beginFinish(final GameState2 gameState2) {
+        gameState2.applyResources(GameApp.getInstance2());
+        gameState2.onStart();
+    }
+    
+    private boolean hasQueued() {
+        return this.queuedItem != null;
+    }
+    
+    private void activate(final GameState2 activeItem, final GameState2 lastFinished) {
+        GameApp.getInstance2().show();
+        this.startingItem = activeItem;
+        this.activeItem = lastFinished;
+        this.lastFinished = null;
+        this.sequencer.register();
+        if (lastFinished != null) {
+            lastFinished.onIndex(1);
+        }
+    }
+    
+    private void deactivate(final GameState2 detachable) {
+        detach(detachable);
+        detachable.onExit();
+        detachable.tick = 0;
+        detachable.clearRenderer();
+    }
+    
+    private static void detach(final GameState2 gameState2) {
+        gameState2.applyResources((LayoutNode)null);
+    }
+}

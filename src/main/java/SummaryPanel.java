@@ -1,0 +1,38 @@
+// Popup kind 3: sums up the selected casino in the lobby (buy-in; the tournament fee when it hosts one).
+public final class SummaryPanel extends MatchSession {
+	public int selected;
+	public boolean owned;
+	
+	public SummaryPanel(GameState2 gs, ButtonHolder uSlot, ButtonHolder sSlot, int selected, boolean owned) {
+		super(gs, uSlot, sSlot, (byte) 3);
+		this.selected = selected;
+		this.owned = owned;
+	}
+	
+	@Override
+	public final void start() {
+		super.start();
+		if(resource == null) {
+			resource = ResourceManager.getSlot(1343529);
+		}
+	}
+	
+	@Override
+	public final void noop() {
+		SaveReader res = resource.source;
+		ByteString text = buildLabel(ByteString.cast(res.getValue(6)), CharacterStats.lookupModeValue(selected, 1));
+		if(owned) {
+			text.append(StringUtil.toBuffer("\n"));
+			text.append(buildLabel(ByteString.cast(res.getValue(7)), CharacterStats.lookupModeValue(selected, 2)));
+		}
+		RowLayout.layoutRowDefault(ItemGroup.cast(res.getValue(5)), text);
+	}
+	
+	// Fills [CASINO] and [CHIPS] in a template.
+	private ByteString buildLabel(ByteString template, int chips) {
+		ByteString output = new ByteString(template);
+		GameUtil.replaceText(output, new ByteString(StringUtil.toBuffer("[CASINO]")), CharacterStats.getImage(selected));
+		GameUtil.replaceText(output, new ByteString(StringUtil.toBuffer("[CHIPS]")), new ByteString(chips));
+		return output;
+	}
+}

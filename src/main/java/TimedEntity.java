@@ -1,0 +1,47 @@
+public abstract class TimedEntity extends MatchSession
+{
+    public int hideTimer;
+    public BattleState game;
+
+    public TimedEntity(GameState2 screen, ButtonHolder viewA, ButtonHolder viewB, byte mode)
+    {
+        super(screen, viewA, viewB, mode);
+        game = BattleState.currentInstance();
+    }
+
+    public abstract void onInit();
+
+    public void start()
+    {
+        super.start();
+        if(resource == null)
+            onInit();
+    }
+
+    public void pause()
+    {
+        super.pause();
+        register();
+    }
+
+    // puts the frame under the given node instead of the scene root
+    public final void setContainer(LayoutNode container)
+    {
+        view.setParent(container);
+    }
+
+    public void onEvent(int eventId, int data)
+    {
+        if(state != 4)
+        {
+            super.onEvent(eventId, data);
+            return;
+        }
+        hideTimer -= data;
+        if(hideTimer <= 0)
+        {
+            unregister();
+            listener.restart();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+public final class Trap extends SelectionMenu
+{
+    public Trap(final int first, final int second) {
+        super(first, second);
+        this.flags |= 0x20;
+        this.listener = new PanelHolder();
+        this.cardSlot = new CardSlot();
+    }
+    
+    public final void onExit() {
+        super.onExit();
+    }
+    
+    public final void onEnter() {
+        super.onEnter();
+        this.listener.setVisible(false);
+        RowLayoutHelper.layoutRow(this.items, 0);
+    }
+}
