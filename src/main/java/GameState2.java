@@ -340,8 +340,9 @@ public class GameState2 extends InputHandler {
         updateRenderer();
     }
 
-    // A popup is starting.
+    // A popup is starting: the scene root takes the key focus from the scene's widgets.
     public void onHide() {
+        this.renderer.attach();
     }
 
     public boolean checkSetting(int flag) {
