@@ -15,7 +15,7 @@ public final class BattleScreen extends SelectionMenu {
         return ui.isReady();
     }
 
-    public final void applyCommand(int cmd) {
+    public final void onIndex(int cmd) {
         if (cmd != 1) {
             return;
         }

@@ -38,7 +38,7 @@ public final class CasinoResultPanel extends MatchSession {
 		instruction.setText(body);
 		ByteString fmt = buildCasinoLabel();
 		RowLayout.layoutRow(container, fmt, true);
-		boolean aligned = ((LayoutNode) container.itemAt(1)).visible;
+		boolean aligned = ((LayoutNode) container.childAt(1)).visible;
 		if(!aligned) {
 			LayoutNode typed;
 			Object resId = res.getValue(6);

@@ -324,8 +324,8 @@ SaveReader source = packet;
 	}
 	
 	private boolean checkStageThree() {
-		if(!GameApp.getInstance2().getShop().refresh()) {
-			GameApp.getInstance2().getShop().rotateProducts();
+		if(!slotPanel.isCurrent()) {
+			slotPanel.refreshUnforced();
 			playerData.clearPrevious();
 		}
 		return true;

@@ -287,7 +287,7 @@ public final class GameScreen extends GameState2 {
     }
 
     public void updateRenderer() {
-        if (this.current == null || !this.current.isLoaded()) {
+        if (this.current == null || !this.current.hasView()) {
             super.updateRenderer();
             this.renderer.markDirty();
             if (!this.isBusy()) {

@@ -96,17 +96,17 @@ public final class KeyHandler {
 
         case -84:
             app.onResume();
-            ((BattleScreen) stack.top()).applyCommand(1);
+            ((BattleScreen) stack.top()).onIndex(1);
             handleKey(-68);
             break;
 
         case -79: {
-            handleKey(-78);
+            handleKey(-66);
             handleKey(-86);
         } break;
 
         case -80: {
-            handleKey(-78);
+            handleKey(-66);
             handleKey(-63);
         } break;
 

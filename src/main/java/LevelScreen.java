@@ -1,5 +1,5 @@
 // The language list (scene 7 at first start, 14 from the options). Its items, in ScaleTable order, close it
-// with -90; the language of the item chosen is applied first.
+// with -90; the language of the item chosen is applied first and kept (it wins over the locale at the next start).
 public final class LevelScreen extends SelectionMenu
 {
     public LevelScreen(int sceneId, int typeId)
@@ -11,7 +11,10 @@ public final class LevelScreen extends SelectionMenu
     {
         if (command == -90)
         {
-            OptionsStore.setLevel(GameApp.getInstance2().getSounds().valueAt(items.selectedIndex));
+            short level = GameApp.getInstance2().getSounds().valueAt(items.selectedIndex);
+            OptionsStore.setLevel(level);
+            OptionsStore.storeLevel(level);
+            GameApp.getInstance2().getTable().applySetting(0);
         }
         return super.checkSetting(command);
     }

@@ -39,7 +39,7 @@ public final class MenuScreen extends SelectionMenu {
         CharacterStats settings2 = app.getSettings();
         settings2.useAlt = false;
 
-        if (!app.getShop().isEnabled()) {
+        if (Shop.mode == 0) {
             GameUtil.removeCardById(items, -29);
         }
         RowLayoutHelper.layoutRow(items, 0);

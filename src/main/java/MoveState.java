@@ -121,11 +121,11 @@ public final class MoveState extends ActionBase {
 					if (c == 3) {
 						matched = true;
 					} else {
-						matched = ((MenuState) track).canAccept(BattleState.mapCode(c));
+						matched = ((CombatAgent) track).canAccept(BattleState.mapCode(c));
 					}
 					if (matched) {
 						moved = true;
-						((MenuState) track).apply(context);
+						((CombatAgent) track).apply(context);
 						setPhase((byte) 3);
 					} else {
 						moved = false;

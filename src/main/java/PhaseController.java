@@ -72,7 +72,7 @@ public final class PhaseController extends ActionBase {
     }
 
     public final void load(BinaryStream save) {
-        SlotGroup slots = screen.dataSource;
+        SlotGroup slots = context.hand;
         phase = save.readByte();
         skipAnimation = save.readBool();
         target = slots.getSlot(save.readByte());

@@ -275,6 +275,7 @@ public final class PlayerStats2
         }
 
         pendingType = 6;
+        pendingAmount = BattleState.currentInstance().hand.getCurrentSlot().count;
     }
 
     public final void placeBet(int slot)

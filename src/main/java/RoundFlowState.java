@@ -49,6 +49,7 @@ public final class RoundFlowState extends ActionBase {
         switch (state) {
             case 0:
                 hasPendingAction = screen.dataSource.getCurrentSlot().count > 0;
+                app.getPlayers().pendingAmount = screen.dataSource.getCurrentSlot().count;
                 if (!settings.useAlt) {
                     if (hasPendingAction) {
                         int kind = screen.dataSource.lastSlot;

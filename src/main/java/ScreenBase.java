@@ -45,6 +45,6 @@ public abstract class ScreenBase extends DialogScreen {
 
     public final void updateRenderer() {
         super.updateRenderer();
-        deck.updateScroll();
+        deck.attach();
     }
 }

@@ -45,9 +45,9 @@ public final class SlotBoardPanel extends MatchSession {
 	
 	// When all slots fit, the title and list are centred together; otherwise the list is cut to the visible rows.
 	private void layoutSlots(ItemGroup container) {
-		LayoutNode viewport = (LayoutNode) container.itemAt(0);
+		LayoutNode viewport = (LayoutNode) container.childAt(0);
 		short vH = viewport.height;
-		LayoutNode cancel = (LayoutNode) container.itemAt(1);
+		LayoutNode cancel = (LayoutNode) container.childAt(1);
 		short cH = cancel.height;
 		int spacing = Constants2.getLabelGap();
 		int visible = vH / spacing;

@@ -30,6 +30,13 @@ public abstract class TimedEntity extends MatchSession
         view.setParent(container);
     }
 
+    // the popup nodes stay loaded with the table: the shown one goes back to its place for the next showing
+    public void cleanup()
+    {
+        applySavedPositions();
+        super.cleanup();
+    }
+
     public void onEvent(int eventId, int data)
     {
         if(state != 4)

@@ -2,6 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
+/** J1: loading, the first-start screen, the two splashes, the main menu; up/down move its selection. */
 public class StartTest {
     @Test
     public void bootsThroughTheSplashesToTheMainMenu() {
@@ -10,7 +11,12 @@ public class StartTest {
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(2, Phone.waitScene(2).sceneId);
         assertEquals(4, Phone.waitScene(4).sceneId);
-        GameState2 menu = Phone.waitScene(9);
-        assertEquals(7, ((MenuScreen) menu).items.getItemCount());
+        MenuScreen menu = (MenuScreen) Phone.waitScene(9);
+        assertEquals(7, menu.items.getItemCount());
+        assertEquals(0, menu.items.selectedIndex);
+        Phone.press(Phone.DOWN, 2);
+        assertEquals(2, menu.items.selectedIndex);
+        Phone.press(Phone.UP);
+        assertEquals(1, menu.items.selectedIndex);
     }
 }

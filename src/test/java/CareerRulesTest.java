@@ -1,0 +1,51 @@
+import java.util.List;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** The career rules J4-J6 rest on: the final table's prizes by place; the bailout floor set by the best bankroll. */
+public class CareerRulesTest {
+    @Test
+    public void finalTablePaysByPlaceAndBustsAreRaisedToTheFloor() {
+        Phone.start();
+        Phone.toMainMenu();
+        Phone.testerCode("7778"); // the first hand busts you
+        PlayerStats2 profile = GameApp.getInstance2().getPlayers();
+        profile.category = 0; // the Riverboat hosts today's tournament
+        Phone.press(Phone.FIRE);
+        Phone.lobby();
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor("Tournament or cash?", 5000, () -> Phone.top().current instanceof PanelLayout
+                && Phone.top().current.state == 4);
+        Phone.press(Phone.SOFT_LEFT); // Tournament, fee $200
+        Phone.waitScene(28);
+        // as if two stages were won: the final table, two opponents already out
+        GameApp.getInstance2().getSettings().counter = 3;
+        for (byte seat = 0; seat < 2; seat++) {
+            BattleState.currentInstance().hand.getSlot(seat).setCount(0);
+            BattleState.currentInstance().hand.getSlot(seat).setStatus((byte) 0);
+        }
+        Phone.playToLobby();
+        List<MatchSession> popups = Phone.lobby();
+        assertEquals("busted third: $200", 500, profile.score);
+        assertEquals("The final table is over. Your prize: $200.",
+                StringUtil.bufferToString(((MessageTask) popups.get(0)).text));
+
+        Phone.testerCode("888900010000"); // $10000: the best bankroll so far, floor $5000
+        Phone.testerCode("7778");
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitScene(9);
+        Phone.press(Phone.FIRE);
+        Phone.lobby();
+        Phone.press(Phone.RIGHT, 2);
+        Phone.press(Phone.SOFT_LEFT); // Golden Palm, buy-in $10000
+        Phone.waitScene(28);
+        assertEquals(0, profile.score);
+        Phone.playToLobby();
+        popups = Phone.lobby();
+        assertEquals("raised to the floor", 5000, profile.score);
+        assertEquals("Broke! The house gives you a small fresh start.",
+                StringUtil.bufferToString(((MessageTask) popups.get(0)).text));
+    }
+}

@@ -1,0 +1,45 @@
+import java.util.List;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J6: a casino that hosts a tournament offers it beside the cash game; the fee is paid, five players start with
+ *  1000 at the first stage's blinds; the winner gets the first prize, told in the lobby. */
+public class CareerTournamentTest {
+    @Test
+    public void hostedTournamentWonPaysTheFirstPrize() {
+        Phone.start();
+        Phone.toMainMenu();
+        Phone.testerCode("888900002500"); // bankroll $2500
+        PlayerStats2 profile = GameApp.getInstance2().getPlayers();
+        profile.category = 0; // today's host, picked at the end of a game (CareerCashTest takes that path)
+        Phone.press(Phone.FIRE);
+        Phone.lobby();
+        assertEquals("Tournament : 200", Phone.text(Phone.top().packet.getValue(6)));
+
+        Phone.testerCode("7777");
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor("Tournament or cash?", 5000, () -> Phone.top().current instanceof PanelLayout
+                && Phone.top().current.state == 4);
+        Phone.press(Phone.SOFT_LEFT); // Tournament
+        Phone.waitScene(28);
+        CharacterStats game = GameApp.getInstance2().getSettings();
+        BattleState table = BattleState.currentInstance();
+        assertEquals(2, game.mode);
+        assertEquals(1, game.counter); // the first of three stages
+        assertEquals(2300, profile.score); // the $200 fee is paid
+        assertEquals(5, table.hand.slotCount);
+        for (int seat = 0; seat < 5; seat++) {
+            assertEquals(1000, table.hand.getSlot((byte) seat).count + table.hand.getSlot((byte) seat).delta);
+        }
+        assertEquals(20, table.getBigBlind());
+
+        Phone.playToLobby();
+        List<MatchSession> popups = Phone.lobby();
+        assertEquals(3300, profile.score); // the first prize, $1000
+        assertTrue(popups.get(0) instanceof MessageTask);
+        assertEquals("You won $1000!", StringUtil.bufferToString(((MessageTask) popups.get(0)).text));
+    }
+}

@@ -1,0 +1,66 @@
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** J12: leaving a quick game through the pause menu saves it; Continue? Yes brings the same table back, No discards it. */
+public class SaveResumeTest {
+    @Test
+    public void quitSavesTheGameAndContinueBringsItBack() {
+        Phone.start();
+        Phone.toMainMenu();
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.closeTip(16);
+        Phone.press(Phone.DOWN, 3);
+        Phone.press(Phone.FIRE);
+        Phone.yourTurn();
+        Phone.fold(); // the next hand: a table that differs from a new game's
+        Phone.yourTurn();
+        String saved = table();
+
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitScene(15);
+        Phone.press(Phone.DOWN, 4); // Quit -> "Quit?" -> Yes: save + quit
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("Quit?", 5000, () -> Phone.top().current instanceof PanelLayout && Phone.top().current.state == 4);
+        Phone.press(Phone.FIRE);
+        Phone.restart("texasholdem09.jad");
+        Phone.toMainMenu();
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("Continue?", 10000, () -> Phone.top().current instanceof PanelLayout
+                && Phone.top().current.state == 4);
+        Phone.press(Phone.FIRE);
+        Phone.yourTurn();
+        assertEquals(saved, table());
+
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitScene(15);
+        Phone.press(Phone.DOWN, 3); // Main menu: save + main menu
+        Phone.press(Phone.FIRE);
+        Phone.waitScene(9);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("Continue?", 10000, () -> Phone.top().current instanceof PanelLayout
+                && Phone.top().current.state == 4);
+        Phone.press(Phone.RIGHT); // No: the save is dropped, the quick-game setup opens
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the quick-game setup", 10000, () -> Phone.top().sceneId == 16);
+        assertFalse(GameApp.getInstance2().getTable().getTile(3).flagValue);
+    }
+
+    /** The table as the engine holds it: phase, seat to act, board, each seat's status, chips, bet and hole cards. */
+    private static String table() {
+        BattleState b = GameApp.getInstance2().getScores().renderer;
+        StringBuilder s = new StringBuilder("phase=" + b.turnPhase + " toAct=" + b.hand.indexOf(b.currentUnit)
+                + " board=" + Arrays.toString(b.hand.visible));
+        for (int i = 0; i < b.hand.slotCount; i++) {
+            Track t = b.hand.slots[i];
+            s.append(" | " + t.status + " $" + t.count + " +" + t.delta + " " + Arrays.toString(t.bufferB));
+        }
+        return s.toString();
+    }
+}

@@ -1,0 +1,37 @@
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** J13: the statistics screen counts the hands of a career game, also after leaving it and a restart; left/right
+ *  switch its four tabs. */
+public class StatisticsTest {
+    @Test
+    public void countsTheHandsPlayed() {
+        Phone.start();
+        Phone.toMainMenu();
+        Phone.press(Phone.FIRE); // Career: the lobby, the first casino's cash table
+        Phone.closeTip(11);
+        Phone.press(Phone.FIRE);
+        Phone.yourTurn();
+        Phone.fold();
+        Phone.yourTurn(); // the second hand
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitScene(15);
+        Phone.press(Phone.DOWN, 4); // Quit -> "Quit?" -> Yes: save + quit
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("Quit?", 5000, () -> Phone.top().current instanceof PanelLayout && Phone.top().current.state == 4);
+        Phone.press(Phone.FIRE);
+        Phone.restart("texasholdem09.jad");
+        Phone.toMainMenu();
+        Phone.press(Phone.DOWN, 2);
+        Phone.press(Phone.FIRE);
+        CardRowScene stats = (CardRowScene) Phone.waitScene(10);
+        assertEquals("2", Phone.text(stats.cards[0].leftPanel)); // hands dealt
+        assertEquals("50%", Phone.text(stats.cards[1].leftPanel)); // folded
+        int[] rows = {7, 5, 2, 6};
+        for (int tab = 0; tab < 4; tab++) {
+            Phone.press(Phone.RIGHT);
+            assertEquals(rows[tab], stats.cardCount);
+        }
+    }
+}
