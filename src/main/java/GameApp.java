@@ -98,11 +98,6 @@ public final class GameApp extends GameServiceHolder
         this.handler = handler;
     }
 
-    // offset of the current language's copy of a localized resource (5 copies, in ScaleTable order)
-    public final int lookup(final short level) {
-        return this.getSounds().indexOf(level);
-    }
-
     // scrolls every clipping parent so that the card shows
     public static void ensureVisible(final Card card, final boolean toEnd) {
         for (LayoutNode node = card.parent; node != null; node = node.parent) {

@@ -64,7 +64,10 @@ public final class ItemBoard {
                 }
             }
         }
-        this.items[battle.hand.indexOf(battle.dealer)].fixIcon();
+        byte dealer = battle.hand.indexOf(battle.dealer);
+        if (dealer != -1) {
+            this.items[dealer].fixIcon();
+        }
     }
 
     public void drawAll(FrameData first, FrameData second, FrameData third) {

@@ -82,8 +82,8 @@ public final class MenuState2 extends ActionBase {
 			this.context.finishGame();
 			if (this.context.isReady()) {
 				GameApp.getInstance2().getSettings().incrementCounter();
-				this.context.startGame();
 				this.context.attach(game.renderer2);
+				this.context.startGame();
 				this.screen.reloadData();
 				this.queueAction((byte) 13);
 			}

@@ -312,6 +312,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
 	public static void initialize() {
 
 		controller = new GameState();
+		MathUtil.setSeed((int) MainGame.now());
 		DisplayHolder.create(IntTriple.create(
 				Constants.getOneHundredSeventySix(),
 				Constants.getTwoHundredEight(), Constants2.getPanelTop()));

@@ -6,7 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J6: a casino that hosts a tournament offers it beside the cash game; the fee is paid, five players start with
- *  1000 at the first stage's blinds; the winner gets the first prize, told in the lobby. */
+ *  1000 at the first stage's blinds; stages 2 and 3 refill the empty seats; the winner of the final table gets
+ *  the first prize, told in the lobby. */
 public class CareerTournamentTest {
     @Test
     public void hostedTournamentWonPaysTheFirstPrize() {
@@ -19,7 +20,6 @@ public class CareerTournamentTest {
         Phone.lobby();
         assertEquals("Tournament : 200", Phone.text(Phone.top().packet.getValue(6)));
 
-        Phone.testerCode("7777");
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitFor("Tournament or cash?", 5000, () -> Phone.top().current instanceof PanelLayout
                 && Phone.top().current.state == 4);
@@ -36,10 +36,43 @@ public class CareerTournamentTest {
         }
         assertEquals(20, table.getBigBlind());
 
-        Phone.playToLobby();
+        for (int stage = 2; stage <= 3; stage++) {
+            final int next = stage;
+            shortStackTheOpponentsUntil(table, () -> game.counter == next);
+            Phone.waitFor("the stage banner", 20000, () -> Phone.top().current instanceof HintPanel
+                    && Phone.top().current.kind == 13);
+            int seated = 0;
+            for (int seat = 0; seat < 5; seat++) {
+                Track player = table.hand.getSlot((byte) seat);
+                if (player != table.hand.getCurrentSlot() && player.count > 0) {
+                    assertEquals(0, player.count % 500); // new stacks are multiples of 500
+                    seated++;
+                }
+            }
+            assertEquals(3, seated); // up to three empty seats are refilled from the roster
+        }
+        shortStackTheOpponentsUntil(table, () -> Phone.top().sceneId == 11); // the final table is won
         List<MatchSession> popups = Phone.lobby();
         assertEquals(3300, profile.score); // the first prize, $1000
         assertTrue(popups.get(0) instanceof MessageTask);
         assertEquals("You won $1000!", StringUtil.bufferToString(((MessageTask) popups.get(0)).text));
+    }
+
+    /** The opponents are short-stacked so that the stage ends soon; the player calls and confirms meanwhile. */
+    private static void shortStackTheOpponentsUntil(final BattleState table, final java.util.function.BooleanSupplier end) {
+        for (int seat = 0; seat < 5; seat++) {
+            Track player = table.hand.getSlot((byte) seat);
+            if (player != table.hand.getCurrentSlot() && player.count > 10) {
+                player.setCount(10);
+            }
+        }
+        Phone.waitFor("the stage to end", 120000, () -> {
+            GameState2 top = Phone.top();
+            if (top.sceneId == 28 && top.current != null && top.current.state == 4
+                    && !(top.current instanceof HintPanel && top.current.kind == 13)) {
+                Phone.press(Phone.FIRE); // call, OK
+            }
+            return end.getAsBoolean();
+        });
     }
 }

@@ -32,6 +32,7 @@ public final class Phone {
         boot.setDaemon(true);
         boot.start();
         waitFor("the first scene", 20000, () -> texasholdem09.canvas != null && top() != null);
+        MathUtil.setSeed(0); // the game seeds its deals from the clock; tests deal the same cards each run
     }
 
     private static String rmsHome;
