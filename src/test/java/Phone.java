@@ -167,6 +167,19 @@ public final class Phone {
         });
     }
 
+    /** At the table: the pause menu's Quit, confirmed (the game is saved), then the phone starts the game anew
+     *  and goes on to the main menu. */
+    public static void quitAndRestart() {
+        press(SOFT_RIGHT);
+        waitScene(15);
+        press(DOWN, 4); // Quit -> "Quit?" -> Yes: save + quit
+        press(FIRE);
+        waitFor("Quit?", 5000, () -> top().current instanceof PanelLayout && top().current.state == 4);
+        press(FIRE);
+        restart("texasholdem09.jad");
+        toMainMenu();
+    }
+
     /** The text a TextSprite of the game shows. */
     public static String text(final Object sprite) {
         return StringUtil.bufferToString(((TextSprite) sprite).text);

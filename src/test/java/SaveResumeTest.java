@@ -21,14 +21,7 @@ public class SaveResumeTest {
         Phone.yourTurn();
         String saved = table();
 
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitScene(15);
-        Phone.press(Phone.DOWN, 4); // Quit -> "Quit?" -> Yes: save + quit
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("Quit?", 5000, () -> Phone.top().current instanceof PanelLayout && Phone.top().current.state == 4);
-        Phone.press(Phone.FIRE);
-        Phone.restart("texasholdem09.jad");
-        Phone.toMainMenu();
+        Phone.quitAndRestart();
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitFor("Continue?", 10000, () -> Phone.top().current instanceof PanelLayout

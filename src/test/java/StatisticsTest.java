@@ -15,14 +15,7 @@ public class StatisticsTest {
         Phone.yourTurn();
         Phone.fold();
         Phone.yourTurn(); // the second hand
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitScene(15);
-        Phone.press(Phone.DOWN, 4); // Quit -> "Quit?" -> Yes: save + quit
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("Quit?", 5000, () -> Phone.top().current instanceof PanelLayout && Phone.top().current.state == 4);
-        Phone.press(Phone.FIRE);
-        Phone.restart("texasholdem09.jad");
-        Phone.toMainMenu();
+        Phone.quitAndRestart();
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.FIRE);
         CardRowScene stats = (CardRowScene) Phone.waitScene(10);
