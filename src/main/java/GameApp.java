@@ -14,8 +14,9 @@ public final class GameApp extends GameServiceHolder
         return (GameApp)MainGame.getInstance();
     }
 
-    // the MIDlet ends: write what changed to the record store
+    // the MIDlet ends: save the game at the table (as the pause menu's Quit does), write what changed to the record store
     public final void onEnter() {
+        this.getRanks().handleKey(-78);
         this.getTable().isReady();
     }
 

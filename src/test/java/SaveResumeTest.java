@@ -5,10 +5,11 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J12: leaving a quick game through the pause menu saves it; Continue? Yes brings the same table back, No discards it. */
+/** J12: leaving a quick game through the pause menu, or the phone ending the MIDlet, saves it; Continue? Yes brings the
+ *  same table back, No discards it. */
 public class SaveResumeTest {
     @Test
-    public void quitSavesTheGameAndContinueBringsItBack() {
+    public void quitSavesTheGameAndContinueBringsItBack() throws Exception {
         Phone.start();
         Phone.toMainMenu();
         Phone.press(Phone.DOWN);
@@ -22,10 +23,19 @@ public class SaveResumeTest {
         String saved = table();
 
         Phone.quitAndRestart();
-        Phone.press(Phone.DOWN);
+        quickGameContinue();
         Phone.press(Phone.FIRE);
-        Phone.waitFor("Continue?", 10000, () -> Phone.top().current instanceof PanelLayout
-                && Phone.top().current.state == 4);
+        Phone.yourTurn();
+        assertEquals(saved, table());
+
+        Phone.press(Phone.FIRE); // check or call: the next turn comes in this hand
+        Phone.waitFor("the call", 10000, () -> !(Phone.top().current instanceof CombatScreen));
+        Phone.yourTurn();
+        saved = table();
+        org.microemu.MIDletBridge.getMIDletAccess(texasholdem09.instance).destroyApp(true); // the phone ends the MIDlet
+        Phone.restart("texasholdem09.jad");
+        Phone.toMainMenu();
+        quickGameContinue();
         Phone.press(Phone.FIRE);
         Phone.yourTurn();
         assertEquals(saved, table());
@@ -35,14 +45,19 @@ public class SaveResumeTest {
         Phone.press(Phone.DOWN, 3); // Main menu: save + main menu
         Phone.press(Phone.FIRE);
         Phone.waitScene(9);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("Continue?", 10000, () -> Phone.top().current instanceof PanelLayout
-                && Phone.top().current.state == 4);
+        quickGameContinue();
         Phone.press(Phone.RIGHT); // No: the save is dropped, the quick-game setup opens
         Phone.press(Phone.FIRE);
         Phone.waitFor("the quick-game setup", 10000, () -> Phone.top().sceneId == 16);
         assertFalse(GameApp.getInstance2().getTable().getTile(3).flagValue);
+    }
+
+    /** Main menu -> Quick game: waits for "Continue the saved game?". */
+    private static void quickGameContinue() {
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("Continue?", 10000, () -> Phone.top().current instanceof PanelLayout
+                && Phone.top().current.state == 4);
     }
 
     /** The table as the engine holds it: phase, seat to act, board, each seat's status, chips, bet and hole cards. */
