@@ -24,7 +24,8 @@ public class PackWriter {
     }
 
     static class Entry {
-        int index, lang = -1; // lang: locale base of a locale group
+        int index;
+        boolean lang; // a locale group: LANGS entries from index on
         int[] deps = new int[0];
         TreeMap<Integer, Node> slots = new TreeMap<>();
         Map<Integer, String[]> texts = new HashMap<>(); // slot -> one text per language
@@ -59,7 +60,7 @@ public class PackWriter {
         boolean q = false;
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            if (c == '"' && (i == 0 || s.charAt(i - 1) != '\\')) q = !q;
+            if (c == '"') q = !q;
             if (!q && c == '#' && b.length() == 0 && (i + 1 == s.length() || s.charAt(i + 1) == ' ')) break; // comment
             if (!q && Character.isWhitespace(c)) {
                 if (b.length() > 0) { r.add(b.toString()); b.setLength(0); }
@@ -81,7 +82,7 @@ public class PackWriter {
         for (Map.Entry<String, String> v : vars.entrySet()) raw = raw.replace("%" + v.getKey(), v.getValue());
         int ind = indentOf(raw);
         List<String> tk = tokens(raw);
-        int at = tk.size() > 1 && ind == 0 && tk.get(0).matches("\\d+(:\\w+)?|:\\w+|\\+") ? 1 : 0;
+        int at = tk.size() > 1 && ind == 0 && tk.get(0).matches("\\d+(:\\w+)?|:\\w+") ? 1 : 0;
         List<String> body = tk.size() > at ? macros.get(tk.get(at)) : null;
         if (body == null) {
             out.add(new String[] { String.valueOf(ind), raw });
@@ -124,7 +125,7 @@ public class PackWriter {
             if (indentOf(raw) == 0) {
                 if (k.equals("let")) { vars.put(tk.get(1), tk.get(2)); continue; }
                 if (k.equals("def")) { macros.put(tk.get(1), def = new ArrayList<>()); continue; }
-                if (k.equals("chars")) { chars = raw.trim().substring(6).replace(" ", "").replace("\\s", " "); continue; }
+                if (k.equals("chars")) { chars = raw.trim().substring(6).replace(" ", ""); continue; }
                 if (k.equals("space")) { int w = Integer.parseInt(tk.get(1)); glyphs.put(32, new int[FONT_ROWS][w]); continue; }
                 if (k.equals("accent")) { accents.put(tk.get(1), bitmap(tk.subList(2, tk.size()))); continue; }
                 if (k.equals("compose")) { compose(tk); continue; }
@@ -132,9 +133,9 @@ public class PackWriter {
                     cur = new Entry();
                     cur.index = Integer.parseInt(tk.get(1));
                     int d = tk.indexOf("deps");
-                    if (tk.contains("lang")) cur.lang = cur.index;
+                    cur.lang = tk.contains("lang");
                     if (d > 0) cur.deps = tk.subList(d + 1, tk.size()).stream().mapToInt(Integer::parseInt).toArray();
-                    for (int v = 0; v < (cur.lang >= 0 ? LANGS : 1); v++) {
+                    for (int v = 0; v < (cur.lang ? LANGS : 1); v++) {
                         if (entries[cur.index + v] != null) throw fail("entry defined twice");
                         entries[cur.index + v] = cur;
                     }
@@ -149,14 +150,14 @@ public class PackWriter {
                 List<String> t = tokens(ex[1]);
                 if (ind == 0) {
                     String spec = t.remove(0);
-                    int slot = spec.equals("+") || spec.startsWith(":") ? next : Integer.parseInt(spec.split(":")[0]);
+                    int slot = spec.startsWith(":") ? next : Integer.parseInt(spec.split(":")[0]);
                     if (spec.contains(":")) cur.names.put(spec.substring(spec.indexOf(':') + 1), slot);
                     if (cur.slots.containsKey(slot) || cur.texts.containsKey(slot)) throw fail("slot " + slot + " twice");
                     next = slot + 1;
                     stack.clear();
                     if (!t.isEmpty() && t.get(0).equals("|")) {
                         String[] v = ex[1].substring(ex[1].indexOf('|') + 1).split("\\|", -1);
-                        if (v.length != LANGS || cur.lang < 0) throw fail("need " + LANGS + " texts in a lang entry");
+                        if (v.length != LANGS || !cur.lang) throw fail("need " + LANGS + " texts in a lang entry");
                         for (int i = 0; i < LANGS; i++) v[i] = v[i].trim();
                         cur.texts.put(slot, v);
                         continue;
@@ -246,9 +247,10 @@ public class PackWriter {
         return t;
     }
 
+    static int sheetHeight(short[] t) { return t[t.length - 7] + FONT_ROWS; }
+
     static byte[] fontPixels(short[] t) {
-        int h = t[t.length - 7] + FONT_ROWS;
-        byte[] px = new byte[SHEET_W * h];
+        byte[] px = new byte[SHEET_W * sheetHeight(t)];
         int i = 0;
         for (int[][] g : glyphs.values()) {
             for (int r = 0; r < FONT_ROWS; r++)
@@ -369,7 +371,7 @@ public class PackWriter {
             Map.entry("group", 98), Map.entry("radio", 96), Map.entry("ts", 71), Map.entry("img", 53),
             Map.entry("box", 76), Map.entry("tw", 90), Map.entry("text", 35), Map.entry("int", 5),
             Map.entry("rgb", 20), Map.entry("media", 83), Map.entry("frames", 37), Map.entry("layout", 36),
-            Map.entry("image", 91), Map.entry("fontimage", 91), Map.entry("textimage", 91), Map.entry("bool", 1));
+            Map.entry("image", 91), Map.entry("fontimage", 91), Map.entry("textimage", 91));
 
     static class Opts {
         Map<String, String> kv = new HashMap<>();
@@ -399,7 +401,7 @@ public class PackWriter {
         return v;
     }
     static int[] nums(String s) { return java.util.Arrays.stream(s.split(",")).mapToInt(PackWriter::num).toArray(); }
-    static String unq(String s) { return s.substring(1, s.length() - 1).replace("\\\"", "\""); }
+    static String unq(String s) { return s.substring(1, s.length() - 1); }
 
     /** Writes one object slot: a reference, null, or a new object (with its class byte if desc). */
     static void obj(Ctx c, Node n, boolean desc) {
@@ -415,10 +417,9 @@ public class PackWriter {
         Opts p = new Opts(n.t);
         switch (k) {
             case "int": o.i32(num(n.t[1])); break;
-            case "bool": o.bool(n.t[1].equals("1")); break;
             case "text": text(o, unq(n.t[1])); break;
             case "rgb": rgb(o, n.t[1]); break;
-            case "media": { o.i32(num(n.t[1])); byte[] d = hex(n.t.length > 2 ? n.t[2] : ""); o.i32(d.length); o.writeBytes(d); break; }
+            case "media": { o.i32(num(n.t[1])); byte[] d = hex(n.t[2]); o.i32(d.length); o.writeBytes(d); break; }
             case "frames": frames(c, n, p); break;
             case "layout": layout(c, p); break;
             case "image": { // rgb2=C from=ROW: rows from ROW on in colour C
@@ -429,7 +430,7 @@ public class PackWriter {
                 break;
             }
             case "textimage": textImage(c, n.t[1], p); break;
-            case "fontimage": { short[] t = glyphTable(); image(c, SHEET_W, t[t.length - 7] + FONT_ROWS, 1, fontPixels(t), "FF00FF", p.s("rgb")); break; }
+            case "fontimage": { short[] t = glyphTable(); image(c, SHEET_W, sheetHeight(t), 1, fontPixels(t), "FF00FF", p.s("rgb")); break; }
             default: widget(c, n, k, p);
         }
         if (p.label != null) {
@@ -455,24 +456,16 @@ public class PackWriter {
         for (short v : d) c.o.cs(v);
     }
 
-    /** FrameData: table=cols,rows,w,h (uniform grid of frames) or recs=a,b,..(8 per frame) or none; sheet=REF or a child line. */
+    /** FrameData: grid=cols,rows,w,h (a uniform grid of frames) over the sheet on the child line. */
     static void frames(Ctx c, Node n, Opts p) {
-        if (p.s("grid") != null) {
-            int[] g = nums(p.s("grid"));
-            short[] d = new short[g[0] * g[1] * 8];
-            for (int i = 0; i < g[0] * g[1]; i++) {
-                short[] r = { (short) (i % g[0] * g[2]), (short) (i / g[0] * g[3]), (short) g[2], (short) g[3], 0, 0, (short) g[2], (short) g[3] };
-                System.arraycopy(r, 0, d, i * 8, 8);
-            }
-            shortData(c, d);
-        } else if (p.s("recs") != null) {
-            int[] r = nums(p.s("recs"));
-            short[] d = new short[r.length];
-            for (int i = 0; i < r.length; i++) d[i] = (short) r[i];
-            shortData(c, d);
-        } else c.o.cs(1);
-        if (!n.kids.isEmpty()) obj(c, n.kids.get(0), true);
-        else ref(c, p.s("sheet"));
+        int[] g = nums(p.s("grid"));
+        short[] d = new short[g[0] * g[1] * 8];
+        for (int i = 0; i < g[0] * g[1]; i++) {
+            short[] r = { (short) (i % g[0] * g[2]), (short) (i / g[0] * g[3]), (short) g[2], (short) g[3], 0, 0, (short) g[2], (short) g[3] };
+            System.arraycopy(r, 0, d, i * 8, 8);
+        }
+        shortData(c, d);
+        obj(c, n.kids.get(0), true);
     }
 
     /** Layout (font): a TextLayout (new with tl=#name, or tl=@name shared) and a FrameData with the sheet. */
@@ -517,21 +510,14 @@ public class PackWriter {
                 x += b[0].length + 1;
             }
         }
-        Out o = c.o;
-        o.bool(true);
-        o.cs(w); o.cs(g[1]);
-        o.i32(0);
-        o.writeBytes(px);
-        o.cs(0);
-        c.pos++;
-        o.cs(1 + ink.length);
-        rgb(o, p.s("bg"));
-        for (String k : ink) rgb(o, k);
-        o.i32(0);
+        String[] palette = new String[1 + ink.length];
+        palette[0] = p.s("bg");
+        System.arraycopy(ink, 0, palette, 1, ink.length);
+        image(c, w, g[1], 0, px, palette);
     }
 
-    /** Packed ImageSprite with a palette of two colours; flags 1 = colour key (palette colour 0, magenta, is transparent). */
-    static void image(Ctx c, int w, int h, int flags, byte[] px, String c0, String c1) {
+    /** Packed ImageSprite with its palette; flags 1 = colour key (palette colour 0, magenta, is transparent). */
+    static void image(Ctx c, int w, int h, int flags, byte[] px, String... palette) {
         Out o = c.o;
         o.bool(true);
         o.cs(w); o.cs(h);
@@ -540,9 +526,8 @@ public class PackWriter {
         o.writeBytes(px);
         o.cs(0);
         c.pos++;
-        o.cs(2);
-        rgb(o, c0);
-        rgb(o, c1);
+        o.cs(palette.length);
+        for (String colour : palette) rgb(o, colour);
         o.i32(0);
     }
 
@@ -563,17 +548,16 @@ public class PackWriter {
                 o.bool(p.has("wrap"));
                 return;
             }
-            case "img": if (!n.kids.isEmpty()) obj(c, n.kids.get(0), true); else ref(c, p.s("src")); o.b(p.i("bits", 0)); return;
-            case "box": o.bool(!p.has("outline")); rgb(o, p.s("rgb")); return;
+            case "img": obj(c, n.kids.get(0), true); o.b(0); return;
+            case "box": o.bool(true); rgb(o, p.s("rgb")); return; // filled
             case "tw":
                 if (!n.kids.isEmpty()) obj(c, n.kids.get(0), true); else ref(c, p.s("frames"));
-                o.cs(p.i("idx", 0));
+                o.cs(0);
                 o.bool(!p.has("dis"));
                 return;
         }
         // LayoutNode
-        int[] off = p.s("off") != null ? nums(p.s("off")) : new int[2];
-        o.cs(off[0]); o.cs(off[1]);
+        o.cs(0); o.cs(0);
         o.bool(p.has("clip"));
         o.b(p.i("kind", 0));
         o.cs(n.kids.size());
@@ -581,7 +565,7 @@ public class PackWriter {
         if (k.equals("card")) {
             ref(c, p.s("target"));
             o.bool(!p.has("dis"));
-            o.b(p.i("mode", -1));
+            o.b(-1);
             o.cs(p.i("cmd", 0));
             return;
         }
@@ -590,11 +574,11 @@ public class PackWriter {
         ref(c, p.s("end"));
         ref(c, p.s("view"));
         o.bool(p.has("v"));
-        o.bool(p.has("center"));
+        o.bool(false);
         String[] items = p.s("items") == null ? new String[0] : p.s("items").split(",");
         o.i32(items.length);
         o.i32(Math.max(items.length, p.i("cap", 0)));
         for (String it : items) ref(c, it);
-        if (k.equals("radio")) { o.i32(p.i("sel", -1)); o.b(p.i("nav", 0)); }
+        if (k.equals("radio")) { o.i32(-1); o.b(p.i("nav", 0)); }
     }
 }

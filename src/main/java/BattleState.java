@@ -390,7 +390,7 @@ public final class BattleState extends TreeCursor {
     // First street (0 flop .. 2 river) still to come for the cards the players hold.
     public final int countItems(ObjectList2 list) {
         byte street = mapCode(turnPhase);
-        if (list.size() < 2 || turnPhase >= 10 || street == -1) {
+        if (list.size() < 2 || street == -1) {
             return 0;
         }
         return street;

@@ -5,10 +5,6 @@ public final class BitOps {
         return 0;
     }
 
-    public static int zeroBits() {
-        return 0;
-    }
-
     public static int identity(int v) {
         return v;
     }

@@ -45,12 +45,12 @@ public class CombatAgent extends Track {
     }
 
     public final int getProgress() {
-        int value = BitOps.identity(BitOps.zeroBits());
+        int value = BitOps.identity(BitOps.zero());
         byte phase = BattleState.mapCode(BattleState.currentInstance().turnPhase);
         if (phase == -1)
             value = HandSolver.encodeCard(HandSolver.classifyHand(bufferB));
-        else if (BitOps.atLeast(BitOps.zeroBits(),primaryValues[phase])) {
-            if (BitOps.atLeast(BitOps.zeroBits(), secondaryValues[phase]))
+        else if (BitOps.atLeast(BitOps.zero(),primaryValues[phase])) {
+            if (BitOps.atLeast(BitOps.zero(), secondaryValues[phase]))
                 value = BitOps.add(BitOps.scaleShift(secondaryValues[phase], 8, BitOps.subtract(primaryValues[phase], BitOps.shiftLeft(1, 8))), primaryValues[phase]);
             else
                 value = primaryValues[phase];
@@ -275,8 +275,8 @@ public class CombatAgent extends Track {
             baseRoll = BitOps.subtract(BitOps.divide(10000,BitOps.shiftLeft(baseRoll, 8)),handEval);
         else
             baseRoll = BitOps.add(BitOps.divide(10000,BitOps.shiftLeft(baseRoll - 1000, 8)),handEval);
-        if (BitOps.lessThan(BitOps.zeroBits(),baseRoll))
-            baseRoll = BitOps.zeroBits();
+        if (BitOps.lessThan(BitOps.zero(),baseRoll))
+            baseRoll = BitOps.zero();
         BitOps.zero();
         int divisor = BitOps.divide(10,BitOps.shiftLeft(state.hand.getCurrentSlot().health, 8));
         divisor = BitOps.add(BitOps.bitMask( 8), divisor);
@@ -534,7 +534,7 @@ public class CombatAgent extends Track {
             }
             initialized = true;
         }
-        if (BitOps.atLeast(BitOps.zeroBits(),secondaryValues[slot]))
+        if (BitOps.atLeast(BitOps.zero(),secondaryValues[slot]))
             slotValues[slot] = BitOps.add(BitOps.scaleShift(secondaryValues[slot], 8, BitOps.subtract(primaryValues[slot],BitOps.shiftLeft(1, 8))), primaryValues[slot]);
         else
             slotValues[slot] = primaryValues[slot];

@@ -595,7 +595,7 @@ public final class HandEvaluator {
     }
 
     public static int computeDrawValue(byte[] hand, int count) {
-        BitOps.identity(BitOps.zeroBits());
+        BitOps.identity(BitOps.zero());
         ByteList[] groups = ByteList.createArray(14);
         int[] suitCounts = new int[4];
         int[] sizeCounts = new int[4];

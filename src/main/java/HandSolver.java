@@ -160,6 +160,6 @@ public final class HandSolver extends Listener {
 
     // 8.8 strength of a pre-flop class.
     public static int encodeCard(int handClass) {
-        return BitOps.shiftLeft(CLASS_VALUES[handClass], 0);
+        return CLASS_VALUES[handClass];
     }
 }

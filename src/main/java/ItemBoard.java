@@ -31,11 +31,6 @@ public final class ItemBoard {
         return BattleState.currentInstance().hand.getSlot(seat);
     }
 
-    private void showPlate(byte seat, boolean shown, int amount) {
-        ChipBetPanel panel = (ChipBetPanel)this.items[seat];
-        panel.setActive(shown, amount, null, panel.amountLabel.font);
-    }
-
     public void applyAll(StateManager manager) {
         for (byte i = 0; i < this.items.length; i++) {
             if (i != SlotGroup.defaultSlot()) {
@@ -131,7 +126,7 @@ public final class ItemBoard {
     }
 
     public void setItemFlag(byte seat, boolean shown) {
-        this.showPlate(seat, shown, getTrack(seat).count);
+        this.setState(seat, shown, getTrack(seat).count);
     }
 
     public void setAllFlags(boolean shown) {
@@ -152,12 +147,13 @@ public final class ItemBoard {
     }
 
     public void setItem(byte seat, boolean shown, int amount, boolean selected) {
-        this.showPlate(seat, shown, amount);
+        this.setState(seat, shown, amount);
         this.items[seat].setRightVisible(selected);
     }
 
     public void setState(byte seat, boolean shown, int amount) {
-        this.showPlate(seat, shown, amount);
+        ChipBetPanel panel = (ChipBetPanel)this.items[seat];
+        panel.setActive(shown, amount, null, panel.amountLabel.font);
     }
 
     public void applyFlags(boolean shown, byte seat, boolean selected) {
@@ -168,7 +164,7 @@ public final class ItemBoard {
     public void clearSelection() {
         for (byte i = 0; i < this.items.length; i++) {
             if (i != SlotGroup.defaultSlot()) {
-                this.showPlate(i, false, 0);
+                this.setState(i, false, 0);
             }
             this.items[i].setRightVisible(false);
         }

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public final class TimerQueue extends Listener {
 	public int startTick = BitOps.identity(BitOps.bitMask(16));
-	public int accumulator = BitOps.identity(BitOps.zeroBits());
+	public int accumulator = BitOps.identity(BitOps.zero());
 	public int elapsed;
 	public Vector items = VectorUtil.newVector();
 	public boolean dirty;
@@ -14,7 +14,7 @@ public final class TimerQueue extends Listener {
 
 	// 暂停或时间比例为零时返回 true，此时不推进计时
 	private boolean isRunning() {
-		return this.paused || BitOps.equalTo(BitOps.zeroBits(), startTick);
+		return this.paused || BitOps.equalTo(BitOps.zero(), startTick);
 	}
 
 	private void flushRemovals() {

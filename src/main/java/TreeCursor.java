@@ -109,13 +109,7 @@ public abstract class TreeCursor {
 
     // Players still in the hand (not folded, not out).
     public final int getStepCount() {
-        int count = 0;
-        for (byte i = 0; i < hand.slotCount; i++) {
-            if (hand.slots[i].isActiveStatus()) {
-                count++;
-            }
-        }
-        return count;
+        return hand.countFilled();
     }
 
     // At most one player left in the hand: the pot is uncontested.
@@ -178,7 +172,6 @@ public abstract class TreeCursor {
         currentBet = data.readInt();
         minRaise = data.readInt();
         raiseBase = data.readInt();
-        winningValue = data.readInt();
         roundOver = data.readBool();
     }
 
@@ -197,7 +190,6 @@ public abstract class TreeCursor {
         data.writeInt(currentBet);
         data.writeInt(minRaise);
         data.writeInt(raiseBase);
-        data.writeInt(winningValue);
         data.writeBool(roundOver);
     }
 }
