@@ -63,6 +63,10 @@ public final class ItemBoard {
         if (dealer != -1) {
             this.items[dealer].fixIcon();
         }
+        if (battle.turnPhase == 3) { // the blinds are marked until the flop
+            this.items[battle.hand.indexOf(battle.activeUnit)].onTick((byte)6);
+            this.items[battle.hand.indexOf(battle.opponentUnit)].onTick((byte)7);
+        }
     }
 
     public void drawAll(FrameData first, FrameData second, FrameData third) {
