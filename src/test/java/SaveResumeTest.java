@@ -11,13 +11,7 @@ public class SaveResumeTest {
     @Test
     public void quitSavesTheGameAndContinueBringsItBack() throws Exception {
         Phone.start();
-        Phone.toMainMenu();
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.closeTip(16);
-        Phone.press(Phone.DOWN, 3);
-        Phone.press(Phone.FIRE);
-        Phone.yourTurn();
+        Phone.quickGame();
         Phone.fold(); // the next hand: a table that differs from a new game's
         Phone.yourTurn();
         String saved = table();
