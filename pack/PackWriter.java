@@ -3,6 +3,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class PackWriter {
     }
 
     static final Map<String, List<String>> macros = new HashMap<>();
-    static final Map<String, String> vars = new HashMap<>();
+    static final Map<String, String> vars = new TreeMap<>(Comparator.reverseOrder()); // a longer name before its prefix
     static final Entry[] entries = new Entry[COUNT];
     static final Map<Integer, int[][]> glyphs = new TreeMap<>(); // code -> rows (FONT_ROWS x width)
     static final Map<String, int[][]> accents = new HashMap<>();

@@ -387,7 +387,8 @@ public final class BattleState extends TreeCursor {
         return settings.isMode2() && settings.counter < 3 && isLocked() && hand.getCurrentSlot().count > 0;
     }
 
-    // First street (0 flop .. 2 river) still to come for the cards the players hold.
+    // The first street (0 flop .. 2 river) HandSolver rates the players' cards on: the one being
+    // bet on; before the flop and between betting rounds 0, all three.
     public final int countItems(ObjectList2 list) {
         byte street = mapCode(turnPhase);
         if (list.size() < 2 || street == -1) {

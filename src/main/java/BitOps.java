@@ -1,6 +1,7 @@
 public final class BitOps {
     // Fixed-point helpers (8.8 and 16.16). The binary ones take the divisor,
-    // subtrahend, shift count or threshold first, as the call sites pass them.
+    // subtrahend, shift count or threshold first, as the call sites pass them;
+    // shiftLeft alone takes the value first.
     public static int zero() {
         return 0;
     }

@@ -62,7 +62,7 @@ public final class ByteString {
         return -1;
     }
 
-    public final int compareTo(ByteString other) {
+    public final int indexOf(ByteString other) {
         return StringUtil.indexOfString(bytes, other.bytes);
     }
 
@@ -257,7 +257,7 @@ public final class ByteString {
 
     private ByteString appendBytes(byte[] source) {
         if (bytes == source) {
-            return this;
+            return appendBytes(new ByteString(this).bytes);
         }
         int myLength = length();
         int theirLength = StringUtil.cStringLength(source);

@@ -121,6 +121,7 @@ public final class GameTable
     {
         applySetting(0);
         applySetting(1);
+        applySetting(4);
         applySetting(5);
         applySetting(6);
         applySetting(7);

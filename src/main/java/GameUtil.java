@@ -103,7 +103,7 @@ public final class GameUtil {
         boolean changed;
 
         changed = false;
-        index = haystack.compareTo(needle);
+        index = haystack.indexOf(needle);
         if (index != -1) {
             haystack.overwrite(index, replacement, needle.length());
         }

@@ -397,6 +397,7 @@ public final class HandEvaluator {
                     }
                     inSuit = hit;
                     if (hit != 0) {
+                        this.cards[k] = group.getByte(m);
                         break;
                     }
                 }

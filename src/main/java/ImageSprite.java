@@ -28,7 +28,7 @@ public class ImageSprite extends Sprite {
 	}
 
 	public final void setRgbPixels(int[] argb, short width, short height, boolean alpha) {
-		Long key = new Long(Crc32.checksumInts(argb, 0, argb.length));
+		Long key = new Long((long) width << 32 ^ Crc32.checksumInts(argb, 0, argb.length));
 		if (!imageCache.containsKey(key)) {
 			image = Image.createRGBImage(argb, width, height, alpha);
 			imageCache.put(key, image);

@@ -320,7 +320,7 @@ public final class PlayerStats {
 		int win = 0;
 		if(pp.pendingType <= 4) {
 			incStat((byte) 19);
-			win = CharacterStats.lookupTableRow(c.getValue(), pp.pendingType) - c.getCostForMode();
+			win = CharacterStats.lookupTableRow(c.getValue(), pp.pendingType);
 		}
 		if(pp.pendingType == 0) {
 			incStat((byte) 18);

@@ -183,8 +183,8 @@ public final class PlayerStats2
             return;
         }
 
+        lastDelta = floorFor() - score;
         score = floorFor();
-        lastDelta = score;
 
         if (isPhase(3))
         {

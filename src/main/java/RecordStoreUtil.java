@@ -18,7 +18,7 @@ public final class RecordStoreUtil {
 		javax.microedition.rms.RecordStore r = null;
 		int len = 0;
 		try {
-			r = RecordStore.openRecordStore(StringUtil.bufferToString(name), true);
+			r = RecordStore.openRecordStore(StringUtil.bufferToString(name), false);
 			int id = r.getNextRecordID();
 			len = r.getRecordSize(id - 1);
 		} catch (Exception e) {

@@ -334,7 +334,7 @@ public abstract class SlotGroup {
     }
 
     public final int countOpenSlots() {
-        int n = 4;
+        int n = this.lastSlotIndex();
         for (int lastSlotIndex = this.lastSlotIndex(), i = 0; i < lastSlotIndex; ++i) {
             if (this.slots[i].isStatusZero()) {
                 --n;

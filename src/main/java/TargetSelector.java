@@ -146,6 +146,7 @@ final public class TargetSelector extends SelectionMenu {
                 group.itemAt(i).setSelectedFlag(false);
             }
 
+            selectedIndex = MathUtil.minInt(selectedIndex, group.getItemCount() - 1);
             group.selectIndexWithFlag(selectedIndex, false);
             group.itemAt(selectedIndex).setSelectedFlag(true);
             group.updateScroll();

@@ -42,7 +42,7 @@ public final class TextLayout extends Operation {
 	// binary search for the character pair packed as (first << 16 | second)
 	private int findPair(short r, short s)
   {
-    int i = r << 16 & 0xFFFF0000 | s & 0xFFFF;
+    int i = (r & 0xFF) << 16 | s & 0xFF;
     int j = 0;
     int k = keyCount - 1;
     while (j <= k) {
@@ -125,11 +125,11 @@ public final class TextLayout extends Operation {
 
 	public final void render(FrameData frame, Sprite2 sprite, ByteString text, short x, short y,
 			int index, int count) {
-		if (count == 0)
-			return;
-
 		if (count < 0)
 			count = text.length() - index;
+
+		if (count == 0)
+			return;
 
 		int idx = index;
 		boolean is_first = true;

@@ -55,9 +55,7 @@ public final class TextSprite extends UiComponent {
 	public final void setWrapping(boolean flag) {
 		if (flag != this.wrapping) {
 			this.wrapping = flag;
-			if (this.wrapping) {
-				this.updateLayout();
-			}
+			this.updateLayout();
 			this.markDirty();
 		}
 	}

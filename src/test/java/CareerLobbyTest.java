@@ -5,7 +5,8 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /** J4: the career lobby lists the five casinos with their buy-ins, locked ones barred, * sums one up; a bankroll
- *  that reaches a casino's buy-in opens it with a popup. */
+ *  that reaches a casino's buy-in opens it with a popup; after a new start
+ *  the lobby offers the casino last played. */
 public class CareerLobbyTest {
     @Test
     public void lobbyShowsCasinosSummaryAndUnlocks() {
@@ -41,5 +42,25 @@ public class CareerLobbyTest {
         assertEquals("No tournament today", Phone.text(again.packet.getValue(6))); // Golden Palm, $10000: open
         Phone.press(Phone.RIGHT);
         assertEquals("Locked", Phone.text(again.packet.getValue(6))); // Crown Royale, $50000
+
+        // after a new start the lobby offers the casino last played again
+        Phone.press(Phone.LEFT, 2);
+        GameApp.getInstance2().getPlayers().category = 0; // the Riverboat hosts today's tournament
+        Phone.testerCode("7778"); // the first hand ends the game
+        Phone.press(Phone.SOFT_LEFT); // Lucky Star, $2500
+        Phone.waitScene(28);
+        Phone.playToLobby();
+        Phone.lobby();
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitScene(9);
+        Phone.press(Phone.UP); // Quit: Yes
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("Quit?", 5000, () -> Phone.top().current != null && Phone.top().current.state == 4);
+        Phone.press(Phone.FIRE);
+        Phone.restart("texasholdem09.jad");
+        Phone.toMainMenu();
+        Phone.press(Phone.FIRE);
+        Phone.lobby();
+        assertEquals(1, ((GameRoundScreen) Phone.top()).items.selectedIndex);
     }
 }

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** The career rules J4-J6 rest on: the final table's prizes by place; the bailout floor set by the best bankroll. */
+/** The career rules J4-J6 rest on: the final table's prizes by place, less the fee in the net winnings; the bailout floor set by the best bankroll. */
 public class CareerRulesTest {
     @Test
     public void finalTablePaysByPlaceAndBustsAreRaisedToTheFloor() {
@@ -31,6 +31,21 @@ public class CareerRulesTest {
         assertEquals("busted third: $200", 500, profile.score);
         assertEquals("The final table is over. Your prize: $200.",
                 StringUtil.bufferToString(((MessageTask) popups.get(0)).text));
+
+        final PlayerStats stats = GameApp.getInstance2().getPrefs();
+        final int net = stats.getStat((byte) 16);
+        Phone.testerCode("7777"); // the next hand ends the game with all the chips yours
+        profile.category = 0;
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor("Tournament or cash?", 5000, () -> Phone.top().current instanceof PanelLayout
+                && Phone.top().current.state == 4);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitScene(28);
+        GameApp.getInstance2().getSettings().counter = 3;
+        Phone.playToLobby();
+        Phone.lobby();
+        assertEquals("won: $1000", 1300, profile.score);
+        assertEquals("net winnings: the prize less the fee", net + 800, stats.getStat((byte) 16));
 
         Phone.testerCode("888900010000"); // $10000: the best bankroll so far, floor $5000
         Phone.testerCode("7778");

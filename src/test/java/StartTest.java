@@ -18,5 +18,13 @@ public class StartTest {
         assertEquals(2, menu.items.selectedIndex);
         Phone.press(Phone.UP);
         assertEquals(1, menu.items.selectedIndex);
+
+        // the image cache: sprites of the same pixels in other shapes get images of their own shapes
+        ImageSprite wide = new ImageSprite();
+        ImageSprite tall = new ImageSprite();
+        wide.setRgbPixels(new int[8], (short) 4, (short) 2, true);
+        tall.setRgbPixels(new int[8], (short) 2, (short) 4, true);
+        assertEquals(4, wide.getImage().getWidth());
+        assertEquals(2, tall.getImage().getWidth());
     }
 }
