@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5: a career cash game at the Riverboat: the buy-in is the stack; won, the chips go to the bankroll, which opens
+/** A career cash game at the Riverboat: the buy-in is the stack; won, the chips go to the bankroll, which opens
  *  the next casino; a game given up pays the chips left. */
 public class CareerCashTest {
     @Test

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J4: the career lobby lists the five casinos with their buy-ins, locked ones barred, * sums one up; a bankroll
+/** The career lobby lists the five casinos with their buy-ins, locked ones barred, * sums one up; a bankroll
  *  that reaches a casino's buy-in opens it with a popup; after a new start
  *  the lobby offers the casino last played. */
 public class CareerLobbyTest {

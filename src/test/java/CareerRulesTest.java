@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** The career rules J4-J6 rest on: the final table's prizes by place, less the fee in the net winnings; the bailout floor set by the best bankroll. */
+/** The career rules that the lobby, cash games and tournaments rest on: the final table's prizes by place, less the fee in the net winnings; the bailout floor set by the best bankroll. */
 public class CareerRulesTest {
     @Test
     public void finalTablePaysByPlaceAndBustsAreRaisedToTheFloor() {

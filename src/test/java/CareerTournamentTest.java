@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6: a casino that hosts a tournament offers it beside the cash game; the fee is paid, five players start with
+/** A casino that hosts a tournament offers it beside the cash game; the fee is paid, five players start with
  *  1000 at the first stage's blinds; stages 2 and 3 refill the empty seats; the winner of the final table gets
  *  the first prize, told in the lobby. */
 public class CareerTournamentTest {

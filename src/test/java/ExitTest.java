@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertFalse;
 
-/** J17: Quit asks "Quit?"; No stays, Yes ends the MIDlet. */
+/** Quit asks "Quit?"; No stays, Yes ends the MIDlet. */
 public class ExitTest {
     @Test
     public void quitYesEndsTheMidlet() {

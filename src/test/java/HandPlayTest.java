@@ -3,7 +3,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** J10/J10a: a quick game against four AI seats. At the player's turns the action menu's four actions reach the
+/** A quick game against four AI seats. At the player's turns the action menu's four actions reach the
  *  engine: Check/Call, Bet/Raise with the amount moved by right (half a big blind a step), Fold and All-in; the
  *  chips at the table only move between stacks and the pot. */
 public class HandPlayTest {

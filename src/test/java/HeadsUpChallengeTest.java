@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J7: a pro met at the last table challenges you in the lobby; accepted, you play the pro heads-up for five
+/** A pro met at the last table challenges you in the lobby; accepted, you play the pro heads-up for five
  *  buy-ins at five times the blinds, and a win pays the pot. */
 public class HeadsUpChallengeTest {
     @Test

@@ -6,7 +6,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: left/right page through the six help tabs and About; About shows the version, which matches the JAD. */
+/** Left/right page through the six help tabs and About; About shows the version, which matches the JAD. */
 public class HelpTest {
     @Test
     public void tabsPageAndAboutShowsTheVersion() {

@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J2: with a phone locale the game doesn't know, the language list comes first; the language chosen sets every text
+/** With a phone locale the game doesn't know, the language list comes first; the language chosen sets every text
  *  and is kept over a restart. */
 public class LanguageTest {
     @Test

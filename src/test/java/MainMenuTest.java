@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J3: each main-menu item opens its screen (career lobby, quick-game setup, statistics, options, help, more games). */
+/** Each main-menu item opens its screen (career lobby, quick-game setup, statistics, options, help, more games). */
 public class MainMenuTest {
     @Test
     public void eachItemOpensItsScreen() {

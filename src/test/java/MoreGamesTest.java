@@ -6,7 +6,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: more games lists the JAD's products; Buy, confirmed, hands the product's URL to the phone and the MIDlet ends. */
+/** More games lists the JAD's products; Buy, confirmed, hands the product's URL to the phone and the MIDlet ends. */
 public class MoreGamesTest {
     @Test
     public void buyHandsTheUrlToThePhone() {

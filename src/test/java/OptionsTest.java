@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J14: Options: Reset forgets the tips shown; sound and tips switch off; the phone ends the MIDlet; all is kept. */
+/** Options: Reset forgets the tips shown; sound and tips switch off; the phone ends the MIDlet; all is kept. */
 public class OptionsTest {
     @Test
     public void soundTipsAndResetAreKept() throws Exception {

@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J11: the right soft key at the table opens the pause menu: Resume (or its right soft key) goes back to the
+/** The right soft key at the table opens the pause menu: Resume (or its right soft key) goes back to the
  *  player's turn, Options and Help open and come back to it, Main menu leaves the table. */
 public class PauseMenuTest {
     private static SelectionMenu pause() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the phone pauses the MIDlet during a 3 s splash: the sound is muted and the game clock stops, so the splash
+/** The phone pauses the MIDlet during a 3 s splash: the sound is muted and the game clock stops, so the splash
  *  stays; on resume the mute is lifted and the clock goes on where it stopped. */
 public class PauseTest {
     @Test

@@ -124,7 +124,7 @@ public final class Phone {
         waitFor("the fold", 10000, () -> !(top().current instanceof CombatScreen));
     }
 
-    /** Holds 0 for 3 s to arm the tester codes (jobs.md J19), then types the code, e.g. "7777". */
+    /** Holds 0 for 3 s to arm the tester codes, then types the code, e.g. "7777". */
     public static void testerCode(final String digits) {
         hold('0', 3500);
         for (char digit : digits.toCharArray()) {

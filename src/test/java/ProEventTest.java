@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J8: once the last casino is affordable the pros may invite you to the million dollar challenge: free entry,
+/** Once the last casino is affordable the pros may invite you to the million dollar challenge: free entry,
  *  you against the four pros with 1000 each at the tournament blinds. */
 public class ProEventTest {
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J9: the quick-game setup: opponents, game type and starting blinds; Start opens a table with those settings,
+/** The quick-game setup: opponents, game type and starting blinds; Start opens a table with those settings,
  *  outside the career. */
 public class QuickGameTest {
     @Test

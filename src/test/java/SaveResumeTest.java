@@ -5,7 +5,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J12: leaving a quick game through the pause menu, or the phone ending the MIDlet, saves it; Continue? Yes brings the
+/** Leaving a quick game through the pause menu, or the phone ending the MIDlet, saves it; Continue? Yes brings the
  *  same table back, No discards it. */
 public class SaveResumeTest {
     @Test

@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J1: loading, the first-start screen, the two splashes, the main menu; up/down move its selection. */
+/** Loading, the first-start screen, the two splashes, the main menu; up/down move its selection. */
 public class StartTest {
     @Test
     public void bootsThroughTheSplashesToTheMainMenu() {

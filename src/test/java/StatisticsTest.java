@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J13: the statistics screen counts the hands of a career game, also after leaving it and a restart; left/right
+/** The statistics screen counts the hands of a career game, also after leaving it and a restart; left/right
  *  switch its four tabs. */
 public class StatisticsTest {
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J10b-d: the table's keys at the player's turn: 0 shows the advice and closes it, # the session statistics, * hides
+/** The table's keys at the player's turn: 0 shows the advice and closes it, # the session statistics, * hides
  *  the action menu and shows every seat's name and stack until Select; Select skips the hand's animations. */
 public class TableKeysTest {
     private static void popup(final Class<?> kind) {

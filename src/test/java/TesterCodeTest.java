@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J19: holding 0 for 3 s arms the tester codes; 8889 and eight digits set the bankroll. */
+/** Holding 0 for 3 s arms the tester codes; 8889 and eight digits set the bankroll. */
 public class TesterCodeTest {
     private static final int[] CODE = {8, 8, 8, 9, 0, 0, 0, 1, 2, 3, 4, 5};
 
