@@ -1,4 +1,4 @@
-public final class BattleState extends TreeCursor {
+public final class BattleState extends BettingRound {
     public byte turnPhase;
     public boolean started;
     public Track activeUnit;

@@ -1,23 +1,23 @@
 public final class StateManager {
 
-	public MoveState popupHandler;
-	public BetHandler battleHandler;
-	public RoundFlowState gameHandler;
-	public TargetAction tableHandler;
+	public BettingState popupHandler;
+	public BlindsState battleHandler;
+	public GameOverState gameHandler;
+	public DealHoleCardsState tableHandler;
 	public ActionBase currentHandler;
 
 	public GameScreen host;
-	public SequenceState defaultHandler;
-	public TurnState tutorialHandler;
-	public MenuState2 dealHandler;
-	public TrackPhase pageHandler;
-	public ToneState overlay;
-	public PhaseController menuHandler;
-	public TurnState2 ruleHandler;
+	public TableOpeningState defaultHandler;
+	public HandStartState tutorialHandler;
+	public HandEndState dealHandler;
+	public BustOutState pageHandler;
+	public DealBoardState overlay;
+	public FoldWinState menuHandler;
+	public ShowdownState ruleHandler;
 	public BattleState provider;
 	public Hand dataSource;
 	public HandSolver cachedView;
-	public TurnScheduler transition;
+	public ShowdownReveal transition;
 	public byte mode;
 	public int cursorIndex;
 	public int limitB;
@@ -113,7 +113,7 @@ public final class StateManager {
 				if (key == 16) {
 					if (interactionObject != null) {
 						this.host.restart();
-						((MoveState) this.currentHandler)
+						((BettingState) this.currentHandler)
 								.startWait();
 					} else {
 						this.closeDialog();
@@ -129,10 +129,10 @@ public final class StateManager {
 					}
 					if (lastKind != expected) {
 						if (expected == 15) {
-							((MoveState) this.currentHandler)
+							((BettingState) this.currentHandler)
 									.cancel();
 						} else {
-							((MoveState) this.currentHandler)
+							((BettingState) this.currentHandler)
 									.back();
 						}
 					}
@@ -202,11 +202,11 @@ public final class StateManager {
 	}
 
 	public final void startPhase() {
-		((MoveState) this.currentHandler).onConfirm();
+		((BettingState) this.currentHandler).onConfirm();
 	}
 
 	public final void endPhase() {
-		((MoveState) this.currentHandler).onSelect();
+		((BettingState) this.currentHandler).onSelect();
 	}
 
 	public final void tickHandler() {
@@ -253,7 +253,7 @@ public final class StateManager {
 
 	private boolean isRaiseActive() {
 		if (this.currentHandler.getKind() == 4) {
-			return ((MoveState) this.currentHandler).isWaiting();
+			return ((BettingState) this.currentHandler).isWaiting();
 		}
 		return false;
 	}
@@ -264,22 +264,22 @@ public final class StateManager {
 	}
 
 	public final void createHandlers() {
-		this.defaultHandler = new SequenceState(this);
+		this.defaultHandler = new TableOpeningState(this);
 
-		this.tutorialHandler = new TurnState(this);
-		this.battleHandler = new BetHandler(this);
-		this.tableHandler = new TargetAction(this);
-		this.popupHandler = new MoveState(this);
-		this.overlay = new ToneState(this);
-		this.menuHandler = new PhaseController(this);
-		this.ruleHandler = new TurnState2(this);
-		this.pageHandler = new TrackPhase(this);
-		this.dealHandler = new MenuState2(this);
-		this.gameHandler = new RoundFlowState(this);
+		this.tutorialHandler = new HandStartState(this);
+		this.battleHandler = new BlindsState(this);
+		this.tableHandler = new DealHoleCardsState(this);
+		this.popupHandler = new BettingState(this);
+		this.overlay = new DealBoardState(this);
+		this.menuHandler = new FoldWinState(this);
+		this.ruleHandler = new ShowdownState(this);
+		this.pageHandler = new BustOutState(this);
+		this.dealHandler = new HandEndState(this);
+		this.gameHandler = new GameOverState(this);
 
 		this.currentHandler = this.defaultHandler;
 
-		this.transition = new TurnScheduler(this);
+		this.transition = new ShowdownReveal(this);
 	}
 
 	public final byte getCurrentMode() {

@@ -121,7 +121,7 @@ public class BettingRulesTest {
         for (int i = 0; i < pots.length; i++) {
             assertEquals("pot " + i, pots[i], b.hand.rowTotal(i));
         }
-        while (b.hand.cursor > 0) { // as TurnState2 settles them: the last side pot first
+        while (b.hand.cursor > 0) { // as ShowdownState settles them: the last side pot first
             ItemList winners = new ItemList();
             b.hand.collectGroups(winners, b.hand.cursor - 1);
             b.hand.distributeValue(winners, b.hand.cursor - 1);

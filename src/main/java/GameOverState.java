@@ -1,4 +1,4 @@
-public final class RoundFlowState extends ActionBase {
+public final class GameOverState extends ActionBase {
     public byte state = -1;
     public boolean hasPendingAction;
 
@@ -11,7 +11,7 @@ public final class RoundFlowState extends ActionBase {
         super.reset();
     }
 
-    public RoundFlowState(StateManager manager) {
+    public GameOverState(StateManager manager) {
         super(manager);
     }
 

@@ -1,8 +1,8 @@
-public final class ToneState extends ActionBase
+public final class DealBoardState extends ActionBase
 {
     public byte state;
 
-    public ToneState(StateManager stateManager)
+    public DealBoardState(StateManager stateManager)
     {
         super(stateManager);
         state = -1;

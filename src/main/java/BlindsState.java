@@ -1,4 +1,4 @@
-public final class BetHandler extends ActionBase {
+public final class BlindsState extends ActionBase {
    public byte phase;
    public boolean replaying;
 
@@ -12,7 +12,7 @@ public final class BetHandler extends ActionBase {
       super.reset();
    }
 
-   public BetHandler(StateManager manager) {
+   public BlindsState(StateManager manager) {
       super(manager);
       this.phase = -1;
    }

@@ -1,4 +1,4 @@
-public abstract class TreeCursor {
+public abstract class BettingRound {
     public Hand hand;
     public Track currentUnit;
     public Track dealer;
@@ -14,7 +14,7 @@ public abstract class TreeCursor {
     public int winningValue;
     public boolean roundOver;
 
-    public TreeCursor() {
+    public BettingRound() {
         busted = new ItemList();
     }
 

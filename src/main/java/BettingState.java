@@ -1,11 +1,11 @@
-public final class MoveState extends ActionBase {
+public final class BettingState extends ActionBase {
 	public byte phase = -1;
 	public Track target;
 	public boolean flagA, flagB;
 	public boolean moved;
 	public boolean done;
 
-	public MoveState(StateManager mgr) {
+	public BettingState(StateManager mgr) {
 		super(mgr);
 	}
 

@@ -1,4 +1,4 @@
-public final class TurnScheduler extends GameComponent
+public final class ShowdownReveal extends GameComponent
 {
     public byte mode;
     public int turnCount;
@@ -43,7 +43,7 @@ public final class TurnScheduler extends GameComponent
             lastIndex = slots.countKindAtCursor();
     }
 
-    public TurnScheduler(StateManager stateManager)
+    public ShowdownReveal(StateManager stateManager)
     {
         super(stateManager);
         mode = -1;

@@ -1,4 +1,4 @@
-public final class TurnState extends ActionBase {
+public final class HandStartState extends ActionBase {
     public byte phase;
 
     public final byte getKind() {
@@ -57,7 +57,7 @@ public final class TurnState extends ActionBase {
         setPhase((byte) -1);
     }
 
-    public TurnState(StateManager state) {
+    public HandStartState(StateManager state) {
         super(state);
         this.phase = -1;
     }

@@ -1,9 +1,9 @@
-public final class TargetAction extends ActionBase {
+public final class DealHoleCardsState extends ActionBase {
 	public byte phase = -1;
 	public int counter;
 	public Track target;
 
-	public TargetAction(StateManager mgr) {
+	public DealHoleCardsState(StateManager mgr) {
 		super(mgr);
 	}
 

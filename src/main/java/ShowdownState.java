@@ -1,4 +1,4 @@
-public final class TurnState2 extends ActionBase {
+public final class ShowdownState extends ActionBase {
 
 	public byte state;
 	public ItemList selected;
@@ -16,7 +16,7 @@ public final class TurnState2 extends ActionBase {
 		super.reset();
 	}
 
-	public TurnState2(final StateManager context) {
+	public ShowdownState(final StateManager context) {
 		super(context);
 		this.state = -1;
 		this.selected = new ItemList();

@@ -1,8 +1,8 @@
-public final class SequenceState  extends ActionBase {
+public final class TableOpeningState  extends ActionBase {
 	public byte phase = -1;
 	public boolean finished;
 
-	public SequenceState(StateManager mgr) {
+	public TableOpeningState(StateManager mgr) {
 		super(mgr);
 	}
 

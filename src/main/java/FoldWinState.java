@@ -1,4 +1,4 @@
-public final class PhaseController extends ActionBase {
+public final class FoldWinState extends ActionBase {
 
     public byte phase = -1;
     public Track target;
@@ -85,7 +85,7 @@ public final class PhaseController extends ActionBase {
         save.writeByte(slots.indexOf(target));
     }
 
-    public PhaseController(StateManager stateManager) {
+    public FoldWinState(StateManager stateManager) {
         super(stateManager);
     }
 

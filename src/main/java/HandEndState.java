@@ -1,4 +1,4 @@
-public final class MenuState2 extends ActionBase {
+public final class HandEndState extends ActionBase {
 	public byte state = -1;
 
 	public final void load(BinaryStream binaryStream) {
@@ -73,7 +73,7 @@ public final class MenuState2 extends ActionBase {
 		this.setHeight(arg1);
 	}
 
-	public MenuState2(StateManager screen) {
+	public HandEndState(StateManager screen) {
 		super(screen);
 	}
 

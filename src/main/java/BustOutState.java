@@ -1,8 +1,8 @@
-public final class TrackPhase extends ActionBase
+public final class BustOutState extends ActionBase
 {
     public byte state;
     
-    public TrackPhase(final StateManager controller) {
+    public BustOutState(final StateManager controller) {
         super(controller);
         this.state = -1;
     }
