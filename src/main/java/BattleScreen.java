@@ -46,7 +46,7 @@ public final class BattleScreen extends SelectionMenu {
 
         if (command == 11) {
             GameApp app2 = GameApp.getInstance2();
-            MatchTimer timerr = app2.getTimer();
+            TipFlags timerr = app2.getTimer();
             timerr.reset();
         }
 

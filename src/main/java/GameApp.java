@@ -67,7 +67,7 @@ public final class GameApp extends GameServiceHolder
         return this.services.foldState;
     }
 
-    public final ObjectStack getStrategy() {
+    public final PopupQueue getStrategy() {
         return this.services.dialogScreen;
     }
 
@@ -79,7 +79,7 @@ public final class GameApp extends GameServiceHolder
         return this.services.eventLog;
     }
 
-    public final MatchTimer getTimer() {
+    public final TipFlags getTimer() {
         return this.services.animator;
     }
 

@@ -258,7 +258,7 @@ SaveReader source = packet;
 	}
 	
 	private boolean checkStageOne() {
-		MatchTimer timers = GameApp.getInstance2().getTimer();
+		TipFlags timers = GameApp.getInstance2().getTimer();
 		if(timers.trySet((byte) 1, this, 22)) {
 			setAction((byte) 0);
 			return false;
@@ -510,7 +510,7 @@ SaveReader source = packet;
 		switch(action) {
 			case 1: {
 				if(GameApp.getInstance2().getOptions().enabled) {
-					enqueueTransition(new ResultDialog(this, uSlot, sSlot, (byte) 1), false);
+					enqueueTransition(new AdvicePanel(this, uSlot, sSlot, (byte) 1), false);
 				} else {
 					handled = false;
 				}
@@ -518,7 +518,7 @@ SaveReader source = packet;
 			}
 			case 0: {
 				if(GameApp.getInstance2().getOptions().enabled) {
-					enqueueTransition(new SpawnTask(this, uSlot, sSlot, (byte) 1, 22), false);
+					enqueueTransition(new TipPanel(this, uSlot, sSlot, (byte) 1, 22), false);
 				} else {
 					handled = false;
 				}
@@ -550,13 +550,13 @@ SaveReader source = packet;
 			case 10:
 			case 11: {
 				int message = action - 7;
-				CasinoResultPanel panel = new CasinoResultPanel(this, uSlot, sSlot, message);
+				CasinoOpenedPanel panel = new CasinoOpenedPanel(this, uSlot, sSlot, message);
 				enqueueTransition(panel, false);
 				break;
 			}
 			case 12: {
 				if(GameApp.getInstance2().getOptions().enabled) {
-					enqueueTransition(new SpawnTask(this, uSlot, sSlot, (byte) 0, 22), false);
+					enqueueTransition(new TipPanel(this, uSlot, sSlot, (byte) 0, 22), false);
 				} else {
 					handled = false;
 				}

@@ -2,11 +2,11 @@ public final class GameScreen extends GameState2 {
 
     public StateManager engine;
     public PanelController overlay;
-    public ResultDialog loadingScreen;
-    public CombatScreen menuScreen;
+    public AdvicePanel loadingScreen;
+    public ActionMenu menuScreen;
     public ActionPanel statusPanel;
-    public HintPanel subMenu;
-    public SlotBoardPanel infoPanel;
+    public BannerPanel subMenu;
+    public SessionStatsPanel infoPanel;
     public ResourceSlot screenNavigator;
     public ChannelSet soundManager;
     public byte phase2 = 0;
@@ -20,7 +20,7 @@ public final class GameScreen extends GameState2 {
         switch (mode) {
             case 6:
                 if (this.loadingScreen == null) {
-                    this.loadingScreen = new ResultDialog(this, this.uSlot, this.sSlot, (byte)6);
+                    this.loadingScreen = new AdvicePanel(this, this.uSlot, this.sSlot, (byte)6);
                 }
 
                 this.enqueueTransition(this.loadingScreen, true);
@@ -38,7 +38,7 @@ public final class GameScreen extends GameState2 {
                 break;
             case 10:
                 if (this.menuScreen == null) {
-                    this.menuScreen = new CombatScreen(this, this.uSlot, this.sSlot, this.listener);
+                    this.menuScreen = new ActionMenu(this, this.uSlot, this.sSlot, this.listener);
                 }
 
                 this.enqueueTransition(this.menuScreen, true);
@@ -51,7 +51,7 @@ public final class GameScreen extends GameState2 {
             case 18:
             case 19:
                 if (this.subMenu == null) {
-                    this.subMenu = new HintPanel(this, this.uSlot, this.sSlot, mode);
+                    this.subMenu = new BannerPanel(this, this.uSlot, this.sSlot, mode);
                 } else {
                     this.subMenu.kind = mode;
                 }
@@ -60,7 +60,7 @@ public final class GameScreen extends GameState2 {
                 break;
             case 15:
                 if (this.infoPanel == null) {
-                    this.infoPanel = new SlotBoardPanel(this, this.uSlot, this.sSlot);
+                    this.infoPanel = new SessionStatsPanel(this, this.uSlot, this.sSlot);
                 }
 
                 this.enqueueTransition(this.infoPanel, true);
@@ -253,7 +253,7 @@ public final class GameScreen extends GameState2 {
 
     }
 
-    public void enqueueTransition(MatchSession screen, boolean activate) {
+    public void enqueueTransition(Popup screen, boolean activate) {
         this.phase2 = 2;
         super.enqueueTransition(screen, activate);
     }

@@ -1,8 +1,8 @@
 public class GameState2 extends InputHandler {
     public byte phase;
     public PlainHandler renderer;
-    public MatchSession current;
-    public ObjectStack fnQueue;
+    public Popup current;
+    public PopupQueue fnQueue;
     public ButtonHolder uSlot;
     public ButtonHolder sSlot;
     public int uPosition;
@@ -48,22 +48,22 @@ public class GameState2 extends InputHandler {
     }
 
     public final void pushTransition(int x, int y, int zOffset, boolean isQueue, int typeId) {
-        enqueueTransition(new PanelLayout(this, this.uSlot, this.sSlot, x, y, zOffset, typeId), isQueue);
+        enqueueTransition(new ChoicePanel(this, this.uSlot, this.sSlot, x, y, zOffset, typeId), isQueue);
     }
 
     public final void pushTransitionText(int x, int y, ByteString text, boolean isQueue, int typeId) {
-        enqueueTransition(new PanelLayout(this, this.uSlot, this.sSlot, x, y, text, typeId), isQueue);
+        enqueueTransition(new ChoicePanel(this, this.uSlot, this.sSlot, x, y, text, typeId), isQueue);
     }
 
     public final void pushScroll(ByteString text, int fadeTime, boolean playSound) {
-        enqueueTransition(new MessageTask(this, this.uSlot, this.sSlot, text, fadeTime), playSound);
+        enqueueTransition(new MessagePanel(this, this.uSlot, this.sSlot, text, fadeTime), playSound);
     }
 
     public final void pushEffect(byte effectId, boolean isQueue, int param) {
         if (effectId == 2) {
-            enqueueTransition(new ResultDialog(this, this.uSlot, this.sSlot, (byte) 1), isQueue);
+            enqueueTransition(new AdvicePanel(this, this.uSlot, this.sSlot, (byte) 1), isQueue);
         } else {
-            enqueueTransition(new SpawnTask(this, this.uSlot, this.sSlot, effectId, param), isQueue);
+            enqueueTransition(new TipPanel(this, this.uSlot, this.sSlot, effectId, param), isQueue);
         }
     }
 
@@ -239,7 +239,7 @@ public class GameState2 extends InputHandler {
         completeTransition(0);
     }
 
-    public void enqueueTransition(MatchSession task, boolean isQueue) {
+    public void enqueueTransition(Popup task, boolean isQueue) {
         if (this.current != null && isQueue) {
             this.fnQueue.push(this.current, isQueue);
             this.current.counter = 0;
@@ -255,7 +255,7 @@ public class GameState2 extends InputHandler {
         return this.fnQueue.hasItems();
     }
 
-    public final boolean queue(MatchSession task) {
+    public final boolean queue(Popup task) {
         return this.fnQueue.contains(task);
     }
 

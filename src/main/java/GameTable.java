@@ -100,7 +100,7 @@ public final class GameTable
             }
             case 6:
             {
-                final MatchTimer mt = gx.getTimer();
+                final TipFlags mt = gx.getTimer();
                 mt.save(ot.getMember(6));
                 break;
             }
@@ -168,7 +168,7 @@ public final class GameTable
             }
             case 6:
             {
-                final MatchTimer mt = gx.getTimer();
+                final TipFlags mt = gx.getTimer();
                 mt.load(ot.getMember(6));
                 break;
             }

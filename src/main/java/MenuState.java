@@ -1,4 +1,4 @@
-// The player's seat. The action menu (CombatScreen) sets the chosen action with
+// The player's seat. The action menu (ActionMenu) sets the chosen action with
 // setCurrent(ActionState); apply(BattleState) plans the advice shown in getCurrentState().
 public final class MenuState extends CombatAgent {
     public MenuState() {

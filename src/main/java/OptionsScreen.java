@@ -129,7 +129,7 @@ public final class OptionsScreen extends SelectionMenu {
 
         buildItemList();
         GameApp app = GameApp.getInstance2();
-        MatchTimer timer = app.getTimer();
+        TipFlags timer = app.getTimer();
         timer.register((byte) 4, this);
     }
 }

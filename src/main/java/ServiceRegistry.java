@@ -8,10 +8,10 @@ public final class ServiceRegistry {
     public PlayerStats sessionStats;
     public SequenceEntry inputState;
     public GameTable assetTable;
-    public MatchTimer animator;
+    public TipFlags animator;
     public OptionsStore options;
     public KeyHandler keyHandler;
-    public ObjectStack dialogScreen;
+    public PopupQueue dialogScreen;
     public SequenceController groupModel;
     public EffectPlayer effectPlayer;
     public LevelLoader levelLoader;
@@ -64,7 +64,7 @@ public final class ServiceRegistry {
         progress.reset();
         animator.reset();
         dialogScreen = null;
-        dialogScreen = new ObjectStack();
+        dialogScreen = new PopupQueue();
         sessionStats = null;
         sessionStats = new PlayerStats();
     }
@@ -74,7 +74,7 @@ public final class ServiceRegistry {
         progress = new CharacterStats();
         effectPlayer = new EffectPlayer();
         options = new OptionsStore();
-        dialogScreen = new ObjectStack();
+        dialogScreen = new PopupQueue();
         levelLoader = new LevelLoader(progress);
         resourceManager = new ResourceManager();
         eventLog = new SaveState();
@@ -85,7 +85,7 @@ public final class ServiceRegistry {
         assetTable = new GameTable();
         keyHandler = new KeyHandler();
         sessionStats = new PlayerStats();
-        animator = new MatchTimer();
+        animator = new TipFlags();
         keyHandler.bind(groupModel, gameClock);
         zones = new ZoneTable();
         messageBus = new CursorControl();

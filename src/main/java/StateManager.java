@@ -108,7 +108,7 @@ public final class StateManager {
 				flag = false;
 			}
 		} else {
-			MatchSession interactionObject = this.host.current;
+			Popup interactionObject = this.host.current;
 			if ((this.host.canOpenMenu()) || (this.canAct())) {
 				if (key == 16) {
 					if (interactionObject != null) {
@@ -246,7 +246,7 @@ public final class StateManager {
 
 	private boolean canAct() {
 		ItemBoard renderer = this.host.renderer2;
-		MatchSession interactionObject = this.host.current;
+		Popup interactionObject = this.host.current;
 		return (((renderer.hasAny()) && (this.isRaiseActive()))
 				|| ((interactionObject != null) && ((interactionObject.kind == 15) || (interactionObject.kind == 6))));
 	}

@@ -1,5 +1,5 @@
 // Popup kind 3: sums up the selected casino in the lobby (buy-in; the tournament fee when it hosts one).
-public final class SummaryPanel extends MatchSession {
+public final class SummaryPanel extends Popup {
 	public int selected;
 	public boolean owned;
 	

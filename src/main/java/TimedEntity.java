@@ -1,4 +1,4 @@
-public abstract class TimedEntity extends MatchSession
+public abstract class TimedEntity extends Popup
 {
     public int hideTimer;
     public BattleState game;

@@ -27,16 +27,16 @@ public class CareerCashTest {
         assertEquals(5, table.getSmallBlind());
 
         Phone.playToLobby();
-        List<MatchSession> popups = Phone.lobby();
+        List<Popup> popups = Phone.lobby();
         assertEquals(2500, profile.score); // the whole table: 5 x 500
         assertTrue(profile.isUnlocked(1));
-        CasinoResultPanel opened = (CasinoResultPanel) popups.get(0);
+        CasinoOpenedPanel opened = (CasinoOpenedPanel) popups.get(0);
         assertEquals(1, opened.choice);
         assertEquals("2500", Phone.text(((GameRoundScreen) Phone.top()).slotPanel.label)); // the bankroll strip
 
         // again (the Riverboat hosts a tournament now: Cash game), then leave through the pause menu and give it up
         Phone.press(Phone.SOFT_LEFT);
-        Phone.waitFor("Tournament or cash?", 5000, () -> Phone.top().current instanceof PanelLayout);
+        Phone.waitFor("Tournament or cash?", 5000, () -> Phone.top().current instanceof ChoicePanel);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         Phone.yourTurn();
@@ -47,11 +47,11 @@ public class CareerCashTest {
         Phone.press(Phone.FIRE); // Main menu (the game is saved)
         Phone.waitScene(9);
         Phone.press(Phone.FIRE); // Career: Continue? No
-        Phone.waitFor("Continue?", 5000, () -> Phone.top().current instanceof PanelLayout && Phone.top().current.state == 4);
+        Phone.waitFor("Continue?", 5000, () -> Phone.top().current instanceof ChoicePanel && Phone.top().current.state == 4);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         popups = Phone.lobby();
         assertEquals(2000 + stack, profile.score); // the chips left are cashed out
-        assertEquals("You leave the table with $" + stack + ".", StringUtil.bufferToString(((MessageTask) popups.get(0)).text));
+        assertEquals("You leave the table with $" + stack + ".", StringUtil.bufferToString(((MessagePanel) popups.get(0)).text));
     }
 }

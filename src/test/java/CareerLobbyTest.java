@@ -33,10 +33,10 @@ public class CareerLobbyTest {
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitScene(9);
         Phone.press(Phone.FIRE);
-        List<MatchSession> opened = Phone.lobby();
+        List<Popup> opened = Phone.lobby();
         assertEquals(2, opened.size());
-        assertEquals(1, ((CasinoResultPanel) opened.get(0)).choice);
-        assertEquals(2, ((CasinoResultPanel) opened.get(1)).choice);
+        assertEquals(1, ((CasinoOpenedPanel) opened.get(0)).choice);
+        assertEquals(2, ((CasinoOpenedPanel) opened.get(1)).choice);
         GameRoundScreen again = (GameRoundScreen) Phone.top();
         Phone.press(Phone.RIGHT, 2);
         assertEquals("No tournament today", Phone.text(again.packet.getValue(6))); // Golden Palm, $10000: open

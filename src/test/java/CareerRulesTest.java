@@ -16,7 +16,7 @@ public class CareerRulesTest {
         Phone.press(Phone.FIRE);
         Phone.lobby();
         Phone.press(Phone.SOFT_LEFT);
-        Phone.waitFor("Tournament or cash?", 5000, () -> Phone.top().current instanceof PanelLayout
+        Phone.waitFor("Tournament or cash?", 5000, () -> Phone.top().current instanceof ChoicePanel
                 && Phone.top().current.state == 4);
         Phone.press(Phone.SOFT_LEFT); // Tournament, fee $200
         Phone.waitScene(28);
@@ -27,17 +27,17 @@ public class CareerRulesTest {
             BattleState.currentInstance().hand.getSlot(seat).setStatus((byte) 0);
         }
         Phone.playToLobby();
-        List<MatchSession> popups = Phone.lobby();
+        List<Popup> popups = Phone.lobby();
         assertEquals("busted third: $200", 500, profile.score);
         assertEquals("The final table is over. Your prize: $200.",
-                StringUtil.bufferToString(((MessageTask) popups.get(0)).text));
+                StringUtil.bufferToString(((MessagePanel) popups.get(0)).text));
 
         final PlayerStats stats = GameApp.getInstance2().getPrefs();
         final int net = stats.getStat((byte) 16);
         Phone.testerCode("7777"); // the next hand ends the game with all the chips yours
         profile.category = 0;
         Phone.press(Phone.SOFT_LEFT);
-        Phone.waitFor("Tournament or cash?", 5000, () -> Phone.top().current instanceof PanelLayout
+        Phone.waitFor("Tournament or cash?", 5000, () -> Phone.top().current instanceof ChoicePanel
                 && Phone.top().current.state == 4);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitScene(28);
@@ -61,6 +61,6 @@ public class CareerRulesTest {
         popups = Phone.lobby();
         assertEquals("raised to the floor", 5000, profile.score);
         assertEquals("Broke! The house gives you a small fresh start.",
-                StringUtil.bufferToString(((MessageTask) popups.get(0)).text));
+                StringUtil.bufferToString(((MessagePanel) popups.get(0)).text));
     }
 }

@@ -21,7 +21,7 @@ public class CareerTournamentTest {
         assertEquals("Tournament : 200", Phone.text(Phone.top().packet.getValue(6)));
 
         Phone.press(Phone.SOFT_LEFT);
-        Phone.waitFor("Tournament or cash?", 5000, () -> Phone.top().current instanceof PanelLayout
+        Phone.waitFor("Tournament or cash?", 5000, () -> Phone.top().current instanceof ChoicePanel
                 && Phone.top().current.state == 4);
         Phone.press(Phone.SOFT_LEFT); // Tournament
         Phone.waitScene(28);
@@ -39,7 +39,7 @@ public class CareerTournamentTest {
         for (int stage = 2; stage <= 3; stage++) {
             final int next = stage;
             shortStackTheOpponentsUntil(table, () -> game.counter == next);
-            Phone.waitFor("the stage banner", 20000, () -> Phone.top().current instanceof HintPanel
+            Phone.waitFor("the stage banner", 20000, () -> Phone.top().current instanceof BannerPanel
                     && Phone.top().current.kind == 13);
             int seated = 0;
             for (int seat = 0; seat < 5; seat++) {
@@ -52,10 +52,10 @@ public class CareerTournamentTest {
             assertEquals(3, seated); // up to three empty seats are refilled from the roster
         }
         shortStackTheOpponentsUntil(table, () -> Phone.top().sceneId == 11); // the final table is won
-        List<MatchSession> popups = Phone.lobby();
+        List<Popup> popups = Phone.lobby();
         assertEquals(3300, profile.score); // the first prize, $1000
-        assertTrue(popups.get(0) instanceof MessageTask);
-        assertEquals("You won $1000!", StringUtil.bufferToString(((MessageTask) popups.get(0)).text));
+        assertTrue(popups.get(0) instanceof MessagePanel);
+        assertEquals("You won $1000!", StringUtil.bufferToString(((MessagePanel) popups.get(0)).text));
     }
 
     /** The opponents are short-stacked so that the stage ends soon; the player calls and confirms meanwhile. */
@@ -69,7 +69,7 @@ public class CareerTournamentTest {
         Phone.waitFor("the stage to end", 120000, () -> {
             GameState2 top = Phone.top();
             if (top.sceneId == 28 && top.current != null && top.current.state == 4
-                    && !(top.current instanceof HintPanel && top.current.kind == 13)) {
+                    && !(top.current instanceof BannerPanel && top.current.kind == 13)) {
                 Phone.press(Phone.FIRE); // call, OK
             }
             return end.getAsBoolean();

@@ -35,7 +35,7 @@ public class HandPlayTest {
         boolean called = false, raised = false, folded = false;
         while (true) {
             Phone.yourTurn();
-            CombatScreen menu = (CombatScreen) Phone.top().current;
+            ActionMenu menu = (ActionMenu) Phone.top().current;
             assertSame(you, b.currentUnit);
             assertEquals(CHIPS, chips(b));
             int toCall = b.currentBet - you.delta;

@@ -14,8 +14,8 @@ public class HeadsUpChallengeTest {
         PlayerStats2 profile = GameApp.getInstance2().getPlayers();
         profile.selected = 19; // as a cash game won beside Lady Luck leaves the profile (her seat is chance)
         Phone.press(Phone.FIRE);
-        java.util.List<MatchSession> popups = Phone.lobby(); // the tips, Lucky Star opens, the challenge
-        PanelLayout offer = (PanelLayout) popups.get(popups.size() - 1);
+        java.util.List<Popup> popups = Phone.lobby(); // the tips, Lucky Star opens, the challenge
+        ChoicePanel offer = (ChoicePanel) popups.get(popups.size() - 1);
         assertEquals("Lady Luck challenges you to a duel for $2500. Accept?", StringUtil.bufferToString(offer.cardSprite));
         Phone.press(Phone.SOFT_LEFT); // Yes
         Phone.waitScene(28);

@@ -113,7 +113,7 @@ public final class Phone {
 
     /** Waits at the table until the action menu is up for the player. */
     public static void yourTurn() {
-        waitFor("the action menu", 30000, () -> top().sceneId == 28 && top().current instanceof CombatScreen
+        waitFor("the action menu", 30000, () -> top().sceneId == 28 && top().current instanceof ActionMenu
                 && top().current.state == 4);
     }
 
@@ -121,7 +121,7 @@ public final class Phone {
     public static void fold() {
         press(DOWN, 3);
         press(FIRE);
-        waitFor("the fold", 10000, () -> !(top().current instanceof CombatScreen));
+        waitFor("the fold", 10000, () -> !(top().current instanceof ActionMenu));
     }
 
     /** Holds 0 for 3 s to arm the tester codes, then types the code, e.g. "7777". */
@@ -134,20 +134,20 @@ public final class Phone {
 
     /** At the career lobby: closes with OK the tips, messages and unlock popups it shows in turn; stops at a
      *  yes/no dialog (left open) or when nothing more shows. Returns the popups in the order they showed. */
-    public static java.util.List<MatchSession> lobby() {
-        java.util.List<MatchSession> shown = new java.util.ArrayList<>();
+    public static java.util.List<Popup> lobby() {
+        java.util.List<Popup> shown = new java.util.ArrayList<>();
         waitScene(11);
         while (true) {
             long end = System.currentTimeMillis() + 2500;
             while ((top().current == null || top().current.state != 4) && System.currentTimeMillis() < end) {
                 pause(50);
             }
-            final MatchSession popup = top().current;
+            final Popup popup = top().current;
             if (popup == null || popup.state != 4) {
                 return shown;
             }
             shown.add(popup);
-            if (popup instanceof PanelLayout) {
+            if (popup instanceof ChoicePanel) {
                 return shown;
             }
             press(SOFT_LEFT);
@@ -174,7 +174,7 @@ public final class Phone {
         waitScene(15);
         press(DOWN, 4); // Quit -> "Quit?" -> Yes: save + quit
         press(FIRE);
-        waitFor("Quit?", 5000, () -> top().current instanceof PanelLayout && top().current.state == 4);
+        waitFor("Quit?", 5000, () -> top().current instanceof ChoicePanel && top().current.state == 4);
         press(FIRE);
         restart("texasholdem09.jad");
         toMainMenu();

@@ -14,8 +14,8 @@ public class ProEventTest {
         PlayerStats2 profile = GameApp.getInstance2().getPlayers();
         profile.hasBonus = true; // the invitation, a 25% draw at the end of a game
         Phone.press(Phone.FIRE);
-        java.util.List<MatchSession> popups = Phone.lobby();
-        PanelLayout offer = (PanelLayout) popups.get(popups.size() - 1);
+        java.util.List<Popup> popups = Phone.lobby();
+        ChoicePanel offer = (ChoicePanel) popups.get(popups.size() - 1);
         assertEquals("The pros invite you to the million dollar challenge. Will you play?",
                 StringUtil.bufferToString(offer.cardSprite));
         Phone.press(Phone.SOFT_LEFT); // Yes

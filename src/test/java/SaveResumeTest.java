@@ -23,7 +23,7 @@ public class SaveResumeTest {
         assertEquals(saved, table());
 
         Phone.press(Phone.FIRE); // check or call: the next turn comes in this hand
-        Phone.waitFor("the call", 10000, () -> !(Phone.top().current instanceof CombatScreen));
+        Phone.waitFor("the call", 10000, () -> !(Phone.top().current instanceof ActionMenu));
         Phone.yourTurn();
         saved = table();
         org.microemu.MIDletBridge.getMIDletAccess(texasholdem09.instance).destroyApp(true); // the phone ends the MIDlet
@@ -50,7 +50,7 @@ public class SaveResumeTest {
     private static void quickGameContinue() {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("Continue?", 10000, () -> Phone.top().current instanceof PanelLayout
+        Phone.waitFor("Continue?", 10000, () -> Phone.top().current instanceof ChoicePanel
                 && Phone.top().current.state == 4);
     }
 

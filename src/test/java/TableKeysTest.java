@@ -17,17 +17,17 @@ public class TableKeysTest {
         BattleState b = Phone.quickGame();
         GameScreen table = (GameScreen) Phone.top();
         Phone.press('0');
-        popup(ResultDialog.class);
+        popup(AdvicePanel.class);
         String advice = Phone.text(table.loadingScreen.resource.source.getValue(6));
         assertTrue(advice, advice.startsWith("Advice: "));
         Phone.press('0');
-        popup(CombatScreen.class);
+        popup(ActionMenu.class);
 
         Phone.press(Phone.POUND);
-        popup(SlotBoardPanel.class);
+        popup(SessionStatsPanel.class);
         assertEquals("1", Phone.text(table.infoPanel.slots[0].leftPanel)); // hands dealt
         Phone.press(Phone.POUND);
-        popup(CombatScreen.class);
+        popup(ActionMenu.class);
 
         Phone.press(Phone.STAR);
         Phone.waitFor("the seats' plates", 5000, () -> Phone.top().current == null && table.renderer2.hasAny());
@@ -37,7 +37,7 @@ public class TableKeysTest {
             assertEquals(String.valueOf(b.hand.getSlot(seat).count), Phone.text(plate.amountLabel));
         }
         Phone.press(Phone.FIRE);
-        popup(CombatScreen.class);
+        popup(ActionMenu.class);
         assertFalse(table.renderer2.hasAny());
 
         Phone.fold();

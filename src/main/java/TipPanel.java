@@ -1,4 +1,4 @@
-public final class SpawnTask extends MatchSession {
+public final class TipPanel extends Popup {
 	public byte kind3;
 	public int count;
 	public ResourceSlot target;
@@ -11,7 +11,7 @@ public final class SpawnTask extends MatchSession {
 		}
 	}
 
-	public SpawnTask(GameState2 level, ButtonHolder card1, ButtonHolder card2,
+	public TipPanel(GameState2 level, ButtonHolder card1, ButtonHolder card2,
 			byte kind, int count) {
 		super(level, card1, card2, (byte) 17);
 		this.kind3 = kind;

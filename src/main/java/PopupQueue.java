@@ -1,5 +1,5 @@
-public final class ObjectStack {
-	public MatchSession[] items = null;
+public final class PopupQueue {
+	public Popup[] items = null;
 	public int size;
 
 	public final boolean hasItems() {
@@ -12,8 +12,8 @@ public final class ObjectStack {
 		return result;
 	}
 
-	public ObjectStack() {
-		items = new MatchSession[7];
+	public PopupQueue() {
+		items = new Popup[7];
 
 		for (int i = 0; i < 7; ++i) {
 			items[i] = null;
@@ -30,7 +30,7 @@ public final class ObjectStack {
 
 	}
 
-	public final boolean contains(MatchSession session) {
+	public final boolean contains(Popup session) {
 		for (int i = 0; i < size; ++i) {
 			if (items[i] == session) {
 				return true;
@@ -50,7 +50,7 @@ public final class ObjectStack {
 		size = 0;
 	}
 
-	public final void push(MatchSession session, boolean atFront) {
+	public final void push(Popup session, boolean atFront) {
 		if (size + 1 <= 7) {
 			int i;
 			if (atFront) {
@@ -68,8 +68,8 @@ public final class ObjectStack {
 
 	}
 
-	public final MatchSession pop() {
-		MatchSession first = items[0];
+	public final Popup pop() {
+		Popup first = items[0];
 
 		for (int i = 0; i < size - 1; ++i) {
 			items[i] = items[i + 1];

@@ -1,9 +1,9 @@
-public final class MessageTask extends MatchSession {
+public final class MessagePanel extends Popup {
 	
 	public int delay;
 	public ByteString text;
 
-	public MessageTask(GameState2 host, ButtonHolder button1,
+	public MessagePanel(GameState2 host, ButtonHolder button1,
 			ButtonHolder button2, ByteString text, int value) {
 		super(host, button1, button2, (byte) 0);
 

@@ -1,4 +1,4 @@
-public final class CombatScreen extends MatchSession {
+public final class ActionMenu extends Popup {
     public int step;
     public int counter2;
     public int position;
@@ -19,8 +19,8 @@ public final class CombatScreen extends MatchSession {
     public ActionState lastState;
     public TextSprite[] panels = null;
 
-    public CombatScreen(GameState2 state, ButtonHolder sideA, ButtonHolder sideB, PanelHolder controller) {
-        super(state, sideA, sideB, (byte) 10, MatchSession.isAlwaysTrue());
+    public ActionMenu(GameState2 state, ButtonHolder sideA, ButtonHolder sideB, PanelHolder controller) {
+        super(state, sideA, sideB, (byte) 10, Popup.isAlwaysTrue());
         this.timer = -1;
         this.phase = 0;
         this.controller = controller;

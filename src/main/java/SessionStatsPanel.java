@@ -1,4 +1,4 @@
-public final class SlotBoardPanel extends MatchSession {
+public final class SessionStatsPanel extends Popup {
 	public PlayerPanels[] slots;
 	public int slotCount;
 	
@@ -8,8 +8,8 @@ public final class SlotBoardPanel extends MatchSession {
 		super.cleanup();
 	}
 	
-	public SlotBoardPanel(GameState2 gs, ButtonHolder uSlot, ButtonHolder sSlot) {
-		super(gs, uSlot, sSlot, (byte) 15, MatchSession.isAlwaysTrue());
+	public SessionStatsPanel(GameState2 gs, ButtonHolder uSlot, ButtonHolder sSlot) {
+		super(gs, uSlot, sSlot, (byte) 15, Popup.isAlwaysTrue());
 		slots = null;
 	}
 	

@@ -1,4 +1,4 @@
-public final class HintPanel extends TimedEntity
+public final class BannerPanel extends TimedEntity
 
 {
     private void
@@ -164,7 +164,7 @@ public final class HintPanel extends TimedEntity
         vt3.setText(lga3);
     }
 
-    public HintPanel(final GameState2 frm, final ButtonHolder _but1,
+    public BannerPanel(final GameState2 frm, final ButtonHolder _but1,
             final ButtonHolder _but2, final byte text_dur)
     {
         super(frm, _but1, _but2, text_dur);

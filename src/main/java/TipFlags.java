@@ -1,7 +1,7 @@
-public final class MatchTimer {
+public final class TipFlags {
 	public boolean[] flags;
 
-	public MatchTimer() {
+	public TipFlags() {
 		this.flags = new boolean[6];
 	}
 

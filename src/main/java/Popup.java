@@ -1,9 +1,9 @@
-public class MatchSession extends Listener
+public class Popup extends Listener
 {
     public GameState2 listener;
     public ButtonHolder viewA;
     public ButtonHolder viewB;
-    public PanelRenderer view;
+    public PopupFrame view;
     public int counter;
     public byte state;
     public short savedPositions[];
@@ -23,7 +23,7 @@ public class MatchSession extends Listener
         view.markDirty();
     }
 
-    public MatchSession(GameState2 listener, ButtonHolder viewA, ButtonHolder viewB, byte kind, boolean replay)
+    public Popup(GameState2 listener, ButtonHolder viewA, ButtonHolder viewB, byte kind, boolean replay)
     {
         this.viewA = viewA;
         this.viewB = viewB;
@@ -254,7 +254,7 @@ public class MatchSession extends Listener
         }
     }
 
-    public MatchSession(GameState2 listener, ButtonHolder viewA, ButtonHolder viewB, byte kind)
+    public Popup(GameState2 listener, ButtonHolder viewA, ButtonHolder viewB, byte kind)
     {
         this(listener, viewA, viewB, kind, false);
     }
@@ -268,7 +268,7 @@ public class MatchSession extends Listener
     {
         SaveReader reader = loadedResource.source;
         player = LayoutNode.fromObject(resource.source.getValue(0));
-        view = new PanelRenderer(FrameData.cast(reader.getValue(16)));
+        view = new PopupFrame(FrameData.cast(reader.getValue(16)));
         view.setBoundsFromArray(player.getBoundsArray());
     }
 

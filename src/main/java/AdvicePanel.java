@@ -1,4 +1,4 @@
-public final class ResultDialog extends MatchSession {
+public final class AdvicePanel extends Popup {
     public final void noop() {
         ResourceSlot resource;
         SaveReader layout;
@@ -151,8 +151,8 @@ public final class ResultDialog extends MatchSession {
         }
     }
 
-    public ResultDialog(GameState2 parentScreen, ButtonHolder positive, ButtonHolder negative, byte handlerType) {
-        super(parentScreen, positive, negative, handlerType, (handlerType == 6) && MatchSession.isAlwaysTrue());
+    public AdvicePanel(GameState2 parentScreen, ButtonHolder positive, ButtonHolder negative, byte handlerType) {
+        super(parentScreen, positive, negative, handlerType, (handlerType == 6) && Popup.isAlwaysTrue());
     }
 
     public final int getKind() {

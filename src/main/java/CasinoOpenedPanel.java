@@ -1,4 +1,4 @@
-public final class CasinoResultPanel extends MatchSession {
+public final class CasinoOpenedPanel extends Popup {
 	public ResourceSlot dialog;
 	public int choice;
 	
@@ -11,7 +11,7 @@ public final class CasinoResultPanel extends MatchSession {
 		}
 	}
 	
-	public CasinoResultPanel(GameState2 gs, ButtonHolder uSlot, ButtonHolder sSlot, int message) {
+	public CasinoOpenedPanel(GameState2 gs, ButtonHolder uSlot, ButtonHolder sSlot, int message) {
 		super(gs, uSlot, sSlot, (byte) 4);
 		choice = message;
 	}
@@ -45,7 +45,7 @@ public final class CasinoResultPanel extends MatchSession {
 			typed = LayoutNode.fromObject(resId);
 			int availableWidth = container.top + container.height;
 			typed.setSize(typed.width, (short) availableWidth);
-			MatchSession.alignViews(typed, player);
+			Popup.alignViews(typed, player);
 		}
 		GameApp.getInstance2().getEffectPlayer().showFrameBack(1);
 	}

@@ -1,4 +1,4 @@
-public final class PanelLayout extends MatchSession {
+public final class ChoicePanel extends Popup {
     public int startX;
     public int spacingX;
     public int spacingY;
@@ -6,7 +6,7 @@ public final class PanelLayout extends MatchSession {
     public RadioGroup cardGroup;
     public ByteString cardSprite;
 
-    public PanelLayout(GameState2 bt, ButtonHolder rm, ButtonHolder mm, int x, int wt, int h, int wn) {
+    public ChoicePanel(GameState2 bt, ButtonHolder rm, ButtonHolder mm, int x, int wt, int h, int wn) {
         super(bt, rm, mm, (byte) 2);
         startX = x;
         spacingX = wt;
@@ -14,7 +14,7 @@ public final class PanelLayout extends MatchSession {
         slotIndex = wn;
     }
 
-    public PanelLayout(GameState2 bt, ButtonHolder rm, ButtonHolder mm, int x, int wt, ByteString wh, int wn) {
+    public ChoicePanel(GameState2 bt, ButtonHolder rm, ButtonHolder mm, int x, int wt, ByteString wh, int wn) {
         super(bt, rm, mm, (byte) 2);
         startX = x;
         spacingX = wt;

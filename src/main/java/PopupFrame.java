@@ -1,4 +1,4 @@
-public final class PanelRenderer extends LayoutNode {
+public final class PopupFrame extends LayoutNode {
 
     public short[] cellHeights;
     public short[] cellWidths;
@@ -12,7 +12,7 @@ public final class PanelRenderer extends LayoutNode {
         return false;
     }
 
-    public PanelRenderer(FrameData framedata) {
+    public PopupFrame(FrameData framedata) {
         super();
         clearFrame();
         setFrame(framedata);
