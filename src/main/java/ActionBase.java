@@ -1,6 +1,6 @@
 public abstract class ActionBase
 {
-    public BattleState    context;
+    public PokerTable    context;
     public StateManager   screen;
     public byte           pendingAction;
     public GameScreen     game;
@@ -15,7 +15,7 @@ public abstract class ActionBase
     {
         this.screen = screen;
         this.pendingAction = -1;
-        this.context = BattleState.currentInstance();
+        this.context = PokerTable.currentInstance();
     }
 
     // a pending action of 10 is never replaced
@@ -114,8 +114,8 @@ public abstract class ActionBase
 
     public final void sendInfo()
     {
-        ItemBoard board = game.renderer2;
-        SlotGroup group = screen.dataSource;
+        SeatPanels board = game.renderer2;
+        TableSeats group = screen.dataSource;
         board.getCurrent().showMessage(group.getCurrentSlot().count);
     }
 }

@@ -99,8 +99,8 @@ public final class ActionMenu extends Popup {
 
     public final void noop() {
         SaveReader reader = resource.source;
-        BattleState battleState = BattleState.currentInstance();
-        Track track = battleState.currentUnit;
+        PokerTable battleState = PokerTable.currentInstance();
+        PokerPlayer track = battleState.currentUnit;
         ActionState slots[] = battleState.currentUnit.slots;
         step = battleState.getBigBlind() / 2;
         isReady = false;
@@ -232,7 +232,7 @@ public final class ActionMenu extends Popup {
                 default:
                     break;
             }
-            BattleState.currentInstance().currentUnit.setCurrent(lbn);
+            PokerTable.currentInstance().currentUnit.setCurrent(lbn);
             listener.checkSetting(-68);
         } else {
             handled = false;
@@ -290,7 +290,7 @@ public final class ActionMenu extends Popup {
     }
 
     private int chooseAction() {
-        ActionState current = ((MenuState) BattleState.currentInstance().currentUnit).getCurrentState();
+        ActionState current = ((HumanPlayer) PokerTable.currentInstance().currentUnit).getCurrentState();
 
         int index = 3;
         byte action = current.action;

@@ -22,8 +22,8 @@ public final class AdvicePanel extends Popup {
         }
 
         if (special) {
-            BattleState battle;
-            MenuState menu;
+            PokerTable battle;
+            HumanPlayer menu;
             ActionState action;
             TextSprite title;
             TextSprite message;
@@ -32,8 +32,8 @@ public final class AdvicePanel extends Popup {
             int progress;
             int levelKey;
 
-            battle = BattleState.currentInstance();
-            menu = (MenuState) battle.hand.getCurrentSlot();
+            battle = PokerTable.currentInstance();
+            menu = (HumanPlayer) battle.hand.getCurrentSlot();
             action = menu.getCurrentState();
 
             title = TextSprite.cast(layout.getValue(5));

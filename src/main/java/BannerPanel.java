@@ -45,7 +45,7 @@ public final class BannerPanel extends TimedEntity
         final SaveReader sber = resource.source;
         player = LayoutNode.fromObject(sber.getValue(5));
         final TextSprite vt = TextSprite.cast(sber.getValue(6));
-        final ByteString lga = CharacterStats.getImage(GameApp.getInstance2().getSettings()
+        final ByteString lga = GameSetup.getImage(GameApp.getInstance2().getSettings()
                 .getValue());
         vt.setText(lga);
     }
@@ -62,11 +62,11 @@ public final class BannerPanel extends TimedEntity
     {
         hideTimer = 3500;
         int exTime = 25; // 25 means no sound
-        final SlotGroup sd = game.hand;
-        final ItemList ss = new ItemList();
+        final TableSeats sd = game.hand;
+        final PlayerList ss = new PlayerList();
         final int row = sd.cursor - 1;
         sd.collectGroups(ss, row);
-        final Track track = ss.get(0);
+        final PokerPlayer track = ss.get(0);
         final byte suit = NibbleCodec.getLowNibble(track.checksum);
 
         final ByteString rank = track.text;

@@ -1,13 +1,13 @@
 public abstract class BettingRound {
     public Hand hand;
-    public Track currentUnit;
-    public Track dealer;
-    public Track pendingUnit;
-    public Track closingUnit;
-    public Track blockingUnit;
-    public Track aggressor;
-    public Track attacker;
-    public ItemList busted;
+    public PokerPlayer currentUnit;
+    public PokerPlayer dealer;
+    public PokerPlayer pendingUnit;
+    public PokerPlayer closingUnit;
+    public PokerPlayer blockingUnit;
+    public PokerPlayer aggressor;
+    public PokerPlayer attacker;
+    public PlayerList busted;
     public int currentBet;
     public int minRaise;
     public int raiseBase;
@@ -15,7 +15,7 @@ public abstract class BettingRound {
     public boolean roundOver;
 
     public BettingRound() {
-        busted = new ItemList();
+        busted = new PlayerList();
     }
 
     // A new table: empty seats get placeholders, the first hand is dealt.
@@ -48,13 +48,13 @@ public abstract class BettingRound {
         attacker = null;
     }
 
-    public final void setCurrent(Track unit) {
+    public final void setCurrent(PokerPlayer unit) {
         currentUnit = unit;
     }
 
     // Next seat after the current one that can still act; the current one if none.
-    public final Track nextUnit() {
-        Track unit = currentUnit;
+    public final PokerPlayer nextUnit() {
+        PokerPlayer unit = currentUnit;
         for (int i = 0; i < hand.slotCount; i++) {
             unit = hand.getNextSlot(unit);
             if (unit.status == 1) {
@@ -65,14 +65,14 @@ public abstract class BettingRound {
     }
 
     // Next other seat that can still act, or null.
-    public final Track findNextActive() {
-        Track unit = nextUnit();
+    public final PokerPlayer findNextActive() {
+        PokerPlayer unit = nextUnit();
         return unit == currentUnit ? null : unit;
     }
 
     // The last seat to act before the current one: its call or check closes the round.
-    public final Track findClosingUnit() {
-        Track unit = currentUnit;
+    public final PokerPlayer findClosingUnit() {
+        PokerPlayer unit = currentUnit;
         for (int i = 0; i < hand.slotCount; i++) {
             unit = hand.getPreviousSlot(unit);
             if (unit.status == 1) {
@@ -83,7 +83,7 @@ public abstract class BettingRound {
     }
 
     // null starts a betting round; the last round's aggressor is kept in attacker.
-    public final void markAggressor(Track unit) {
+    public final void markAggressor(PokerPlayer unit) {
         if (unit == null) {
             attacker = aggressor;
         }
@@ -97,7 +97,7 @@ public abstract class BettingRound {
     // Two seats can act, or the only one left still owes chips to the bet.
     public final boolean canContinue() {
         int count = 0;
-        Track last = null;
+        PokerPlayer last = null;
         for (byte i = 0; i < hand.slotCount; i++) {
             if (hand.slots[i].status == 1) {
                 count++;
@@ -140,7 +140,7 @@ public abstract class BettingRound {
         if (isForced()) {
             return;
         }
-        Track unit = aggressor;
+        PokerPlayer unit = aggressor;
         if (unit == null) {
             unit = hand.getNextSlot(dealer);
         }

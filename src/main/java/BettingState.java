@@ -1,6 +1,6 @@
 public final class BettingState extends ActionBase {
 	public byte phase = -1;
-	public Track target;
+	public PokerPlayer target;
 	public boolean flagA, flagB;
 	public boolean moved;
 	public boolean done;
@@ -100,9 +100,9 @@ public final class BettingState extends ActionBase {
 
 	// advances the phase state machine by one step
 	private void runPhaseLogic() {
-		Track track = this.target = context.currentUnit;
-		ItemBoard board = game.renderer2;
-		SlotGroup group = screen.dataSource;
+		PokerPlayer track = this.target = context.currentUnit;
+		SeatPanels board = game.renderer2;
+		TableSeats group = screen.dataSource;
 		switch (phase) {
 			case 0:
 				game.update();
@@ -121,11 +121,11 @@ public final class BettingState extends ActionBase {
 					if (c == 3) {
 						matched = true;
 					} else {
-						matched = ((CombatAgent) track).canAccept(BattleState.mapCode(c));
+						matched = ((AiPlayer) track).canAccept(PokerTable.mapCode(c));
 					}
 					if (matched) {
 						moved = true;
-						((CombatAgent) track).apply(context);
+						((AiPlayer) track).apply(context);
 						setPhase((byte) 3);
 					} else {
 						moved = false;
@@ -133,13 +133,13 @@ public final class BettingState extends ActionBase {
 				}
 				break;
 			case 1: {
-				CombatAgent p = (CombatAgent) track;
+				AiPlayer p = (AiPlayer) track;
 				boolean matched = false;
 				byte c = context.turnPhase;
 				if (c == 3) {
 					matched = true;
 				} else {
-					matched = p.canAccept(BattleState.mapCode(c));
+					matched = p.canAccept(PokerTable.mapCode(c));
 				}
 				if (!matched) { moved = false; break; }
 				moved = true;
@@ -160,7 +160,7 @@ public final class BettingState extends ActionBase {
 			case 2: {
 				if (screen.busy) {
 					byte d1 = group.indexOf(track);
-					ChipBetPanel item = (ChipBetPanel) board.getItem(d1);
+					AiSeatPanel item = (AiSeatPanel) board.getItem(d1);
 					if (item.active) {
 						board.setItemFlag(d1, false);
 					}
@@ -247,10 +247,10 @@ public final class BettingState extends ActionBase {
 		}
 	}
 
-	private void beginTarget(Track track) {
-		SlotGroup group = screen.dataSource;
+	private void beginTarget(PokerPlayer track) {
+		TableSeats group = screen.dataSource;
 		byte d1 = group.indexOf(track);
-		ItemBoard board = game.renderer2;
+		SeatPanels board = game.renderer2;
 		ActionState state = track.getCurrent();
 		byte action = track.getCurrent().action;
 		sendInfo();
@@ -268,8 +268,8 @@ public final class BettingState extends ActionBase {
 	}
 
 	public void onSelect() {
-		ItemBoard board = game.renderer2;
-		CombatAgent p = (CombatAgent) context.currentUnit;
+		SeatPanels board = game.renderer2;
+		AiPlayer p = (AiPlayer) context.currentUnit;
 		board.setItemFlag(screen.dataSource.indexOf(p), false);
 	}
 

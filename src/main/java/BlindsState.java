@@ -72,7 +72,7 @@ public final class BlindsState extends ActionBase {
    }
 
    private boolean stepPhase() {
-      SlotGroup slots = this.screen.dataSource;
+      TableSeats slots = this.screen.dataSource;
       boolean done = false;
       switch(this.phase) {
       case 0:
@@ -90,9 +90,9 @@ public final class BlindsState extends ActionBase {
          }
          break;
       case 2:
-         ItemBoard board = this.game.renderer2;
-         Track first = this.context.activeUnit;
-         Track second = this.context.opponentUnit;
+         SeatPanels board = this.game.renderer2;
+         PokerPlayer first = this.context.activeUnit;
+         PokerPlayer second = this.context.opponentUnit;
          byte firstIndex = slots.indexOf(first);
          board.setState(slots.indexOf(second), second.status, second.getCurrent());
          board.setState(firstIndex, first.status, first.getCurrent());

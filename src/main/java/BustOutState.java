@@ -33,11 +33,11 @@ public final class BustOutState extends ActionBase
     
     // runs one step of the state machine
     private void process() {
-        final ItemBoard board = this.game.renderer2;
-        final SlotGroup slots = this.screen.dataSource;
+        final SeatPanels board = this.game.renderer2;
+        final TableSeats slots = this.screen.dataSource;
         switch (this.state) {
             case 0: {
-                final Track currentTrack = this.context.peekBusted();
+                final PokerPlayer currentTrack = this.context.peekBusted();
                 if (currentTrack == null) {
                     this.changeState((byte)4);
                     break;
@@ -62,7 +62,7 @@ public final class BustOutState extends ActionBase
                 break;
             }
             case 3: {
-                final Track currentTrack = this.context.peekBusted();
+                final PokerPlayer currentTrack = this.context.peekBusted();
                 if (!currentTrack.isDone()) {
                     final byte slotIndex = slots.indexOf(currentTrack);
                     board.applyFlags(false, slotIndex, false);
@@ -74,7 +74,7 @@ public final class BustOutState extends ActionBase
                 break;
             }
             case 4: {
-                if (ItemBoard.canUse()) {
+                if (SeatPanels.canUse()) {
                     this.setPending((byte)9);
                     break;
                 }

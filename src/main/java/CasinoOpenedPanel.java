@@ -56,7 +56,7 @@ public final class CasinoOpenedPanel extends Popup {
 			Object tplId = lib.getValue(2);
 			ByteString template = ByteString.cast(tplId);
 			ByteString marker = new ByteString(StringUtil.toBuffer("[CASINO]"));
-			ByteString iconRes = CharacterStats.getImage(choice);
+			ByteString iconRes = GameSetup.getImage(choice);
 			ByteString output = new ByteString(template);
 			GameUtil.replaceText(output, marker, iconRes);
 			return output;

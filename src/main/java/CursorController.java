@@ -1,6 +1,6 @@
 public final class CursorController extends DirtyIntArray {
 	public final void markDirty(int score) {
-		PlayerStats2 stats = GameApp.getInstance2().getPlayers();
+		Career stats = GameApp.getInstance2().getPlayers();
 		stats.spendScore(stats.score);
 		stats.addScore(score);
 		stats.clearPrevious();

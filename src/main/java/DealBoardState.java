@@ -65,8 +65,8 @@ public final class DealBoardState extends ActionBase
         boolean isForcedYes = context.isForced();
         if(isForcedYes || phase == 4)
         {
-            ItemBoard itemBoard = game.renderer2;
-            SlotGroup slotGroup = screen.dataSource;
+            SeatPanels itemBoard = game.renderer2;
+            TableSeats slotGroup = screen.dataSource;
             byte cardIndex1 = slotGroup.indexOf(context.dealer);
             byte cardIndex2 = slotGroup.indexOf(context.activeUnit);
             byte cardIndex3 = slotGroup.indexOf(context.opponentUnit);
@@ -80,7 +80,7 @@ public final class DealBoardState extends ActionBase
         switch(state)
         {
         case 0: // '\0'
-            ChannelSet channelSet = game.soundManager;
+            BoardCards channelSet = game.soundManager;
             int start = 0;
             int end = 0;
             // Each stage hands over its own range of cards

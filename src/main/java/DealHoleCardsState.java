@@ -1,7 +1,7 @@
 public final class DealHoleCardsState extends ActionBase {
 	public byte phase = -1;
 	public int counter;
-	public Track target;
+	public PokerPlayer target;
 
 	public DealHoleCardsState(StateManager mgr) {
 		super(mgr);
@@ -27,21 +27,21 @@ public final class DealHoleCardsState extends ActionBase {
 
 	public void onEnter() {
 		setPhase((byte) -1);
-		ItemBoard itemBoard = game.renderer2;
+		SeatPanels itemBoard = game.renderer2;
 		int slotCount = screen.getSlotCount();
 		for (int j = 0; j < slotCount; j++) {
 			byte[] sc = screen.dataSource.getSlot((byte) j).bufferB;
 			itemBoard.getItem((byte) j).setSlotValues(sc[0], sc[1]);
 		}
 		if (GameApp.getInstance2().getWindow().getEntry(15).dirty) {
-			SlotGroup group = screen.dataSource;
+			TableSeats group = screen.dataSource;
 			for (int si = 0; si < slotCount; si++) {
 				if (group.getSlot((byte) si).isActiveStatus()) {
 					itemBoard.getItem((byte) si).onStateChange((byte) 0, false);
 				}
 			}
 		} else {
-			itemBoard.getItem(SlotGroup.defaultSlot()).onStateChange((byte) 0, false);
+			itemBoard.getItem(TableSeats.defaultSlot()).onStateChange((byte) 0, false);
 		}
 	}
 
@@ -58,15 +58,15 @@ public final class DealHoleCardsState extends ActionBase {
 
 	private void advance() {
 		byte newPos = -1;
-		ItemBoard itemBoard = game.renderer2;
-		SlotGroup group = screen.dataSource;
+		SeatPanels itemBoard = game.renderer2;
+		TableSeats group = screen.dataSource;
 		byte flagIdx = group.indexOf(context.dealer);
 		if (this.phase != -1) return;
 		if (counter < 2) {
 			target = group.getNextSlot(target);
 			if (!target.isStatusZero()) {
 				newPos = group.indexOf(target);
-				ActionScene scene = itemBoard.getItem(newPos);
+				SeatPanel scene = itemBoard.getItem(newPos);
 				if (counter == 0) {
 					scene.applyAnimState((byte) 3);
 				} else {

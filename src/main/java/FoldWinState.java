@@ -1,7 +1,7 @@
 public final class FoldWinState extends ActionBase {
 
     public byte phase = -1;
-    public Track target;
+    public PokerPlayer target;
     public boolean skipAnimation;
 
     public final byte getKind() {
@@ -12,8 +12,8 @@ public final class FoldWinState extends ActionBase {
         switch (phase) {
             case 0:
             {
-                SlotGroup group = screen.dataSource;
-                ItemBoard board = game.renderer2;
+                TableSeats group = screen.dataSource;
+                SeatPanels board = game.renderer2;
                 board.setData(group.indexOf(target), target);
                 int delay = skipAnimation ? 500 : 0;
                 game.overlay.setValue(0);
@@ -43,17 +43,17 @@ public final class FoldWinState extends ActionBase {
 
     public final void resumeIfNeeded() {
         screen.dirtyFlag = false;
-        SlotGroup slots = screen.dataSource;
-        ItemBoard board = game.renderer2;
+        TableSeats slots = screen.dataSource;
+        SeatPanels board = game.renderer2;
 
         if (phase == -1) {
-            ItemList itemList = new ItemList();
+            PlayerList itemList = new PlayerList();
             slots.collectGroups(itemList, 0);
 
-            Track track = target = itemList.get(0);
+            PokerPlayer track = target = itemList.get(0);
             byte slot = slots.indexOf(track);
 
-            if (slot != SlotGroup.defaultSlot()) {
+            if (slot != TableSeats.defaultSlot()) {
                 board.setItem(slot, true, track.count, true);
                 skipAnimation = true;
             }
@@ -72,14 +72,14 @@ public final class FoldWinState extends ActionBase {
     }
 
     public final void load(BinaryStream save) {
-        SlotGroup slots = context.hand;
+        TableSeats slots = context.hand;
         phase = save.readByte();
         skipAnimation = save.readBool();
         target = slots.getSlot(save.readByte());
     }
 
     public final void save(BinaryStream save) {
-        SlotGroup slots = screen.dataSource;
+        TableSeats slots = screen.dataSource;
         save.writeByte(phase);
         save.writeBool(skipAnimation);
         save.writeByte(slots.indexOf(target));

@@ -39,11 +39,11 @@ public final class GameApp extends GameServiceHolder
         return this.services.options;
     }
 
-    public final CharacterStats getSettings() {
+    public final GameSetup getSettings() {
         return this.services.progress;
     }
 
-    public final PlayerStats2 getPlayers() {
+    public final Career getPlayers() {
         return this.services.aiPlanner;
     }
 
@@ -51,7 +51,7 @@ public final class GameApp extends GameServiceHolder
         return this.services.sessionStats;
     }
 
-    public final LevelLoader getScores() {
+    public final TableSession getScores() {
         return this.services.levelLoader;
     }
 

@@ -3,11 +3,11 @@ public abstract class GameComponent
     public StateManager owner;
     public boolean active;
     public GameScreen renderer;
-    public BattleState context;
+    public PokerTable context;
 
     public GameComponent(StateManager owner)
     {
         this.owner = owner;
-        this.context = BattleState.currentInstance();
+        this.context = PokerTable.currentInstance();
     }
 }

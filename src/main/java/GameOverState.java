@@ -45,7 +45,7 @@ public final class GameOverState extends ActionBase {
     // Steps through the end-of-round sequence, one state per call.
     private void advanceFlow() {
         GameApp app = GameApp.getInstance2();
-        CharacterStats settings = app.getSettings();
+        GameSetup settings = app.getSettings();
         switch (state) {
             case 0:
                 hasPendingAction = screen.dataSource.getCurrentSlot().count > 0;

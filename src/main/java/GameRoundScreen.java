@@ -1,6 +1,6 @@
 public final class GameRoundScreen extends SelectionMenu {
-	public CharacterStats roundState;
-	public PlayerStats2 playerData;
+	public GameSetup roundState;
+	public Career playerData;
 	public byte stage;
 	public byte action;
 public TextSprite titleLabel;
@@ -155,8 +155,8 @@ SaveReader source = packet;
 	private void finishRound() {
 		prepareRound();
 		GameApp.getInstance2().getPrefs().recordTurn();
-		PlayerStats2 pp = playerData;
-		CharacterStats c = roundState;
+		Career pp = playerData;
+		GameSetup c = roundState;
 		pp.spendScore(c.getCostForMode());
 		if(roundState.isPendingMode2()) {
 			playerData.resetCategory();
@@ -197,7 +197,7 @@ SaveReader source = packet;
 	private boolean hasPairedOpponent() {
 		int size = selected;
 		if(!playerData.matchesCategory(size)) return false;
-		int required = CharacterStats.lookupModeValue(size, 2);
+		int required = GameSetup.lookupModeValue(size, 2);
 		if(playerData.score < required) return false;
 		return true;
 	}
@@ -205,7 +205,7 @@ SaveReader source = packet;
 	private int findMaxBet() {
 		int i = roundState.getValue();
 		while(i > 0) {
-			if(playerData.score >= CharacterStats.lookupModeValue(i, 1)) return i;
+			if(playerData.score >= GameSetup.lookupModeValue(i, 1)) return i;
 			i--;
 		}
 		return i;
@@ -369,7 +369,7 @@ SaveReader source = packet;
 		int size = selected;
 		ByteString fmt = new ByteString(ByteString.cast(packet.getValue(5)));
 		fmt.append(StringUtil.toBuffer(" : "));
-		ByteString valStr = new ByteString(CharacterStats.lookupModeValue(size, 1));
+		ByteString valStr = new ByteString(GameSetup.lookupModeValue(size, 1));
 		fmt.append(valStr);
 		TextSprite target = TextSprite.cast(packet.getValue(4));
 		target.setText(fmt);
@@ -400,7 +400,7 @@ SaveReader source = packet;
 			if(hasPairedOpponent()) {
 				outcome = new ByteString(ByteString.cast(packet.getValue(19)));
 				outcome.append(StringUtil.toBuffer(" : "));
-				ByteString opponent = new ByteString(CharacterStats.lookupModeValue(selected, 2));
+				ByteString opponent = new ByteString(GameSetup.lookupModeValue(selected, 2));
 				outcome.append(opponent);
 			} else {
 				outcome = new ByteString(ByteString.cast(packet.getValue(25)));
@@ -420,7 +420,7 @@ SaveReader source = packet;
 	}
 	
 	private void prepareRound() {
-		CharacterStats s = roundState;
+		GameSetup s = roundState;
 		int choice = selected;
 		if(s.isPendingMode3()) {
 			choice = 4;
@@ -493,7 +493,7 @@ SaveReader source = packet;
 			ButtonHolder uSlot = this.uSlot;
 			ButtonHolder sSlot = this.sSlot;
 			int selected = this.selected;
-			PlayerStats2 pp = playerData;
+			Career pp = playerData;
 			boolean owned = pp.matchesCategory(selected);
 			SummaryPanel summary = new SummaryPanel(this, uSlot, sSlot, selected, owned);
 			enqueueTransition(summary, true);
@@ -599,7 +599,7 @@ SaveReader source = packet;
 			ByteString playerTag = new ByteString(tpl);
 			ByteString opponentTag = new ByteString(StringUtil.toBuffer("[OPPONENT]"));
 		GameUtil.replaceText(playerTag, opponentTag, name);
-		ByteString chips = new ByteString(CharacterStats.lookupModeValue(roundState.getValue(), 0));
+		ByteString chips = new ByteString(GameSetup.lookupModeValue(roundState.getValue(), 0));
 		ByteString chipTag = new ByteString(StringUtil.toBuffer("[CHIPS]"));
 		GameUtil.replaceText(playerTag, chipTag, chips);
 		return playerTag;

@@ -1,21 +1,21 @@
 public final class GameScreen extends GameState2 {
 
     public StateManager engine;
-    public PanelController overlay;
+    public PotBar overlay;
     public AdvicePanel loadingScreen;
     public ActionMenu menuScreen;
     public ActionPanel statusPanel;
     public BannerPanel subMenu;
     public SessionStatsPanel infoPanel;
     public ResourceSlot screenNavigator;
-    public ChannelSet soundManager;
+    public BoardCards soundManager;
     public byte phase2 = 0;
-    public ItemBoard renderer2;
+    public SeatPanels renderer2;
     public boolean firstLoad;
     public FrameData imageLeft;
     public FrameData imageRight;
     public FrameData imageCenter;
-    public BattleState gameState;
+    public PokerTable gameState;
     public void switchScene(byte mode) {
         switch (mode) {
             case 6:
@@ -335,10 +335,10 @@ public final class GameScreen extends GameState2 {
                 this.engine.startPhase();
                 break;
             case 19:
-                SlotGroup slots = this.gameState.hand;
-                Track reserve = this.gameState.dealer;
-                Track activeUnit = this.gameState.activeUnit;
-                Track opponentUnit = this.gameState.opponentUnit;
+                TableSeats slots = this.gameState.hand;
+                PokerPlayer reserve = this.gameState.dealer;
+                PokerPlayer activeUnit = this.gameState.activeUnit;
+                PokerPlayer opponentUnit = this.gameState.opponentUnit;
                 this.renderer2.stopItem(slots.indexOf(reserve));
                 this.renderer2.stopItem(slots.indexOf(activeUnit));
                 this.renderer2.stopItem(slots.indexOf(opponentUnit));
@@ -352,7 +352,7 @@ public final class GameScreen extends GameState2 {
 
     public void stepTransition() {
         if (this.phase == 7 || this.phase == 8) {
-            CombatAgent agent = (CombatAgent)this.gameState.currentUnit;
+            AiPlayer agent = (AiPlayer)this.gameState.currentUnit;
             byte code = this.engine.dataSource.indexOf(agent);
             this.renderer2.resetItem(code);
         }
@@ -381,13 +381,13 @@ public final class GameScreen extends GameState2 {
     public void loadResource() {
         super.loadResource();
         GameApp game = GameApp.getInstance2();
-        this.gameState = BattleState.currentInstance();
+        this.gameState = PokerTable.currentInstance();
         this.engine = game.getScores().world;
         this.screenNavigator = ResourceManager.getSlot(196614);
         GameApp.getInstance2().getEffectPlayer().setMaskImage(this.screenNavigator);
-        this.soundManager = new ChannelSet();
-        this.renderer2 = new ItemBoard();
-        this.overlay = new PanelController();
+        this.soundManager = new BoardCards();
+        this.renderer2 = new SeatPanels();
+        this.overlay = new PotBar();
         this.renderer2.init();
         this.soundManager.init();
         this.overlay.initialize();

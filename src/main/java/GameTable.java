@@ -88,7 +88,7 @@ public final class GameTable
             }
             case 4:
             {
-                final CharacterStats cs = gx.getSettings();
+                final GameSetup cs = gx.getSettings();
                 cs.write(ot.getMember(4));
                 break;
             }
@@ -106,7 +106,7 @@ public final class GameTable
             }
             case 5:
             {
-                final PlayerStats2 ps = gx.getPlayers();
+                final Career ps = gx.getPlayers();
                 ps.writeState(ot.getMember(5));
                 break;
             }
@@ -156,7 +156,7 @@ public final class GameTable
 
             case 4:
             {
-                final CharacterStats cs = gx.getSettings();
+                final GameSetup cs = gx.getSettings();
                 cs.read(ot.getMember(4));
                 break;
             }
@@ -174,7 +174,7 @@ public final class GameTable
             }
             case 5:
             {
-                final PlayerStats2 ps = gx.getPlayers();
+                final Career ps = gx.getPlayers();
                 ps.readState(ot.getMember(5));
                 break;
             }

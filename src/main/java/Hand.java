@@ -1,4 +1,4 @@
-public final class Hand extends SlotGroup
+public final class Hand extends TableSeats
 {
     public int    index;
     public byte[] reserve;
@@ -47,7 +47,7 @@ public final class Hand extends SlotGroup
 
     public final boolean isFinished()
     {
-        Track unfinished = null;
+        PokerPlayer unfinished = null;
         int finished = 0;
         int count = this.slotCount;
 
@@ -59,14 +59,14 @@ public final class Hand extends SlotGroup
 
                 if (!slots[i].isDone())
                 {
-                    unfinished = (Track) slots[i];
+                    unfinished = (PokerPlayer) slots[i];
                 }
             }
         }
 
         if (finished == 2)
         {
-            ((CombatAgent) unfinished).decayStats();
+            ((AiPlayer) unfinished).decayStats();
             return true;
         }
 

@@ -36,7 +36,7 @@ public final class HandEndState extends ActionBase {
 					int n = hand.slotCount;
 					int v = 0;
 					for (int i = 0; i < n; i++) {
-						final Track track = hand.getSlot((byte) i);
+						final PokerPlayer track = hand.getSlot((byte) i);
 						v += track.count;
 						track.subtractCount(track.count);
 					}

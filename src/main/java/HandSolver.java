@@ -4,7 +4,7 @@ public final class HandSolver extends Listener {
     // 8.8 strength of the pre-flop classes of classifyHand.
     private static final short[] CLASS_VALUES = { 205, 174, 159, 146, 136, 125, 115, 97 };
 
-    public CombatAgent[] players;
+    public AiPlayer[] players;
     public int count;
     public byte[] board;
     public byte[] cards;
@@ -17,7 +17,7 @@ public final class HandSolver extends Listener {
     public HandEvaluator evaluator;
 
     public HandSolver() {
-        players = new CombatAgent[5];
+        players = new AiPlayer[5];
         cards = new byte[7];
         evaluator = new HandEvaluator();
         street = 3;
@@ -33,14 +33,14 @@ public final class HandSolver extends Listener {
         street = 3;
     }
 
-    public final void addPlayer(ObjectList2 list) {
+    public final void addPlayer(AiPlayerList list) {
         count = list.size();
         for (int i = 0; i < count; i++) {
             players[i] = list.get(i);
         }
     }
 
-    // Takes the five board cards of the hand the players hold (Track.bufferA) and
+    // Takes the five board cards of the hand the players hold (PokerPlayer.bufferA) and
     // computes flop, turn and river from street `first` on; earlier ones are past.
     public final void startHand(byte[] board, int first) {
         this.board = board;
@@ -66,7 +66,7 @@ public final class HandSolver extends Listener {
         if (street > 2 || count == 0) {
             return;
         }
-        CombatAgent agent = players[player];
+        AiPlayer agent = players[player];
         int known = 3 + street;
         if (next == -1) {
             ByteOps.copyBytes(board, cards, known);
@@ -114,7 +114,7 @@ public final class HandSolver extends Listener {
         return BitHelper.mergeNibble((byte) (i / 4), NibbleUtil.combine((byte) (i % 4), (byte) 0));
     }
 
-    private boolean isDead(byte card, CombatAgent agent, int known) {
+    private boolean isDead(byte card, AiPlayer agent, int known) {
         if (card == agent.bufferA[0] || card == agent.bufferA[1]) {
             return true;
         }

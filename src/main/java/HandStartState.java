@@ -6,7 +6,7 @@ public final class HandStartState extends ActionBase {
     }
 
     public final void resumeIfNeeded() {
-        ItemBoard board;
+        SeatPanels board;
 
         board = game.renderer2;
 
@@ -38,7 +38,7 @@ public final class HandStartState extends ActionBase {
         }
 
         {
-            SlotGroup slots;
+            TableSeats slots;
 
             slots = screen.dataSource;
             board.startItem(slots.indexOf(context.dealer));

@@ -85,7 +85,7 @@ public final class ItemSlotPanel extends Listener {
 
                 sprite = this.label;
                 {
-                    PlayerStats2 stats;
+                    Career stats;
                     ByteString text;
                     {
                         stats = GameApp.getInstance2().getPlayers();
@@ -101,7 +101,7 @@ public final class ItemSlotPanel extends Listener {
         {
             int state;
             int score;
-            PlayerStats2 stats;
+            Career stats;
 
             stats = GameApp.getInstance2().getPlayers();
 

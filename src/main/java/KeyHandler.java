@@ -36,9 +36,9 @@ public final class KeyHandler {
     private boolean handleCommand(int keyCode) {
         GameApp app;
         GameTable table;
-        LevelLoader loader;
+        TableSession loader;
         OptionsStore options;
-        CharacterStats settings;
+        GameSetup settings;
         boolean handled;
 
         app = GameApp.getInstance2();
@@ -264,7 +264,7 @@ public final class KeyHandler {
     private boolean handleNavKey(int keyCode) {
         boolean handled;
         GameState2 item;
-        CharacterStats settings;
+        GameSetup settings;
 
         handled = true;
         item = stack.top();

@@ -17,7 +17,7 @@ public final class MenuScreen extends SelectionMenu {
     public final boolean checkSetting(int command) {
         if (command == -97) {
             GameApp app = GameApp.getInstance2();
-            CharacterStats settings = app.getSettings();
+            GameSetup settings = app.getSettings();
 
             if (items.selectedIndex == 1) {
                 settings.useAlt = true;
@@ -36,7 +36,7 @@ public final class MenuScreen extends SelectionMenu {
         super.onEnter();
 
         GameApp app = GameApp.getInstance2();
-        CharacterStats settings2 = app.getSettings();
+        GameSetup settings2 = app.getSettings();
         settings2.useAlt = false;
 
         if (Shop.mode == 0) {

@@ -70,7 +70,7 @@ public final class OptionsScreen extends SelectionMenu {
 
     private void applySettings() {
         GameApp app = GameApp.getInstance2();
-        CharacterStats settings = app.getSettings();
+        GameSetup settings = app.getSettings();
         settings.mode = difficultySetting.selectedIndex;
         settings.counter = settings.isMode2() ? 1 : 0;
         settings.setValue(findHighestUnlockedLevel());
@@ -110,8 +110,8 @@ public final class OptionsScreen extends SelectionMenu {
         for (int i = 0; i < count; i++) {
             Card child = speedSetting.itemAt(i);
             TextSprite option = (TextSprite) child.childAt(0);
-            ByteString part1 = new ByteString(CharacterStats.lookupHalfTable(volume, i, difficulty, true));
-            ByteString part2 = new ByteString(CharacterStats.lookupTable(volume, i, difficulty, true));
+            ByteString part1 = new ByteString(GameSetup.lookupHalfTable(volume, i, difficulty, true));
+            ByteString part2 = new ByteString(GameSetup.lookupTable(volume, i, difficulty, true));
             part1.append(slash);
             part1.append(part2);
             option.setText(part1);

@@ -50,8 +50,8 @@ public final class PlayerStats {
 	
 	public final void recordTurn() {
 		GameApp app = GameApp.getInstance2();
-		CharacterStats cfg = app.getSettings();
-		PlayerStats2 pp = app.getPlayers();
+		GameSetup cfg = app.getSettings();
+		Career pp = app.getPlayers();
 		boolean mode2 = cfg.isMode2();
 		int cost = cfg.getCostForMode();
 		int score = pp.score;
@@ -69,8 +69,8 @@ public final class PlayerStats {
 	public final void recordChoice() {
 		if(!isRoundActive()) return;
 		GameApp app = GameApp.getInstance2();
-		BattleState round = BattleState.currentInstance();
-		Track track = app.getScores().world.dataSource.getCurrentSlot();
+		PokerTable round = PokerTable.currentInstance();
+		PokerPlayer track = app.getScores().world.dataSource.getCurrentSlot();
 		incStat((byte) 2);
 		incCounter((byte) 1);
 		if(round.opponentUnit == track) {
@@ -131,10 +131,10 @@ public final class PlayerStats {
 	}
 	
 	public final void recordBonus() {
-		Track track = GameApp.getInstance2().getScores().world.dataSource.getCurrentSlot();
+		PokerPlayer track = GameApp.getInstance2().getScores().world.dataSource.getCurrentSlot();
 		int score = track.score;
 		if(score <= 0) return;
-		BattleState round = BattleState.currentInstance();
+		PokerTable round = PokerTable.currentInstance();
 		if(round.turnPhase == 10) {
 			incCounter((byte) 8);
 		}
@@ -192,8 +192,8 @@ public final class PlayerStats {
 	private void settleRound() {
 		if(isAltMode()) return;
 		GameApp app = GameApp.getInstance2();
-		CharacterStats c = app.getSettings();
-		PlayerStats2 pp = app.getPlayers();
+		GameSetup c = app.getSettings();
+		Career pp = app.getPlayers();
 		int win;
 		int stored = pp.pendingAmount;
 		switch(c.mode) {
@@ -288,7 +288,7 @@ public final class PlayerStats {
 	
 	private static boolean isAltMode() {
 		GameApp app = GameApp.getInstance2();
-		CharacterStats c = app.getSettings();
+		GameSetup c = app.getSettings();
 		return c.useAlt;
 	}
 	
@@ -315,12 +315,12 @@ public final class PlayerStats {
 	}
 	
 	private int computeTimed() {
-		CharacterStats c = GameApp.getInstance2().getSettings();
-		PlayerStats2 pp = GameApp.getInstance2().getPlayers();
+		GameSetup c = GameApp.getInstance2().getSettings();
+		Career pp = GameApp.getInstance2().getPlayers();
 		int win = 0;
 		if(pp.pendingType <= 4) {
 			incStat((byte) 19);
-			win = CharacterStats.lookupTableRow(c.getValue(), pp.pendingType);
+			win = GameSetup.lookupTableRow(c.getValue(), pp.pendingType);
 		}
 		if(pp.pendingType == 0) {
 			incStat((byte) 18);

@@ -1,7 +1,7 @@
 public final class ServiceRegistry {
     public ResourceManager resourceManager;
     public ZoneTable zones;
-    public CharacterStats progress;
+    public GameSetup progress;
     public ScaleTable foldState;
     public SaveState eventLog;
     public Shop shop;
@@ -14,10 +14,10 @@ public final class ServiceRegistry {
     public PopupQueue dialogScreen;
     public SequenceController groupModel;
     public EffectPlayer effectPlayer;
-    public LevelLoader levelLoader;
+    public TableSession levelLoader;
     public CursorControl messageBus;
     public StateStack screenStack;
-    public PlayerStats2 aiPlanner;
+    public Career aiPlanner;
     public SceneStack gameClock;
 
     private void registerTables() {
@@ -71,14 +71,14 @@ public final class ServiceRegistry {
 
     public final void initialize() {
         foldState = new ScaleTable();
-        progress = new CharacterStats();
+        progress = new GameSetup();
         effectPlayer = new EffectPlayer();
         options = new OptionsStore();
         dialogScreen = new PopupQueue();
-        levelLoader = new LevelLoader(progress);
+        levelLoader = new TableSession(progress);
         resourceManager = new ResourceManager();
         eventLog = new SaveState();
-        aiPlanner = new PlayerStats2();
+        aiPlanner = new Career();
         inputState = new SequenceEntry();
         groupModel = new SequenceController();
         gameClock = new SceneStack();

@@ -14,15 +14,15 @@ public final class ShowdownReveal extends GameComponent
 
     private void processSlots()
     {
-        ItemBoard renderer = this.renderer.renderer2;
-        SlotGroup slots = context.hand;
+        SeatPanels renderer = this.renderer.renderer2;
+        TableSeats slots = context.hand;
         int count = slots.lastSlotIndex();
         boolean forced = context.isForced();
         for(int i = 0; i < count; i++)
         {
             if(!forced && !slots.isAtCursor((byte)i))
                 continue;
-            Track slot = slots.getSlot((byte)i);
+            PokerPlayer slot = slots.getSlot((byte)i);
             if(!slot.isActiveStatus())
                 continue;
             if(slot.status == 3 && !slot.paused)
@@ -36,7 +36,7 @@ public final class ShowdownReveal extends GameComponent
 
     private void updateLastIndex()
     {
-        SlotGroup slots = context.hand;
+        TableSeats slots = context.hand;
         if(context.isForced())
             lastIndex = slots.countFilled();
         else
@@ -53,10 +53,10 @@ public final class ShowdownReveal extends GameComponent
 
     private void advanceIndex()
     {
-        ItemBoard renderer = this.renderer.renderer2;
-        SlotGroup slots = owner.dataSource;
+        SeatPanels renderer = this.renderer.renderer2;
+        TableSeats slots = owner.dataSource;
         byte currentIdx = slots.indexOf(context.aggressor);
-        byte lastSlot = SlotGroup.defaultSlot();
+        byte lastSlot = TableSeats.defaultSlot();
         if(firstRun)
         {
             currentIndex = currentIdx;
@@ -66,7 +66,7 @@ public final class ShowdownReveal extends GameComponent
             firstRun = false;
         }
         boolean forced = context.isForced();
-        Track slot;
+        PokerPlayer slot;
         // Step to the next slot that may act, wrapping after the last one
         while(true)
         {

@@ -1,7 +1,7 @@
 public final class ShowdownState extends ActionBase {
 
 	public byte state;
-	public ItemList selected;
+	public PlayerList selected;
 	public boolean changed;
 	public boolean ready;
 
@@ -19,7 +19,7 @@ public final class ShowdownState extends ActionBase {
 	public ShowdownState(final StateManager context) {
 		super(context);
 		this.state = -1;
-		this.selected = new ItemList();
+		this.selected = new PlayerList();
 	}
 
 	public final byte getKind() {
@@ -71,8 +71,8 @@ public final class ShowdownState extends ActionBase {
 
 	private boolean step() {
 		final boolean b = false;
-		final ItemBoard board = this.game.renderer2;
-		final SlotGroup dataSource = this.screen.dataSource;
+		final SeatPanels board = this.game.renderer2;
+		final TableSeats dataSource = this.screen.dataSource;
 		final int slotCount = dataSource.slotCount;
 		switch (this.state) {
 		case 0: {
@@ -116,9 +116,9 @@ public final class ShowdownState extends ActionBase {
 		case 5: {
 			int height = 0;
 			if (!this.screen.busy) {
-				final byte defaultSlot = SlotGroup.defaultSlot();
+				final byte defaultSlot = TableSeats.defaultSlot();
 				for (int j = 0; j < this.selected.size(); ++j) {
-					final Track track = this.selected.get(j);
+					final PokerPlayer track = this.selected.get(j);
 					final byte index = dataSource.indexOf(track);
 					if (index != defaultSlot) {
 						board.setItem(index, true, track.count, true);
@@ -127,7 +127,7 @@ public final class ShowdownState extends ActionBase {
 				}
 				dataSource.distributeValue(this.selected, dataSource.cursor - 1);
 				for (int k = 0; k < this.selected.size(); ++k) {
-					final Track track2 = this.selected.get(k);
+					final PokerPlayer track2 = this.selected.get(k);
 					board.setData(dataSource.indexOf(track2), track2);
 				}
 				if (this.changed) {
@@ -159,7 +159,7 @@ public final class ShowdownState extends ActionBase {
 	}
 
 	public final void load(final BinaryStream binaryStream) {
-		final SlotGroup slotGroup = this.context.hand;
+		final TableSeats slotGroup = this.context.hand;
 		this.state = binaryStream.readByte();
 		final byte byte1 = binaryStream.readByte();
 		for (byte b = 0; b < byte1; ++b) {
@@ -171,7 +171,7 @@ public final class ShowdownState extends ActionBase {
 	}
 
 	public final void save(final BinaryStream binaryStream) {
-		final SlotGroup slotGroup = this.context.hand;
+		final TableSeats slotGroup = this.context.hand;
 		final byte size = (byte) this.selected.size();
 		binaryStream.writeByte(this.state);
 		binaryStream.writeByte(size);

@@ -14,7 +14,7 @@ public final class StateManager {
 	public DealBoardState overlay;
 	public FoldWinState menuHandler;
 	public ShowdownState ruleHandler;
-	public BattleState provider;
+	public PokerTable provider;
 	public Hand dataSource;
 	public HandSolver cachedView;
 	public ShowdownReveal transition;
@@ -161,7 +161,7 @@ public final class StateManager {
 		this.dealHandler.game = this.host;
 		this.gameHandler.game = this.host;
 		this.transition.renderer = this.host;
-		this.provider = BattleState.currentInstance();
+		this.provider = PokerTable.currentInstance();
 		this.dataSource = (Hand) this.provider.hand;
 		this.restoreGameData();
 		this.heightOffset = this.provider.getBaseAmount();
@@ -183,7 +183,7 @@ public final class StateManager {
 
 	private void restoreGameData() {
 		HandSolver solver = this.cachedView;
-		ObjectList2 list = new ObjectList2();
+		AiPlayerList list = new AiPlayerList();
 		this.dataSource.writeSlots(list);
 		if (list.size() >= 2) {
 			solver.addPlayer(list);
@@ -215,7 +215,7 @@ public final class StateManager {
 
 	public final void reloadData() {
 		HandSolver handsolver = this.cachedView;
-		ObjectList2 list = new ObjectList2();
+		AiPlayerList list = new AiPlayerList();
 		this.dataSource.writeSlots(list);
 		handsolver.addPlayer(list);
 		int handRank = this.provider.countItems(list);
@@ -245,7 +245,7 @@ public final class StateManager {
 	}
 
 	private boolean canAct() {
-		ItemBoard renderer = this.host.renderer2;
+		SeatPanels renderer = this.host.renderer2;
 		Popup interactionObject = this.host.current;
 		return (((renderer.hasAny()) && (this.isRaiseActive()))
 				|| ((interactionObject != null) && ((interactionObject.kind == 15) || (interactionObject.kind == 6))));
@@ -361,14 +361,14 @@ public final class StateManager {
 		return this.dataSource.slotCount;
 	}
 
-	public final boolean isHighPriority(Track track) {
+	public final boolean isHighPriority(PokerPlayer track) {
 		if ((track.isCurrentEnd()) && (track.getCurrent().amount * 100 >= this.cursorIndex)) {
 			return true;
 		}
 		return false;
 	}
 
-	public final boolean needsUpdate(Track track) {
+	public final boolean needsUpdate(PokerPlayer track) {
 		byte type = track.getCurrent().action;
 		int intervalValue = track.getCurrent().amount * 100;
 		if ((track.isCurrentEnd())

@@ -20,10 +20,10 @@ public final class SummaryPanel extends Popup {
 	@Override
 	public final void noop() {
 		SaveReader res = resource.source;
-		ByteString text = buildLabel(ByteString.cast(res.getValue(6)), CharacterStats.lookupModeValue(selected, 1));
+		ByteString text = buildLabel(ByteString.cast(res.getValue(6)), GameSetup.lookupModeValue(selected, 1));
 		if(owned) {
 			text.append(StringUtil.toBuffer("\n"));
-			text.append(buildLabel(ByteString.cast(res.getValue(7)), CharacterStats.lookupModeValue(selected, 2)));
+			text.append(buildLabel(ByteString.cast(res.getValue(7)), GameSetup.lookupModeValue(selected, 2)));
 		}
 		RowLayout.layoutRowDefault(ItemGroup.cast(res.getValue(5)), text);
 	}
@@ -31,7 +31,7 @@ public final class SummaryPanel extends Popup {
 	// Fills [CASINO] and [CHIPS] in a template.
 	private ByteString buildLabel(ByteString template, int chips) {
 		ByteString output = new ByteString(template);
-		GameUtil.replaceText(output, new ByteString(StringUtil.toBuffer("[CASINO]")), CharacterStats.getImage(selected));
+		GameUtil.replaceText(output, new ByteString(StringUtil.toBuffer("[CASINO]")), GameSetup.getImage(selected));
 		GameUtil.replaceText(output, new ByteString(StringUtil.toBuffer("[CHIPS]")), new ByteString(chips));
 		return output;
 	}

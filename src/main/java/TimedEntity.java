@@ -1,12 +1,12 @@
 public abstract class TimedEntity extends Popup
 {
     public int hideTimer;
-    public BattleState game;
+    public PokerTable game;
 
     public TimedEntity(GameState2 screen, ButtonHolder viewA, ButtonHolder viewB, byte mode)
     {
         super(screen, viewA, viewB, mode);
-        game = BattleState.currentInstance();
+        game = PokerTable.currentInstance();
     }
 
     public abstract void onInit();

@@ -18,8 +18,8 @@ public class BettingRulesTest {
     }
 
     /** Seats with these stacks; the button goes to seat 0, so seat 1 posts the small blind, seat 2 the big one. */
-    private static BattleState table(final int... stacks) {
-        BattleState b = new BattleState();
+    private static PokerTable table(final int... stacks) {
+        PokerTable b = new PokerTable();
         b.clearTimer();
         for (byte i = 0; i < stacks.length; i++) {
             b.hand.resetSlot(i, stacks[i]);
@@ -33,7 +33,7 @@ public class BettingRulesTest {
     }
 
     /** The seat to act does this (as the action menu sets it); finished rounds deal the next street. */
-    private static void act(final BattleState b, final int action, final int amount) {
+    private static void act(final PokerTable b, final int action, final int amount) {
         ActionState move = new ActionState();
         move.action = (byte) action;
         move.amount = amount;
@@ -51,7 +51,7 @@ public class BettingRulesTest {
     }
 
     /** The legal moves the engine offers the seat to act: fold, check/call, the smallest and the largest bet/raise. */
-    private static String moves(final BattleState b) {
+    private static String moves(final PokerTable b) {
         StringBuilder s = new StringBuilder("seat " + b.hand.indexOf(b.currentUnit) + ":");
         for (ActionState m : b.currentUnit.slots) {
             s.append(' ').append(m.action).append('/').append(m.action > 1 ? m.amount : 0);
@@ -59,7 +59,7 @@ public class BettingRulesTest {
         return s.toString();
     }
 
-    private static void cards(final BattleState b, final int seat, final String cards) {
+    private static void cards(final PokerTable b, final int seat, final String cards) {
         byte[] to = seat < 0 ? b.hand.reserve : b.hand.getSlot((byte) seat).bufferB;
         String[] c = cards.split(" ");
         for (int i = 0; i < c.length; i++) {
@@ -69,7 +69,7 @@ public class BettingRulesTest {
 
     @Test
     public void legalActionsAndTheMinimumRaise() {
-        BattleState b = table(1000, 1000, 1000, 1000, 38);
+        PokerTable b = table(1000, 1000, 1000, 1000, 38);
         assertEquals("seat 3: 0/0 2/10 4/20 4/1000", moves(b)); // call the big blind, raise to 2 BB .. all-in
         act(b, RAISE, 30);
         assertEquals(50, b.minRaise); // the next raise adds at least the last raise (20)
@@ -103,7 +103,7 @@ public class BettingRulesTest {
 
     @Test
     public void sidePotsFollowTheAllInLevels() {
-        BattleState b = table(100, 200, 301, 1000, 1000);
+        PokerTable b = table(100, 200, 301, 1000, 1000);
         cards(b, -1, "2c 7d 9h Js Kc");
         cards(b, 0, "Kd Ks"); // trips: the best hand, but only in for 100
         cards(b, 1, "Jd Jh"); // second best, in for 200
@@ -122,7 +122,7 @@ public class BettingRulesTest {
             assertEquals("pot " + i, pots[i], b.hand.rowTotal(i));
         }
         while (b.hand.cursor > 0) { // as ShowdownState settles them: the last side pot first
-            ItemList winners = new ItemList();
+            PlayerList winners = new PlayerList();
             b.hand.collectGroups(winners, b.hand.cursor - 1);
             b.hand.distributeValue(winners, b.hand.cursor - 1);
         }
@@ -143,10 +143,10 @@ public class BettingRulesTest {
 
     @Test
     public void blindsRiseEveryTenHandsThreeTimes() {
-        CharacterStats settings = GameApp.getInstance2().getSettings();
+        GameSetup settings = GameApp.getInstance2().getSettings();
         int level = settings.cost; // the clock keeps its level there
         try {
-            BattleState b = table(1000, 1000, 1000, 1000, 1000); // a quick ring game's clock, from 5/10
+            PokerTable b = table(1000, 1000, 1000, 1000, 1000); // a quick ring game's clock, from 5/10
             int[] bigBlinds = new int[41];
             boolean[] risen = new boolean[41];
             for (int hands = 0; hands <= 40; hands++) {

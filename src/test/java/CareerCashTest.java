@@ -17,8 +17,8 @@ public class CareerCashTest {
         Phone.lobby();
         Phone.press(Phone.SOFT_LEFT); // Select: a cash game at the Riverboat
         Phone.waitScene(28);
-        PlayerStats2 profile = GameApp.getInstance2().getPlayers();
-        BattleState table = BattleState.currentInstance();
+        Career profile = GameApp.getInstance2().getPlayers();
+        PokerTable table = PokerTable.currentInstance();
         assertEquals(1, GameApp.getInstance2().getSettings().mode);
         assertEquals(0, profile.score); // the $500 buy-in is paid
         assertEquals(5, table.hand.slotCount);
@@ -40,7 +40,7 @@ public class CareerCashTest {
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         Phone.yourTurn();
-        int stack = BattleState.currentInstance().hand.getCurrentSlot().count;
+        int stack = PokerTable.currentInstance().hand.getCurrentSlot().count;
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitScene(15);
         Phone.press(Phone.DOWN, 3);

@@ -11,7 +11,7 @@ public class CareerRulesTest {
         Phone.start();
         Phone.toMainMenu();
         Phone.testerCode("7778"); // the first hand busts you
-        PlayerStats2 profile = GameApp.getInstance2().getPlayers();
+        Career profile = GameApp.getInstance2().getPlayers();
         profile.category = 0; // the Riverboat hosts today's tournament
         Phone.press(Phone.FIRE);
         Phone.lobby();
@@ -23,8 +23,8 @@ public class CareerRulesTest {
         // as if two stages were won: the final table, two opponents already out
         GameApp.getInstance2().getSettings().counter = 3;
         for (byte seat = 0; seat < 2; seat++) {
-            BattleState.currentInstance().hand.getSlot(seat).setCount(0);
-            BattleState.currentInstance().hand.getSlot(seat).setStatus((byte) 0);
+            PokerTable.currentInstance().hand.getSlot(seat).setCount(0);
+            PokerTable.currentInstance().hand.getSlot(seat).setStatus((byte) 0);
         }
         Phone.playToLobby();
         List<Popup> popups = Phone.lobby();

@@ -14,7 +14,7 @@ public class CareerTournamentTest {
         Phone.start();
         Phone.toMainMenu();
         Phone.testerCode("888900002500"); // bankroll $2500
-        PlayerStats2 profile = GameApp.getInstance2().getPlayers();
+        Career profile = GameApp.getInstance2().getPlayers();
         profile.category = 0; // today's host, picked at the end of a game (CareerCashTest takes that path)
         Phone.press(Phone.FIRE);
         Phone.lobby();
@@ -25,8 +25,8 @@ public class CareerTournamentTest {
                 && Phone.top().current.state == 4);
         Phone.press(Phone.SOFT_LEFT); // Tournament
         Phone.waitScene(28);
-        CharacterStats game = GameApp.getInstance2().getSettings();
-        BattleState table = BattleState.currentInstance();
+        GameSetup game = GameApp.getInstance2().getSettings();
+        PokerTable table = PokerTable.currentInstance();
         assertEquals(2, game.mode);
         assertEquals(1, game.counter); // the first of three stages
         assertEquals(2300, profile.score); // the $200 fee is paid
@@ -43,7 +43,7 @@ public class CareerTournamentTest {
                     && Phone.top().current.kind == 13);
             int seated = 0;
             for (int seat = 0; seat < 5; seat++) {
-                Track player = table.hand.getSlot((byte) seat);
+                PokerPlayer player = table.hand.getSlot((byte) seat);
                 if (player != table.hand.getCurrentSlot() && player.count > 0) {
                     assertEquals(0, player.count % 500); // new stacks are multiples of 500
                     seated++;
@@ -59,9 +59,9 @@ public class CareerTournamentTest {
     }
 
     /** The opponents are short-stacked so that the stage ends soon; the player calls and confirms meanwhile. */
-    private static void shortStackTheOpponentsUntil(final BattleState table, final java.util.function.BooleanSupplier end) {
+    private static void shortStackTheOpponentsUntil(final PokerTable table, final java.util.function.BooleanSupplier end) {
         for (int seat = 0; seat < 5; seat++) {
-            Track player = table.hand.getSlot((byte) seat);
+            PokerPlayer player = table.hand.getSlot((byte) seat);
             if (player != table.hand.getCurrentSlot() && player.count > 10) {
                 player.setCount(10);
             }

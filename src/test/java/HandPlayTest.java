@@ -9,7 +9,7 @@ import static org.junit.Assert.assertSame;
 public class HandPlayTest {
     private static final int CHIPS = 5 * 1000;
 
-    private static int chips(final BattleState b) {
+    private static int chips(final PokerTable b) {
         int sum = b.hand.totalValue();
         for (byte i = 0; i < b.hand.slotCount; i++) {
             sum += b.hand.getSlot(i).count;
@@ -18,8 +18,8 @@ public class HandPlayTest {
     }
 
     /** Picks menu item `item` and confirms; waits until the engine has taken the chips. */
-    private static void choose(final BattleState b, final int item, final int rights, final int put) {
-        Track you = b.hand.getCurrentSlot();
+    private static void choose(final PokerTable b, final int item, final int rights, final int put) {
+        PokerPlayer you = b.hand.getCurrentSlot();
         int count = you.count;
         Phone.press(Phone.DOWN, item);
         Phone.press(Phone.RIGHT, rights);
@@ -30,8 +30,8 @@ public class HandPlayTest {
     @Test
     public void theFourActionsOfTheMenu() {
         Phone.start();
-        BattleState b = Phone.quickGame();
-        Track you = b.hand.getCurrentSlot();
+        PokerTable b = Phone.quickGame();
+        PokerPlayer you = b.hand.getCurrentSlot();
         boolean called = false, raised = false, folded = false;
         while (true) {
             Phone.yourTurn();

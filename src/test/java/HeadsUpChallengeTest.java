@@ -11,7 +11,7 @@ public class HeadsUpChallengeTest {
         Phone.toMainMenu();
         Phone.testerCode("888900002500"); // bankroll $2500
         Phone.testerCode("7777");
-        PlayerStats2 profile = GameApp.getInstance2().getPlayers();
+        Career profile = GameApp.getInstance2().getPlayers();
         profile.selected = 19; // as a cash game won beside Lady Luck leaves the profile (her seat is chance)
         Phone.press(Phone.FIRE);
         java.util.List<Popup> popups = Phone.lobby(); // the tips, Lucky Star opens, the challenge
@@ -19,11 +19,11 @@ public class HeadsUpChallengeTest {
         assertEquals("Lady Luck challenges you to a duel for $2500. Accept?", StringUtil.bufferToString(offer.cardSprite));
         Phone.press(Phone.SOFT_LEFT); // Yes
         Phone.waitScene(28);
-        BattleState table = BattleState.currentInstance();
+        PokerTable table = PokerTable.currentInstance();
         assertEquals(0, GameApp.getInstance2().getSettings().mode);
         assertEquals(0, profile.score); // the stake, 5 x the $500 buy-in
         assertEquals(2, table.hand.slotCount);
-        CombatAgent pro = (CombatAgent) table.hand.getSlot((byte) 0);
+        AiPlayer pro = (AiPlayer) table.hand.getSlot((byte) 0);
         assertEquals(19, pro.getClassIndex());
         assertEquals(2500, pro.count + pro.delta);
         assertEquals(50, table.getBigBlind()); // 5 x the Riverboat's 10

@@ -100,7 +100,7 @@ public final class Phone {
     }
 
     /** Main menu -> Quick game -> Start (the default setup: a ring game at 5/10); waits for the player's first turn. */
-    public static BattleState quickGame() {
+    public static PokerTable quickGame() {
         toMainMenu();
         press(DOWN);
         press(FIRE);
@@ -108,7 +108,7 @@ public final class Phone {
         press(DOWN, 3);
         press(FIRE);
         yourTurn();
-        return BattleState.currentInstance();
+        return PokerTable.currentInstance();
     }
 
     /** Waits at the table until the action menu is up for the player. */

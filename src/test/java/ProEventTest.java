@@ -11,7 +11,7 @@ public class ProEventTest {
         Phone.toMainMenu();
         Phone.testerCode("888900250000"); // bankroll $250000: every casino opens
         Phone.testerCode("7778"); // the first hand busts you
-        PlayerStats2 profile = GameApp.getInstance2().getPlayers();
+        Career profile = GameApp.getInstance2().getPlayers();
         profile.hasBonus = true; // the invitation, a 25% draw at the end of a game
         Phone.press(Phone.FIRE);
         java.util.List<Popup> popups = Phone.lobby();
@@ -20,12 +20,12 @@ public class ProEventTest {
                 StringUtil.bufferToString(offer.cardSprite));
         Phone.press(Phone.SOFT_LEFT); // Yes
         Phone.waitScene(28);
-        BattleState table = BattleState.currentInstance();
+        PokerTable table = PokerTable.currentInstance();
         assertEquals(3, GameApp.getInstance2().getSettings().mode);
         assertEquals(250000, profile.score); // free entry
         assertEquals(5, table.hand.slotCount);
         for (int seat = 0; seat < 4; seat++) {
-            CombatAgent pro = (CombatAgent) table.hand.getSlot((byte) seat);
+            AiPlayer pro = (AiPlayer) table.hand.getSlot((byte) seat);
             assertEquals(18 + seat, pro.getClassIndex());
             assertEquals(1000, pro.count + pro.delta);
         }

@@ -26,12 +26,12 @@ public class QuickGameTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE); // Start
         Phone.waitScene(28);
-        CharacterStats game = GameApp.getInstance2().getSettings();
-        BattleState table = BattleState.currentInstance();
+        GameSetup game = GameApp.getInstance2().getSettings();
+        PokerTable table = PokerTable.currentInstance();
         assertTrue(game.useAlt);
         assertEquals(0, game.mode);
         assertEquals(2, table.hand.slotCount);
-        CombatAgent pro = (CombatAgent) table.hand.getSlot((byte) 0);
+        AiPlayer pro = (AiPlayer) table.hand.getSlot((byte) 0);
         assertEquals(21, pro.getClassIndex()); // the hard pool's pro
         assertEquals(1000, pro.count + pro.delta);
         assertEquals(100, table.getBigBlind());

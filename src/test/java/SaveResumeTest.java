@@ -56,11 +56,11 @@ public class SaveResumeTest {
 
     /** The table as the engine holds it: phase, seat to act, board, each seat's status, chips, bet, hole cards and marker. */
     private static String table() {
-        BattleState b = GameApp.getInstance2().getScores().renderer;
+        PokerTable b = GameApp.getInstance2().getScores().renderer;
         StringBuilder s = new StringBuilder("phase=" + b.turnPhase + " toAct=" + b.hand.indexOf(b.currentUnit)
                 + " board=" + Arrays.toString(b.hand.visible));
         for (int i = 0; i < b.hand.slotCount; i++) {
-            Track t = b.hand.slots[i];
+            PokerPlayer t = b.hand.slots[i];
             TileWindow icon = ((GameScreen) Phone.top()).renderer2.items[i].statusIcon; // dealer or blind marker
             s.append(" | " + t.status + " $" + t.count + " +" + t.delta + " " + Arrays.toString(t.bufferB)
                     + (icon.enabled ? " icon " + icon.index : ""));

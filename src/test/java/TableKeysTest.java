@@ -14,7 +14,7 @@ public class TableKeysTest {
     @Test
     public void adviceStatisticsTableViewAndSkip() {
         Phone.start();
-        BattleState b = Phone.quickGame();
+        PokerTable b = Phone.quickGame();
         GameScreen table = (GameScreen) Phone.top();
         Phone.press('0');
         popup(AdvicePanel.class);
@@ -32,7 +32,7 @@ public class TableKeysTest {
         Phone.press(Phone.STAR);
         Phone.waitFor("the seats' plates", 5000, () -> Phone.top().current == null && table.renderer2.hasAny());
         for (byte seat = 0; seat < 4; seat++) {
-            ChipBetPanel plate = (ChipBetPanel) table.renderer2.getItem(seat);
+            AiSeatPanel plate = (AiSeatPanel) table.renderer2.getItem(seat);
             assertTrue(plate.active);
             assertEquals(String.valueOf(b.hand.getSlot(seat).count), Phone.text(plate.amountLabel));
         }

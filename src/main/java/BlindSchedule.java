@@ -1,8 +1,8 @@
-public final class ResourceTicker {
+public final class BlindSchedule {
 
     public int count = 0;
     public int tick;
-    public CharacterStats stats;
+    public GameSetup stats;
     public boolean changed;
     public int budget;
     public int phase;
@@ -11,15 +11,15 @@ public final class ResourceTicker {
         resetTo(0);
     }
 
-    public ResourceTicker() {
+    public BlindSchedule() {
         stats = GameApp.getInstance2().getSettings();
     }
 
     public final void advance() {
         tick++;
-        CharacterStats charStats = stats;
-        int stepCost = CharacterStats.getStepCost(charStats.mode);
-        int stepBonus = CharacterStats.getStepBonus(charStats.mode);
+        GameSetup charStats = stats;
+        int stepCost = GameSetup.getStepCost(charStats.mode);
+        int stepBonus = GameSetup.getStepBonus(charStats.mode);
 
         if (tick % stepCost == 0) {
             if (count < stepBonus && !canGrow()) {
@@ -84,7 +84,7 @@ public final class ResourceTicker {
 
     private boolean canGrow() {
         boolean result = false;
-        CharacterStats charStats = stats;
+        GameSetup charStats = stats;
         if (charStats.isMode2()) {
             int current = count;
             int limit = charStats.getLimit();
@@ -106,7 +106,7 @@ public final class ResourceTicker {
             column = 5;
         }
 
-        CharacterStats charStats = stats;
+        GameSetup charStats = stats;
         int baseValue = stats.getValue();
         if (count < countLimit) {
             column = count;
@@ -126,7 +126,7 @@ public final class ResourceTicker {
             column = 5;
         }
 
-        CharacterStats charStats = stats;
+        GameSetup charStats = stats;
         int baseValue = stats.getValue();
         if (count < countLimit) {
             column = count;
@@ -147,11 +147,11 @@ public final class ResourceTicker {
         } else if (stats.useAlt) {
             delay = 1000;
         } else if (stats.isMode0()) {
-            delay = CharacterStats.lookupModeValue(stats.getValue(), 0);
+            delay = GameSetup.lookupModeValue(stats.getValue(), 0);
         } else if (stats.isMode3()) {
             delay = 1000;
         } else {
-            delay = CharacterStats.lookupModeValue(stats.getValue(), 1);
+            delay = GameSetup.lookupModeValue(stats.getValue(), 1);
         }
         return delay;
     }

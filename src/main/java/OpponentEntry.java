@@ -1,22 +1,22 @@
-public final class IntTriple2
+public final class OpponentEntry
 {
     public int first;
     public int second;
     public int third;
 
-    private IntTriple2(int a, int b, int c)
+    private OpponentEntry(int a, int b, int c)
     {
         this.first = a;
         this.second = b;
         this.third = c;
     }
 
-    public IntTriple2(int a, int b)
+    public OpponentEntry(int a, int b)
     {
         this(a, b, -1);
     }
 
-    public IntTriple2(BinaryStream stream)
+    public OpponentEntry(BinaryStream stream)
     {
         first = stream.readInt();
         second = stream.readInt();

@@ -1,9 +1,9 @@
-public final class TileLayout
+public final class OpponentLineup
 {
-    public IntTriple2[] tiles;
-    public TileLayout()
+    public OpponentEntry[] tiles;
+    public OpponentLineup()
     {
-        this.tiles = new IntTriple2[11];
+        this.tiles = new OpponentEntry[11];
         for (int i = 0; i < 11; ++i)
         {
             this.tiles[i] = null; // zap all
@@ -144,10 +144,10 @@ public final class TileLayout
         return elem;
     }
     // deals the opening tiles to the slots according to the current settings
-    public final void dealTiles(SlotGroup sg)
+    public final void dealTiles(TableSeats sg)
     {
         final GameApp gx = GameApp.getInstance2();
-        final CharacterStats cs = gx.getSettings();
+        final GameSetup cs = gx.getSettings();
 
         final int gameType = cs.mode;
         final int kongType = cs.bonus;
@@ -162,12 +162,12 @@ public final class TileLayout
             }
             else
             {
-                PlayerStats2 ph = gx.getPlayers();
+                Career ph = gx.getPlayers();
                 slot = ph.selected;
                 ph.selected = -1; // clear it!
             }
-            tiles[0] = new IntTriple2(normalizeTileId(slot), slot);
-            sg.setSlot((byte) 2, BattleState.currentInstance().getBaseAmount(), tiles[0]);
+            tiles[0] = new OpponentEntry(normalizeTileId(slot), slot);
+            sg.setSlot((byte) 2, PokerTable.currentInstance().getBaseAmount(), tiles[0]);
             tiles[0].third = 2;
             sg.getSlot((byte) 2).initialize();
             return;
@@ -179,8 +179,8 @@ public final class TileLayout
             for (int i = 0; i < topSlot; i++)
             {
                 final int slot = 18 + i;
-                tiles[i] = new IntTriple2(normalizeTileId(slot), slot);
-                sg.setSlot((byte) i, BattleState.currentInstance().getBaseAmount(), tiles[i]);
+                tiles[i] = new OpponentEntry(normalizeTileId(slot), slot);
+                sg.setSlot((byte) i, PokerTable.currentInstance().getBaseAmount(), tiles[i]);
                 tiles[i].third = (byte) i;
             }
             return;
@@ -248,29 +248,29 @@ public final class TileLayout
         for (int p = 0, totalPlayersAvailable = 10; p < totalPlayersAvailable; p++)
         {
             final int slot = tileArray[p];
-            tiles[p] = new IntTriple2(normalizeTileId(slot), slot);
+            tiles[p] = new OpponentEntry(normalizeTileId(slot), slot);
 
             if (p <= 0x3)
             { // assigns the tile acting as the FIRST 4 corresponding tiles
-                sg.setSlot(corresponding[p], BattleState.currentInstance().getBaseAmount(), tiles[p]);
+                sg.setSlot(corresponding[p], PokerTable.currentInstance().getBaseAmount(), tiles[p]);
                 this.tiles[p].third = corresponding[p];
             }
         }
     }
 
-    public final IntTriple2 getExtraTile()
+    public final OpponentEntry getExtraTile()
     {
         if (tiles[10] == null)
         {
-            tiles[10] = new IntTriple2(7, -1);
+            tiles[10] = new OpponentEntry(7, -1);
         }
         return tiles[10];
     }
 
-    public final void claimDiscards(SlotGroup sg, ItemBoard li)
+    public final void claimDiscards(TableSeats sg, SeatPanels li)
     {
         final GameApp gx = GameApp.getInstance2();
-        final BattleState da = gx.getScores().renderer;
+        final PokerTable da = gx.getScores().renderer;
 
         final int counter = gx.getSettings().counter;
 
@@ -300,17 +300,17 @@ public final class TileLayout
         li.refreshAll();
     }
 
-    public final void loadTiles(BinaryStream stream, SlotGroup slotGroup)
+    public final void loadTiles(BinaryStream stream, TableSeats slotGroup)
     {
         for (int i = 0, totalPlayersAvailable = 10; i < totalPlayersAvailable; i++)
         {
-            tiles[i] = new IntTriple2(stream);
+            tiles[i] = new OpponentEntry(stream);
             if (tiles[i].second > -1)
             {
                 final byte isOwned = (byte) tiles[i].third;
                 if (-1 != isOwned)
                 {
-                    ((CombatAgent) slotGroup.getSlot(isOwned)).assignState(tiles[i]);
+                    ((AiPlayer) slotGroup.getSlot(isOwned)).assignState(tiles[i]);
                 }
             }
             else

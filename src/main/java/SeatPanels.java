@@ -1,18 +1,18 @@
-// The seat panels of the table: the human's PanelLayer and a ChipBetPanel for every AI seat.
-public final class ItemBoard {
-    public ActionScene[] items;
+// The seat panels of the table: the human's HumanSeatPanel and a AiSeatPanel for every AI seat.
+public final class SeatPanels {
+    public SeatPanel[] items;
 
     public void init() {
-        byte human = SlotGroup.defaultSlot();
-        int count = BattleState.currentInstance().hand.slotCount;
+        byte human = TableSeats.defaultSlot();
+        int count = PokerTable.currentInstance().hand.slotCount;
         boolean headsUp = GameApp.getInstance2().getSettings().isMode0();
-        this.items = new ActionScene[count];
+        this.items = new SeatPanel[count];
         for (byte i = 0; i < count; i++) {
             if (i == human) {
-                this.items[i] = new PanelLayer(i);
+                this.items[i] = new HumanSeatPanel(i);
             } else {
                 // heads-up uses the panel across the table
-                this.items[i] = new ChipBetPanel(headsUp ? (byte)(i + 2) : i);
+                this.items[i] = new AiSeatPanel(headsUp ? (byte)(i + 2) : i);
             }
             this.items[i].onDispose();
             this.items[i].refresh();
@@ -27,24 +27,24 @@ public final class ItemBoard {
         this.items = null;
     }
 
-    private static Track getTrack(byte seat) {
-        return BattleState.currentInstance().hand.getSlot(seat);
+    private static PokerPlayer getTrack(byte seat) {
+        return PokerTable.currentInstance().hand.getSlot(seat);
     }
 
     public void applyAll(StateManager manager) {
         for (byte i = 0; i < this.items.length; i++) {
-            if (i != SlotGroup.defaultSlot()) {
-                ((ChipBetPanel)this.items[i]).update(manager);
+            if (i != TableSeats.defaultSlot()) {
+                ((AiSeatPanel)this.items[i]).update(manager);
             }
         }
     }
 
     // rebuilds every seat from the game state
     public void refreshAll() {
-        BattleState battle = BattleState.currentInstance();
+        PokerTable battle = PokerTable.currentInstance();
         for (byte i = 0; i < this.items.length; i++) {
-            ActionScene item = this.items[i];
-            Track track = battle.hand.getSlot(i);
+            SeatPanel item = this.items[i];
+            PokerPlayer track = battle.hand.getSlot(i);
             item.refresh();
             item.bindPlayer(track);
             item.onStateChange((byte)4, true);
@@ -52,7 +52,7 @@ public final class ItemBoard {
                 item.onStateChange((byte)3, true);
             } else if (track.bufferB[0] != -1) {
                 item.setSlotValues(track.bufferB[0], track.bufferB[1]);
-                if (track.paused || i == SlotGroup.defaultSlot()) {
+                if (track.paused || i == TableSeats.defaultSlot()) {
                     item.onStateChange((byte)0, true);
                 } else {
                     item.onStateChange((byte)1, true);
@@ -75,12 +75,12 @@ public final class ItemBoard {
         }
     }
 
-    public ActionScene getItem(byte seat) {
+    public SeatPanel getItem(byte seat) {
         return this.items[seat];
     }
 
-    public ActionScene getCurrent() {
-        return this.items[SlotGroup.defaultSlot()];
+    public SeatPanel getCurrent() {
+        return this.items[TableSeats.defaultSlot()];
     }
 
     public void propagate(byte state) {
@@ -109,7 +109,7 @@ public final class ItemBoard {
         this.items[seat].onAction(status, action);
     }
 
-    public void setData(byte seat, Track track) {
+    public void setData(byte seat, PokerPlayer track) {
         this.items[seat].bindPlayer(track);
     }
 
@@ -123,8 +123,8 @@ public final class ItemBoard {
 
     public void updateAll() {
         for (byte i = 0; i < this.items.length; i++) {
-            if (i != SlotGroup.defaultSlot()) {
-                ((ChipBetPanel)this.items[i]).clearLabel();
+            if (i != TableSeats.defaultSlot()) {
+                ((AiSeatPanel)this.items[i]).clearLabel();
             }
         }
     }
@@ -135,7 +135,7 @@ public final class ItemBoard {
 
     public void setAllFlags(boolean shown) {
         for (byte i = 0; i < this.items.length; i++) {
-            if (i != SlotGroup.defaultSlot() && (!shown || !getTrack(i).isStatusZero())) {
+            if (i != TableSeats.defaultSlot() && (!shown || !getTrack(i).isStatusZero())) {
                 this.setItemFlag(i, shown);
             }
         }
@@ -143,7 +143,7 @@ public final class ItemBoard {
 
     public boolean hasAny() {
         for (byte i = 0; i < this.items.length; i++) {
-            if (i != SlotGroup.defaultSlot() && ((ChipBetPanel)this.items[i]).active) {
+            if (i != TableSeats.defaultSlot() && ((AiSeatPanel)this.items[i]).active) {
                 return true;
             }
         }
@@ -156,7 +156,7 @@ public final class ItemBoard {
     }
 
     public void setState(byte seat, boolean shown, int amount) {
-        ChipBetPanel panel = (ChipBetPanel)this.items[seat];
+        AiSeatPanel panel = (AiSeatPanel)this.items[seat];
         panel.setActive(shown, amount, null, panel.amountLabel.font);
     }
 
@@ -167,7 +167,7 @@ public final class ItemBoard {
 
     public void clearSelection() {
         for (byte i = 0; i < this.items.length; i++) {
-            if (i != SlotGroup.defaultSlot()) {
+            if (i != TableSeats.defaultSlot()) {
                 this.setState(i, false, 0);
             }
             this.items[i].setRightVisible(false);

@@ -1,5 +1,5 @@
-public final class PanelLayer extends ActionScene {
-	public PanelLayer(byte n) {
+public final class HumanSeatPanel extends SeatPanel {
+	public HumanSeatPanel(byte n) {
 		super(n);
 	}
 
@@ -16,7 +16,7 @@ public final class PanelLayer extends ActionScene {
 		super.refresh();
 	}
 
-	public final void bindPlayer(Track playerStats) {
+	public final void bindPlayer(PokerPlayer playerStats) {
 		this.button.setText(new ByteString(playerStats.count));
 	}
 }

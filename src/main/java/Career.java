@@ -1,4 +1,4 @@
-public final class PlayerStats2
+public final class Career
 {
     public int     score;
     public int     maxScore;
@@ -44,7 +44,7 @@ public final class PlayerStats2
         }
     }
 
-    public PlayerStats2()
+    public Career()
     {
         score = 500;
         maxScore = 500;
@@ -135,7 +135,7 @@ public final class PlayerStats2
 
     public final boolean canAfford(int amount)
     {
-        return score >= CharacterStats.lookupModeValue(amount, 1);
+        return score >= GameSetup.lookupModeValue(amount, 1);
     }
 
     public final boolean isUnlocked(int i)
@@ -149,7 +149,7 @@ public final class PlayerStats2
         {
             return false;
         }
-        else if (score >= CharacterStats.lookupModeValue(i, 1))
+        else if (score >= GameSetup.lookupModeValue(i, 1))
         {
             unlocked[i] = true;
             return true;
@@ -203,13 +203,13 @@ public final class PlayerStats2
     public final void settle()
     {
         GameApp app = GameApp.getInstance2();
-        CharacterStats settings = app.getSettings();
+        GameSetup settings = app.getSettings();
 
         if (settings.isMode2())
         {
             if (pendingType != 6)
             {
-                addScore(CharacterStats.lookupTableRow(settings.getValue(), pendingType));
+                addScore(GameSetup.lookupTableRow(settings.getValue(), pendingType));
             }
         }
         else if (settings.isMode1() && pendingAmount > -1)
@@ -236,14 +236,14 @@ public final class PlayerStats2
     public final void startRound()
     {
         GameApp app = GameApp.getInstance2();
-        CharacterStats settings = app.getSettings();
+        GameSetup settings = app.getSettings();
 
         if (settings.isMode2())
         {
             if (settings.counter == 3)
             {
                 pendingType = app.getScores().renderer.hand.countOpenSlots();
-                addScore(CharacterStats.lookupTableRow(settings.getValue(), pendingType));
+                addScore(GameSetup.lookupTableRow(settings.getValue(), pendingType));
                 phase = 2;
             }
             else
@@ -267,7 +267,7 @@ public final class PlayerStats2
 
             if (app.getSettings().counter == 3)
             {
-                pendingType = BattleState.currentInstance().hand.countOpenSlots();
+                pendingType = PokerTable.currentInstance().hand.countOpenSlots();
             }
 
             clearPending();
@@ -275,13 +275,13 @@ public final class PlayerStats2
         }
 
         pendingType = 6;
-        pendingAmount = BattleState.currentInstance().hand.getCurrentSlot().count;
+        pendingAmount = PokerTable.currentInstance().hand.getCurrentSlot().count;
     }
 
     public final void placeBet(int slot)
     {
         GameApp app = GameApp.getInstance2();
-        CharacterStats settings = app.getSettings();
+        GameSetup settings = app.getSettings();
 
         if (settings.isMode3())
         {
@@ -291,7 +291,7 @@ public final class PlayerStats2
         else if (settings.isMode2())
         {
             pendingType = 0;
-            addScore(CharacterStats.lookupTableRow(settings.getValue(), 0));
+            addScore(GameSetup.lookupTableRow(settings.getValue(), 0));
             phase = 1;
         }
         else
@@ -309,7 +309,7 @@ public final class PlayerStats2
 
     public final void requestRefill()
     {
-        CharacterStats settings = GameApp.getInstance2().getSettings();
+        GameSetup settings = GameApp.getInstance2().getSettings();
 
         if (!settings.useAlt)
         {
@@ -319,8 +319,8 @@ public final class PlayerStats2
 
     public final boolean canContinue()
     {
-        CharacterStats settings = GameApp.getInstance2().getSettings();
-        return selected != -1 && score >= CharacterStats.lookupModeValue(settings.getValue(), 0);
+        GameSetup settings = GameApp.getInstance2().getSettings();
+        return selected != -1 && score >= GameSetup.lookupModeValue(settings.getValue(), 0);
     }
 
     public final void dismissPrompt()
@@ -353,12 +353,12 @@ public final class PlayerStats2
 
     private void rollCategory()
     {
-        if (category != 6 && score < CharacterStats.lookupModeValue(category, 2))
+        if (category != 6 && score < GameSetup.lookupModeValue(category, 2))
         {
             category = 6;
         }
 
-        if (category != 6 || score < CharacterStats.lookupModeValue(0, 2))
+        if (category != 6 || score < GameSetup.lookupModeValue(0, 2))
         {
             return;
         }
@@ -377,7 +377,7 @@ public final class PlayerStats2
         for (int i = 0; i < 5 && category == 6; i++)
         {
             int prev = cumulative;
-            cumulative += CharacterStats.lookupExtra(i, levelIndex());
+            cumulative += GameSetup.lookupExtra(i, levelIndex());
 
             if (roll >= prev && roll < cumulative)
             {

@@ -1,4 +1,4 @@
-public final class CharacterStats {
+public final class GameSetup {
 
     public int mode;
     public int valueA;
@@ -10,7 +10,7 @@ public final class CharacterStats {
     public int tier;
     public boolean useAlt;
 
-    public CharacterStats() {
+    public GameSetup() {
         reset();
     }
 

@@ -1,12 +1,12 @@
-public final class ChannelSet {
-	public Slot[] channels = null;
+public final class BoardCards {
+	public CardFace[] channels = null;
 
 	public final void setChannel(byte index, byte mode) {
 		channels[index].applyMode(mode);
 	}
 
-	public ChannelSet() {
-		channels = new Slot[5];
+	public BoardCards() {
+		channels = new CardFace[5];
 
 		for (int i = 0; i < 5; ++i) {
 			channels[i] = null;
@@ -58,7 +58,7 @@ public final class ChannelSet {
 		reader.getValue(123);
 		if (channels[0] == null) {
 			for (int i = 0; i < 5; ++i) {
-				channels[i] = new Slot(reader, 63 + i * 4);
+				channels[i] = new CardFace(reader, 63 + i * 4);
 			}
 		}
 

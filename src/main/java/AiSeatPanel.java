@@ -1,4 +1,4 @@
-public final class ChipBetPanel extends ActionScene {
+public final class AiSeatPanel extends SeatPanel {
    public boolean needsLoad = true;                 //加载标记
    public TextSprite actionLabel;               //下注
    public TextSprite amountLabel;               //下注数额
@@ -9,10 +9,10 @@ public final class ChipBetPanel extends ActionScene {
       if(this.needsLoad) {
          ResourceSlot slot = ResourceManager.getSlot(-2145615824);
          //名称-字符串
-         ByteString name = ByteString.cast(slot.source.getValue( 0 + ((CombatAgent)manager.dataSource.getSlot(this.kind2)).getClassIndex()));
+         ByteString name = ByteString.cast(slot.source.getValue( 0 + ((AiPlayer)manager.dataSource.getSlot(this.kind2)).getClassIndex()));
          manager.setHandlerText(this.kind2, name);
          ((TextSprite)this.betPanel.childAt(2)).setText(new ByteString(name));
-         Track track = manager.dataSource.getSlot(this.kind2);
+         PokerPlayer track = manager.dataSource.getSlot(this.kind2);
 
          this.setCounter(track.count);
          this.showButtons(track.isActive());
@@ -115,7 +115,7 @@ public final class ChipBetPanel extends ActionScene {
       super.setupViews(start + 2, slotParam);
    }
 
-   public final void bindPlayer(Track track) {
+   public final void bindPlayer(PokerPlayer track) {
       this.clearLabel();
       this.clearBetLabel();
       this.amountLabel.setText(new ByteString(track.count));
@@ -143,7 +143,7 @@ public final class ChipBetPanel extends ActionScene {
       super.clearAll();
    }
 
-   public ChipBetPanel(byte kind) {
+   public AiSeatPanel(byte kind) {
       super(kind);
    }
 
@@ -196,7 +196,7 @@ public final class ChipBetPanel extends ActionScene {
    private void applyAction(ActionState action) {
       ByteString text = new ByteString();
       byte type = action.action;
-      BattleState battle = BattleState.currentInstance();
+      PokerTable battle = PokerTable.currentInstance();
       if(this.pressed) {
          text.set(battle.getTile((byte)5));
       } else if(type != 6 && type != 7) {

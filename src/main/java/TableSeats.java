@@ -1,5 +1,5 @@
-public abstract class SlotGroup {
-    public Track[] slots;
+public abstract class TableSeats {
+    public PokerPlayer[] slots;
     public int[] slotValues;
     public int cursor;
     public int passCount;
@@ -16,7 +16,7 @@ public abstract class SlotGroup {
         return result;
     }
 
-    public SlotGroup() {
+    public TableSeats() {
         this.slots = null;
         this.slotMatrix = null;
         this.slotValues = null;
@@ -29,7 +29,7 @@ public abstract class SlotGroup {
         else
         	slotCount=5;
        
-        this.slots = new Track[this.slotCount];
+        this.slots = new PokerPlayer[this.slotCount];
         for (int i = 0; i < this.slotCount; ++i) {
             this.slots[i] = null;
         }
@@ -37,7 +37,7 @@ public abstract class SlotGroup {
         this.slotValues = new int[this.slotCount];
     }
 
-    public final void setSlot(byte b, int n, IntTriple2 intTriple2) {
+    public final void setSlot(byte b, int n, OpponentEntry intTriple2) {
         this.placeSlot(b, n, intTriple2, false);
     }
 
@@ -109,7 +109,7 @@ public abstract class SlotGroup {
 
     public abstract byte[] toBytes();
 
-    public final Track getPreviousSlot(Track track) {
+    public final PokerPlayer getPreviousSlot(PokerPlayer track) {
         int n = this.indexOf(track) - 1;
         if (n < 0) {
             n = this.slotCount - 1;
@@ -117,7 +117,7 @@ public abstract class SlotGroup {
         return this.slots[n];
     }
 
-    public final Track getNextSlot(Track track) {
+    public final PokerPlayer getNextSlot(PokerPlayer track) {
         int n = this.indexOf(track) + 1;
         if (n >= this.slotCount) {
             n = 0;
@@ -130,20 +130,20 @@ public abstract class SlotGroup {
             this.slots[b].clearCurrent();
             this.slots[b] = null;
         }
-        this.slots[b] = new MenuState();
+        this.slots[b] = new HumanPlayer();
         this.slots[b].setCount(n);
     }
 
-    public final void placeSlot(byte slot, int value, IntTriple2 intTriple2, boolean b) {
+    public final void placeSlot(byte slot, int value, OpponentEntry intTriple2, boolean b) {
     	slot=(byte)validSlot(slot);
         if (this.slots[slot] != null) {
             this.slots[slot].clearCurrent();
             this.slots[slot] = null;
         }
-        this.slots[slot] = new CombatAgent(intTriple2, b);
+        this.slots[slot] = new AiPlayer(intTriple2, b);
         this.slots[slot].setCount(value);
         if (this.slots[slot].isActive()) {
-            this.recordHit((CombatAgent)this.slots[slot]);
+            this.recordHit((AiPlayer)this.slots[slot]);
         }
     }
 
@@ -163,7 +163,7 @@ public abstract class SlotGroup {
         return sum;
     }
 
-    public final int cappedValue(Track track) {
+    public final int cappedValue(PokerPlayer track) {
         int sum = 0;
         byte slot=this.indexOf(track);
         
@@ -250,8 +250,8 @@ public abstract class SlotGroup {
     }
 
     // The seat still in the hand with the best hand value.
-    public final Track getWinner() {
-        Track best = null;
+    public final PokerPlayer getWinner() {
+        PokerPlayer best = null;
         for (int i = 0; i < slotCount; i++) {
             if (slots[i].isActiveStatus() && (best == null || NibbleCodec.compareField(slots[i].checksum, best.checksum) > 0)) {
                 best = slots[i];
@@ -360,7 +360,7 @@ public abstract class SlotGroup {
         return false;
     }
 
-    public final byte indexOf(Track track) {
+    public final byte indexOf(PokerPlayer track) {
         if (track != null) {
             for (int i = 0; i < this.slotCount; ++i) {
                 if (track == this.slots[i]) {
@@ -371,7 +371,7 @@ public abstract class SlotGroup {
         return -1;
     }
 
-    public final Track getSlot(byte slot) {
+    public final PokerPlayer getSlot(byte slot) {
     	int i=validSlot(slot);
         if (i == -1) {
             return null;
@@ -379,7 +379,7 @@ public abstract class SlotGroup {
         return this.slots[i];
     }
 
-    public final Track getCurrentSlot() {
+    public final PokerPlayer getCurrentSlot() {
         return this.getSlot(defaultSlot());
     }
 
@@ -395,7 +395,7 @@ public abstract class SlotGroup {
         ++this.passCount;
     }
 
-    public final void collectCards(ItemList list, int row) {
+    public final void collectCards(PlayerList list, int row) {
         list.clear();
         for (byte slot = 0; slot < slotCount; slot++) {
             if (hasLink(row, slot) && slots[slot].status != 2)
@@ -404,9 +404,9 @@ public abstract class SlotGroup {
         }
     }
 
-    public final void collectGroups(ItemList list, int row) {
+    public final void collectGroups(PlayerList list, int row) {
         list.clear();
-        ItemList tmp = new ItemList();
+        PlayerList tmp = new PlayerList();
         collectCards(tmp, row);
         int checksum = tmp.get(0).checksum;
         list.insertAt(tmp.get(0), 0);
@@ -426,7 +426,7 @@ public abstract class SlotGroup {
         tmp.clear();
     }
 
-    public final void distributeValue(ItemList list, int row) {
+    public final void distributeValue(PlayerList list, int row) {
         int total = rowTotal(row);
         int divisor = total / list.size();
         int mod = total - divisor * list.size();
@@ -484,11 +484,11 @@ public abstract class SlotGroup {
         }
     }
 
-    public final void writeSlots(ObjectList2 list) {
+    public final void writeSlots(AiPlayerList list) {
         list.clear();
         for (int i = 0; i < this.slotCount; ++i) {
             if (this.slots[i].status != 0) {
-                list.add((CombatAgent)this.slots[i]);
+                list.add((AiPlayer)this.slots[i]);
             }
         }
     }
@@ -496,7 +496,7 @@ public abstract class SlotGroup {
     public final void fillEmptySlots() {
         for (int i = 0; i < this.slotCount; ++i) {
             if (this.slots[i] == null) {
-                this.placeSlot((byte)i, 0, new IntTriple2(-1, -1), true);
+                this.placeSlot((byte)i, 0, new OpponentEntry(-1, -1), true);
                 this.slots[i].setStatus((byte)0);
             }
         }
@@ -527,7 +527,7 @@ public abstract class SlotGroup {
         return false;
     }
 
-    public final void recordHit(CombatAgent agent) {
+    public final void recordHit(AiPlayer agent) {
         int slot = agent.getClassIndex();
         boolean b = true;
         if (lastSlot != -1) {

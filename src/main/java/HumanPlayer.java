@@ -1,8 +1,8 @@
 // The player's seat. The action menu (ActionMenu) sets the chosen action with
-// setCurrent(ActionState); apply(BattleState) plans the advice shown in getCurrentState().
-public final class MenuState extends CombatAgent {
-    public MenuState() {
-        super(new IntTriple2(-1, -1), true);
+// setCurrent(ActionState); apply(PokerTable) plans the advice shown in getCurrentState().
+public final class HumanPlayer extends AiPlayer {
+    public HumanPlayer() {
+        super(new OpponentEntry(-1, -1), true);
         plan = new ActionState();
     }
 

@@ -1,30 +1,30 @@
 import java.util.Vector;
 
-public final class ObjectList2 {
+public final class AiPlayerList {
     public Vector items;
 
-    public ObjectList2() {
+    public AiPlayerList() {
         this(0, 32);
     }
 
-    private ObjectList2(int initialCapacity, int capacityIncrement) {
+    private AiPlayerList(int initialCapacity, int capacityIncrement) {
         super();
         items = new Vector(initialCapacity, capacityIncrement);
     }
 
-    public final int indexOf(CombatAgent agent) {
+    public final int indexOf(AiPlayer agent) {
         return items.indexOf(agent);
     }
 
-    public final CombatAgent get(int index) {
-        return (CombatAgent) items.elementAt(index);
+    public final AiPlayer get(int index) {
+        return (AiPlayer) items.elementAt(index);
     }
 
     public final int size() {
         return items.size();
     }
 
-    public final void add(CombatAgent agent) {
+    public final void add(AiPlayer agent) {
         items.addElement(agent);
     }
 
@@ -32,7 +32,7 @@ public final class ObjectList2 {
         items.removeAllElements();
     }
 
-    public final ObjectList2 copyFrom(ObjectList2 other) {
+    public final AiPlayerList copyFrom(AiPlayerList other) {
         Vector vector = this.items;
         Vector vector2 = other.items;
         int size = vector2.size();

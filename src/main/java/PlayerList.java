@@ -1,22 +1,22 @@
 import java.util.Vector;
 
-public final class ItemList {
+public final class PlayerList {
     public Vector items;
 
-    private ItemList(int initialCapacity, int capacityIncrement) {
+    private PlayerList(int initialCapacity, int capacityIncrement) {
         super();
         items = new Vector(initialCapacity, capacityIncrement);
     }
 
-    public ItemList() {
+    public PlayerList() {
         this(0, 32);
     }
 
-    public final void add(Track item) {
+    public final void add(PokerPlayer item) {
         items.addElement(item);
     }
 
-    public final void insertAt(Track item, int index) {
+    public final void insertAt(PokerPlayer item, int index) {
         items.insertElementAt(item, index);
     }
 
@@ -28,7 +28,7 @@ public final class ItemList {
         items.removeAllElements();
     }
 
-    public final int indexOf(Track item) {
+    public final int indexOf(PokerPlayer item) {
         return items.indexOf(item);
     }
 
@@ -36,8 +36,8 @@ public final class ItemList {
         return items.size();
     }
 
-    public final Track get(int index) {
-        return (Track) items.elementAt(index);
+    public final PokerPlayer get(int index) {
+        return (PokerPlayer) items.elementAt(index);
     }
 
 }

@@ -1,4 +1,4 @@
-public abstract class Track
+public abstract class PokerPlayer
 {
     public boolean finished;
     public boolean paused;
@@ -15,7 +15,7 @@ public abstract class Track
     public byte bufferB[];
     public int penalty;
 
-    public Track()
+    public PokerPlayer()
     {
         bufferB = null;
         bufferA = null;
@@ -61,7 +61,7 @@ public abstract class Track
                 penalty = 6;
                 return;
             }
-            if(move.amount > 30 * BattleState.currentInstance().getBigBlind())
+            if(move.amount > 30 * PokerTable.currentInstance().getBigBlind())
             {
                 penalty = 4;
                 return;

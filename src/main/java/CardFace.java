@@ -1,4 +1,4 @@
-public final class Slot extends LayoutNode
+public final class CardFace extends LayoutNode
 {
     public byte        mode;
     public LayoutNode  inner;
@@ -8,7 +8,7 @@ public final class Slot extends LayoutNode
     public FrameData   stop;
     public FrameData   end;
 
-    public Slot(SaveReader reader, int offset)
+    public CardFace(SaveReader reader, int offset)
     {
         mode = 5;
         readFrom(reader, offset);

@@ -1,21 +1,21 @@
-public final class BattleState extends BettingRound {
+public final class PokerTable extends BettingRound {
     public byte turnPhase;
     public boolean started;
-    public Track activeUnit;
-    public Track opponentUnit;
-    public ResourceTicker turnTimer;
-    public TileLayout selection;
+    public PokerPlayer activeUnit;
+    public PokerPlayer opponentUnit;
+    public BlindSchedule turnTimer;
+    public OpponentLineup selection;
     public ByteString[] tiles = null;
 
-    public static BattleState currentInstance() {
+    public static PokerTable currentInstance() {
         return GameApp.getInstance2().getScores().renderer;
     }
 
-    public BattleState() {
-        turnTimer = new ResourceTicker();
+    public PokerTable() {
+        turnTimer = new BlindSchedule();
         turnPhase = 0;
         hand = new Hand();
-        selection = new TileLayout();
+        selection = new OpponentLineup();
     }
 
     public final void loadTiles() {
@@ -179,7 +179,7 @@ public final class BattleState extends BettingRound {
             GameApp.getInstance2().getEffectPlayer().showFrameAlt(sound);
         }
         if (!currentUnit.isDone() && (currentUnit.status == 2 || currentUnit.status == 4)) {
-            ((CombatAgent) currentUnit).ready = false;
+            ((AiPlayer) currentUnit).ready = false;
         }
         if (currentUnit == closingUnit && (savedType == 2 || lost || savedType == 1 || savedType == 0)) {
             endRound();
@@ -195,7 +195,7 @@ public final class BattleState extends BettingRound {
     public final void endTurn() {
         int count = hand.slotCount;
         for (byte i = 0; i < count; i++) {
-            Track unit = hand.getSlot(i);
+            PokerPlayer unit = hand.getSlot(i);
             if (unit.isActiveStatus()) {
                 unit.resetBuffers();
             }
@@ -204,7 +204,7 @@ public final class BattleState extends BettingRound {
     }
 
     private void rotateDealer() {
-        Track prev = opponentUnit;
+        PokerPlayer prev = opponentUnit;
         setCurrent(dealer);
         dealer = nextUnit();
         setCurrent(dealer);
@@ -228,7 +228,7 @@ public final class BattleState extends BettingRound {
         busted.clear();
         int count = hand.slotCount;
         for (short i = 0; i < count; i++) {
-            Track unit = hand.getSlot((byte) i);
+            PokerPlayer unit = hand.getSlot((byte) i);
             if (unit.count == 0 && unit.status != 0) {
                 busted.add(unit);
             }
@@ -247,7 +247,7 @@ public final class BattleState extends BettingRound {
         currentBet = 0;
         raiseBase = 0;
         roundOver = false;
-        markAggressor((Track) null);
+        markAggressor((PokerPlayer) null);
         blockingUnit = null;
         if (turnPhase == 3) {
             minRaise = turnTimer.getCount() * 2;
@@ -304,7 +304,7 @@ public final class BattleState extends BettingRound {
     }
 
     private boolean advanceToNext() {
-        Track sel = nextUnit();
+        PokerPlayer sel = nextUnit();
         if (currentUnit == sel) {
             return false;
         }
@@ -383,13 +383,13 @@ public final class BattleState extends BettingRound {
 
     // The player has won this table and the tournament goes on to its next stage.
     public final boolean isReady() {
-        CharacterStats settings = GameApp.getInstance2().getSettings();
+        GameSetup settings = GameApp.getInstance2().getSettings();
         return settings.isMode2() && settings.counter < 3 && isLocked() && hand.getCurrentSlot().count > 0;
     }
 
     // The first street (0 flop .. 2 river) HandSolver rates the players' cards on: the one being
     // bet on; before the flop and between betting rounds 0, all three.
-    public final int countItems(ObjectList2 list) {
+    public final int countItems(AiPlayerList list) {
         byte street = mapCode(turnPhase);
         if (list.size() < 2 || street == -1) {
             return 0;
@@ -397,7 +397,7 @@ public final class BattleState extends BettingRound {
         return street;
     }
 
-    public final void attach(ItemBoard target) {
+    public final void attach(SeatPanels target) {
         selection.claimDiscards(hand, target);
     }
 
@@ -416,7 +416,7 @@ public final class BattleState extends BettingRound {
         }
     }
 
-    public final Track peekBusted() {
+    public final PokerPlayer peekBusted() {
         if (busted.size() == 0) {
             return null;
         }
@@ -431,7 +431,7 @@ public final class BattleState extends BettingRound {
         return turnTimer.getDelay();
     }
 
-    public final IntTriple2 getSelected() {
+    public final OpponentEntry getSelected() {
         return selection.getExtraTile();
     }
 
@@ -516,7 +516,7 @@ public final class BattleState extends BettingRound {
         }
     }
 
-    public final Track getWinner() {
+    public final PokerPlayer getWinner() {
         return hand.getWinner();
     }
 

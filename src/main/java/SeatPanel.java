@@ -1,8 +1,8 @@
-public class ActionScene extends LayoutNode {
+public class SeatPanel extends LayoutNode {
    public UiComponent actionPanel;
    public byte kind2;
-   public Slot leftSlot;
-   public Slot rightSlot;
+   public CardFace leftSlot;
+   public CardFace rightSlot;
    public TileWindow statusIcon;
    public boolean pressed;
    public boolean iconFixed;
@@ -11,7 +11,7 @@ public class ActionScene extends LayoutNode {
    public TextSprite button;//下注数额
    public LayoutNode overlay;
 
-   public ActionScene(byte kind) {
+   public SeatPanel(byte kind) {
       this.kind2 = kind;
    }
 
@@ -19,11 +19,11 @@ public class ActionScene extends LayoutNode {
       ResourceSlot slot = ResourceManager.getSlot(1114146);
       SaveReader reader = slot.source;
       if(this.leftSlot == null) {
-         this.leftSlot = new Slot(reader, slotParam);
+         this.leftSlot = new CardFace(reader, slotParam);
       }
 
       if(this.rightSlot == null) {
-         this.rightSlot = new Slot(reader, slotParam + Constants2.getPadding());
+         this.rightSlot = new CardFace(reader, slotParam + Constants2.getPadding());
       }
 
       int labelIndex = start + 1;
@@ -40,7 +40,7 @@ public class ActionScene extends LayoutNode {
       ResourceManager.releaseSlot(slot);
    }
 
-   public void bindPlayer(Track track) {
+   public void bindPlayer(PokerPlayer track) {
    }
 
    public final void fixIcon() {
@@ -149,7 +149,7 @@ public class ActionScene extends LayoutNode {
    public void onStateChange(byte state, boolean quiet) {
       switch(state) {
       case 0:
-         BattleState.currentInstance().hand.getSlot(this.kind2).markPaused();
+         PokerTable.currentInstance().hand.getSlot(this.kind2).markPaused();
          this.applyAnimState((byte)0);
          if (!quiet) {
             GameApp.getInstance2().getEffectPlayer().showFrame(7);

@@ -1,8 +1,8 @@
-public final class LevelLoader {
+public final class TableSession {
 	public boolean loaded;
-	public CharacterStats request;
+	public GameSetup request;
 	public StateManager world;
-	public BattleState renderer;
+	public PokerTable renderer;
 
 	public final void load() {
 		final int id = this.request.getBaseValue();
@@ -67,9 +67,9 @@ public final class LevelLoader {
 	private void rebuildState() {
 		this.clearState();
 		this.world = new StateManager();
-		this.renderer = new BattleState();
+		this.renderer = new PokerTable();
 		this.renderer.clearTimer();
-		this.renderer.assignAmount(SlotGroup.defaultSlot());
+		this.renderer.assignAmount(TableSeats.defaultSlot());
 		this.world.createHandlers();
 	}
 
@@ -77,7 +77,7 @@ public final class LevelLoader {
 		this.renderer.detach();
 	}
 
-	public LevelLoader(CharacterStats arg1) {
+	public TableSession(GameSetup arg1) {
 		this.request = arg1;
 	}
 }

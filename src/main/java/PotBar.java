@@ -1,18 +1,18 @@
-public final class PanelController
+public final class PotBar
 {
     public TextSprite counter;
     public TileWindow statusIcon;
     public LayoutNode titleBar;
 
     public
-    PanelController()
+    PotBar()
     {
     }
 
     private void
     updateIcon()
     {
-        final CharacterStats cs = GameApp.getInstance2().getSettings();
+        final GameSetup cs = GameApp.getInstance2().getSettings();
         int grp_index = -1;
 
         if (cs.useAlt)

@@ -1,4 +1,4 @@
-public class CombatAgent extends Track {
+public class AiPlayer extends PokerPlayer {
     public int gap;
     public boolean fleeing;
     public boolean moved;
@@ -9,7 +9,7 @@ public class CombatAgent extends Track {
     public int tempo;
     public int counterRate;
     public int dodgeRate;
-    public IntTriple2 state;
+    public OpponentEntry state;
     public int spanLimit;
     public int threshold;
     public int evadeLimit;
@@ -46,7 +46,7 @@ public class CombatAgent extends Track {
 
     public final int getProgress() {
         int value = BitOps.identity(BitOps.zero());
-        byte phase = BattleState.mapCode(BattleState.currentInstance().turnPhase);
+        byte phase = PokerTable.mapCode(PokerTable.currentInstance().turnPhase);
         if (phase == -1)
             value = HandSolver.encodeCard(HandSolver.classifyHand(bufferB));
         else if (BitOps.atLeast(BitOps.zero(),primaryValues[phase])) {
@@ -71,7 +71,7 @@ public class CombatAgent extends Track {
         super.clearCurrent();
     }
 
-    public CombatAgent(IntTriple2 initState, boolean flag) {
+    public AiPlayer(OpponentEntry initState, boolean flag) {
         primaryValues = BitOps.newZeroArray(3);
         secondaryValues = BitOps.newZeroArray(3);
         slotValues = BitOps.newZeroArray(3);
@@ -137,7 +137,7 @@ public class CombatAgent extends Track {
         ResourceManager.releaseSlot(slot);
     }
 
-    public final void assignState(IntTriple2 newState) {
+    public final void assignState(OpponentEntry newState) {
         state = null;
         state = newState;
         loadFromTable();
@@ -159,7 +159,7 @@ public class CombatAgent extends Track {
         return flags[slot];
     }
 
-    public final void apply(BattleState state) {
+    public final void apply(PokerTable state) {
         switch (state.turnPhase) {
             case 3:
                 planAction(state);
@@ -265,7 +265,7 @@ public class CombatAgent extends Track {
         initialized = false;
     }
 
-    public final void planAction(BattleState state) {
+    public final void planAction(PokerTable state) {
         BitOps.zero();
         int handEval = HandSolver.encodeCard(HandSolver.classifyHand(bufferB));
         ActionState outgoing = plan;
@@ -519,8 +519,8 @@ public class CombatAgent extends Track {
         finishPlan();
     }
 
-    public final void planMove(BattleState battleState) {
-        byte slot = BattleState.mapCode(battleState.turnPhase);
+    public final void planMove(PokerTable battleState) {
+        byte slot = PokerTable.mapCode(battleState.turnPhase);
         ActionState target = plan;
         int timeLimit = battleState.getBigBlind();
         int prev;
@@ -708,7 +708,7 @@ public class CombatAgent extends Track {
         super.writeTo(stream);
     }
 
-    public CombatAgent(IntTriple2 inState) {
+    public AiPlayer(OpponentEntry inState) {
         this(inState, false);
     }
 }
