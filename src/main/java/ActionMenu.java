@@ -7,7 +7,7 @@ public final class ActionMenu extends Popup {
     public boolean isReady;
     public boolean hasEnded;
     public boolean hasPendingAction;
-    public PanelHolder controller;
+    public FocusIndicator controller;
     public int phase;
     public RadioGroup actionGroup;
     public Card retreatButton;
@@ -19,7 +19,7 @@ public final class ActionMenu extends Popup {
     public ActionState lastState;
     public TextSprite[] panels = null;
 
-    public ActionMenu(GameState2 state, ButtonHolder sideA, ButtonHolder sideB, PanelHolder controller) {
+    public ActionMenu(Scene state, ButtonHolder sideA, ButtonHolder sideB, FocusIndicator controller) {
         super(state, sideA, sideB, (byte) 10, Popup.isAlwaysTrue());
         this.timer = -1;
         this.phase = 0;

@@ -3,7 +3,7 @@ public final class ActionPanel extends TimedEntity
     public TextSprite label;
     public LayoutNode leftWidget;
     
-    public ActionPanel(final GameState2 gameState2, final ButtonHolder buttonHolder, final ButtonHolder buttonHolder2, final byte b) {
+    public ActionPanel(final Scene gameState2, final ButtonHolder buttonHolder, final ButtonHolder buttonHolder2, final byte b) {
         super(gameState2, buttonHolder, buttonHolder2, b);
     }
     
@@ -47,7 +47,7 @@ public final class ActionPanel extends TimedEntity
     
     private void applyBits(final byte b) {
         final ResourceSlot slot = ResourceManager.getSlot(1114146);
-        final SelectableCard card = SelectableCard.cast2(slot.source.getValue(167));
+        final ImageWidget card = ImageWidget.cast2(slot.source.getValue(167));
         short n = 0;
         boolean b2 = false;
         boolean b3 = false;
@@ -69,7 +69,7 @@ public final class ActionPanel extends TimedEntity
     
     private void setEnabled(final boolean b) {
         final ResourceSlot slot = ResourceManager.getSlot(1114146);
-        final UiComponent uiComponent = SelectableCard.cast2(slot.source.getValue(167));
+        final UiComponent uiComponent = ImageWidget.cast2(slot.source.getValue(167));
         if (b) {
             this.setContainer(uiComponent.parent);
             uiComponent.removeFromParent();

@@ -151,7 +151,7 @@ public final class AdvicePanel extends Popup {
         }
     }
 
-    public AdvicePanel(GameState2 parentScreen, ButtonHolder positive, ButtonHolder negative, byte handlerType) {
+    public AdvicePanel(Scene parentScreen, ButtonHolder positive, ButtonHolder negative, byte handlerType) {
         super(parentScreen, positive, negative, handlerType, (handlerType == 6) && Popup.isAlwaysTrue());
     }
 

@@ -47,7 +47,7 @@ public final class AiSeatPanel extends SeatPanel {
       ResourceSlot slot = ResourceManager.getSlot(1114146);
       SaveReader reader = slot.source;
 
-      PaletteSprite panel;
+      ColorBox panel;
       short[] color;
       int id;
       if (enabled) {
@@ -56,7 +56,7 @@ public final class AiSeatPanel extends SeatPanel {
          id = 161;
 
       }
-      panel = (PaletteSprite)this.betPanel.childAt(1);
+      panel = (ColorBox)this.betPanel.childAt(1);
       color = ColorKey.cast(reader.getValue(id));
       panel.setPalette(color);
       ResourceManager.releaseSlot(slot);

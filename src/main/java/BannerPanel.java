@@ -164,7 +164,7 @@ public final class BannerPanel extends TimedEntity
         vt3.setText(lga3);
     }
 
-    public BannerPanel(final GameState2 frm, final ButtonHolder _but1,
+    public BannerPanel(final Scene frm, final ButtonHolder _but1,
             final ButtonHolder _but2, final byte text_dur)
     {
         super(frm, _but1, _but2, text_dur);

@@ -2,8 +2,8 @@ public final class BattleScreen extends SelectionMenu {
 
     public BattleScreen(int width, int height) {
         super(width, height);
-        listener = new PanelHolder();
-        cardSlot = new CardSlot();
+        listener = new FocusIndicator();
+        cardSlot = new SelectionMarker();
     }
 
     public final boolean acceptsInput(int action) {
@@ -11,7 +11,7 @@ public final class BattleScreen extends SelectionMenu {
             return super.acceptsInput(action);
         }
         GameApp app = GameApp.getInstance2();
-        GameTable ui = app.getTable();
+        SaveStore ui = app.getTable();
         return ui.isReady();
     }
 
@@ -20,7 +20,7 @@ public final class BattleScreen extends SelectionMenu {
             return;
         }
         GameApp app = GameApp.getInstance2();
-        GameTable config = app.getTable();
+        SaveStore config = app.getTable();
         config.applySetting(0);
     }
 

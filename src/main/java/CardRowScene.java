@@ -1,7 +1,7 @@
 public final class CardRowScene extends SelectionMenu {
    public ItemGroup cardGroup;
    public int cardCount;                      //选项栏大小
-   public PlayerPanels[] cards = null;  //选项卡
+   public StatRow[] cards = null;  //选项卡
 
 
 
@@ -15,7 +15,7 @@ public final class CardRowScene extends SelectionMenu {
     * @param panelOutput  存放卡片组的数组
     * @param condition  为 true 时读取统计值, 否则读取计数值
     */
-   public static void buildCards(int count, int labelStart, int statStart, SaveReader reader, ItemGroup groupPanel, PlayerPanels[] panelOutput, boolean condition) {
+   public static void buildCards(int count, int labelStart, int statStart, SaveReader reader, ItemGroup groupPanel, StatRow[] panelOutput, boolean condition) {
       PlayerStats stats = GameApp.getInstance2().getPrefs();
       groupPanel.resize(count);
       groupPanel.count = count;
@@ -32,7 +32,7 @@ public final class CardRowScene extends SelectionMenu {
          }
          setCardFace(face, value, percent);
 
-         PlayerPanels card = new PlayerPanels();
+         StatRow card = new StatRow();
          card.loadBackground();
          if (condition) {
             card.setupPanels(label, face, (short) Constants2.getBannerWidth(), (short) Constants2.getLabelGap(), true);
@@ -54,7 +54,7 @@ public final class CardRowScene extends SelectionMenu {
       super.onExit();
    }
 
-   public static void releaseCards(PlayerPanels[] cards, int count) {
+   public static void releaseCards(StatRow[] cards, int count) {
       if (cards != null) {
          for(int i = 0; i < count; ++i) {
             if (cards[i] != null) {
@@ -77,7 +77,7 @@ public final class CardRowScene extends SelectionMenu {
    }
 
    private void layoutCards(int count, int labelStart, int statStart, SaveReader resolvers, ItemGroup groupPanel, boolean condition) {
-      this.cards = new PlayerPanels[count];
+      this.cards = new StatRow[count];
       for(int i = 0; i < this.cards.length; ++i) {
          this.cards[i] = null;
       }

@@ -11,7 +11,7 @@ public final class CasinoOpenedPanel extends Popup {
 		}
 	}
 	
-	public CasinoOpenedPanel(GameState2 gs, ButtonHolder uSlot, ButtonHolder sSlot, int message) {
+	public CasinoOpenedPanel(Scene gs, ButtonHolder uSlot, ButtonHolder sSlot, int message) {
 		super(gs, uSlot, sSlot, (byte) 4);
 		choice = message;
 	}

@@ -6,7 +6,7 @@ public final class ChoicePanel extends Popup {
     public RadioGroup cardGroup;
     public ByteString cardSprite;
 
-    public ChoicePanel(GameState2 bt, ButtonHolder rm, ButtonHolder mm, int x, int wt, int h, int wn) {
+    public ChoicePanel(Scene bt, ButtonHolder rm, ButtonHolder mm, int x, int wt, int h, int wn) {
         super(bt, rm, mm, (byte) 2);
         startX = x;
         spacingX = wt;
@@ -14,7 +14,7 @@ public final class ChoicePanel extends Popup {
         slotIndex = wn;
     }
 
-    public ChoicePanel(GameState2 bt, ButtonHolder rm, ButtonHolder mm, int x, int wt, ByteString wh, int wn) {
+    public ChoicePanel(Scene bt, ButtonHolder rm, ButtonHolder mm, int x, int wt, ByteString wh, int wn) {
         super(bt, rm, mm, (byte) 2);
         startX = x;
         spacingX = wt;

@@ -1,4 +1,4 @@
-public class DialogScreen extends TimedScene {
+public class DialogScreen extends MenuScene {
     public ItemGroup dialog;
 
     public void loadAssets() {

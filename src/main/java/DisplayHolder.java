@@ -3,13 +3,13 @@
  * 
  */
 public final class DisplayHolder {
-	public static Sprite2 display;
+	public static RenderSurface display;
 
 	/**
 	 * 创建当前显示帧
 	 */
 	private static boolean createDisplay(int[] colors) {
-		final Sprite2 s = Sprite2.create(colors);
+		final RenderSurface s = RenderSurface.create(colors);
 		DisplayHolder.display = null;
 		DisplayHolder.display = s;
 
@@ -23,7 +23,7 @@ public final class DisplayHolder {
 		DisplayHolder.display.dispose();
 	}
 
-	public static Sprite2 getDisplay() {
+	public static RenderSurface getDisplay() {
 		return DisplayHolder.display;
 	}
 

@@ -1,6 +1,6 @@
 public final class EffectPlayer {
 	public SoundBank displayState = new SoundBank();
-	public ViewWrapper player;
+	public SoundChannel player;
 	public boolean enabled = true;
 
 	public EffectPlayer() {

@@ -2,7 +2,7 @@ public final class EventRouter
 {
     // updates a card's labels and state icon after an event and passes selections on
     public static void
-    handleEvent(final GameState2 frm, final UiComponent item, final int evt, final int param)
+    handleEvent(final Scene frm, final UiComponent item, final int evt, final int param)
     {
         if (item instanceof Card)
         {
@@ -54,7 +54,7 @@ public final class EventRouter
             }
             if (evt == -127 && param == 1)
             {
-                final PanelHolder listener = frm.listener;
+                final FocusIndicator listener = frm.listener;
                 if (listener != null)
                 {
                     listener.alignTo(item);
@@ -62,7 +62,7 @@ public final class EventRouter
             }
             if (evt == -127 && param == 1 && frm.hasFlag(2) && frm.sceneId != 27)
             {
-                final CardSlot board = ((TimedScene) frm).cardSlot;
+                final SelectionMarker board = ((MenuScene) frm).cardSlot;
                 if (board != null)
                 {
                     board.onDrop(item, item.parent.parent);

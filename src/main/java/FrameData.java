@@ -55,7 +55,7 @@ public final class FrameData {
 	 * @param overscan
 	 * @param tile
 	 */
-	public final void drawFrame(int frame, Sprite2 surface, short dstx,
+	public final void drawFrame(int frame, RenderSurface surface, short dstx,
 			short dsty, short clx, short cly, boolean flipx, boolean flipy,
 			boolean overscan, boolean tile) {
 		int transform = FlagBits.withFlags(FlagBits.withMode(0xff,

@@ -59,7 +59,7 @@ public final class GameApp extends GameServiceHolder
         return this.services.keyHandler;
     }
 
-    public final GameTable getTable() {
+    public final SaveStore getTable() {
         return this.services.assetTable;
     }
 
@@ -71,11 +71,11 @@ public final class GameApp extends GameServiceHolder
         return this.services.dialogScreen;
     }
 
-    public final CursorControl getLogger() {
+    public final LoadingCursor getLogger() {
         return this.services.messageBus;
     }
 
-    public final SaveState getUi() {
+    public final LobbyState getUi() {
         return this.services.eventLog;
     }
 

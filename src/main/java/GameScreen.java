@@ -1,4 +1,4 @@
-public final class GameScreen extends GameState2 {
+public final class GameScreen extends Scene {
 
     public StateManager engine;
     public PotBar overlay;
@@ -405,7 +405,7 @@ public final class GameScreen extends GameState2 {
         super(width, height);
         this.firstLoad = true;
         this.flags = 4;
-        this.listener = new PanelHolder();
+        this.listener = new FocusIndicator();
     }
 
     public void createRenderer() {

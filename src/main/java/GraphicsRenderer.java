@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GraphicsRenderer extends Sprite2 {
+public final class GraphicsRenderer extends RenderSurface {
 	public Graphics graphics;
 
 	private void fillRect(int left, int top, int w, int h) {

@@ -35,7 +35,7 @@ public final class KeyHandler {
 
     private boolean handleCommand(int keyCode) {
         GameApp app;
-        GameTable table;
+        SaveStore table;
         TableSession loader;
         OptionsStore options;
         GameSetup settings;
@@ -148,7 +148,7 @@ public final class KeyHandler {
 
     private boolean handleMenu(int keyCode) {
         boolean handled;
-        GameState2 item;
+        Scene item;
         SceneStack stack;
 
         handled = true;
@@ -232,7 +232,7 @@ public final class KeyHandler {
 
     private boolean handleItemKey(int keyCode) {
         boolean handled;
-        GameState2 item;
+        Scene item;
 
         item = stack.top();
         if (item == null) {
@@ -263,7 +263,7 @@ public final class KeyHandler {
 
     private boolean handleNavKey(int keyCode) {
         boolean handled;
-        GameState2 item;
+        Scene item;
         GameSetup settings;
 
         handled = true;
@@ -327,8 +327,8 @@ public final class KeyHandler {
         return handled;
     }
 
-    private GameState2 createItem(int mode) {
-        GameState2 result = null;
+    private Scene createItem(int mode) {
+        Scene result = null;
 
         switch (mode) {
         case -7:
@@ -377,7 +377,7 @@ public final class KeyHandler {
         return result;
     }
 
-    private void showItem(GameState2 item) {
+    private void showItem(Scene item) {
         pushItem(item);
         sendItem(item);
     }
@@ -387,7 +387,7 @@ public final class KeyHandler {
 
         stack.pop();
         {
-            GameState2 item;
+            Scene item;
 
             item = stack.top();
             if (item != null) {
@@ -397,18 +397,18 @@ public final class KeyHandler {
     }
 
     private void advance(int event) {
-        GameState2 item;
+        Scene item;
 
         item = stack.top();
         item.completeTransition(event);
     }
 
-    private void sendItem(GameState2 item) {
+    private void sendItem(Scene item) {
         host.submit(item);
     }
 
     private void showCurrent() {
-        GameState2 item;
+        Scene item;
 
         item = stack.top();
         if (item != null) {
@@ -430,7 +430,7 @@ public final class KeyHandler {
 
         i = 0;
         while (screens[i] != 0) {
-            GameState2 item;
+            Scene item;
 
             item = createItem(screens[i]);
             if (item != null) {
@@ -442,7 +442,7 @@ public final class KeyHandler {
             ++i;
         }
         {
-            GameState2 item;
+            Scene item;
 
             item = stack.top();
             sendItem(item);
@@ -453,19 +453,19 @@ public final class KeyHandler {
     private void finish() {
         GameApp.getInstance2().getTable().applyAll();
         {
-            GameState2 state = this.host.lastFinished;
+            Scene state = this.host.lastFinished;
             if (state != null) {
                 state.onIndex(1);
             }
         }
     }
 
-    private void pushItem(GameState2 item) {
+    private void pushItem(Scene item) {
         stack.push(item);
     }
 
-    private GameState2 createFallback(int mode) {
-        GameState2 result = null;
+    private Scene createFallback(int mode) {
+        Scene result = null;
 
         if (mode == -31) {
             result = new TargetSelector(18, 1540143);

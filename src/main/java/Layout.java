@@ -14,7 +14,7 @@ public final class Layout {
 		return operation.getId();
 	}
 
-	public final void draw(Sprite2 target, ByteString text, short x, short y, int start, int end) {
+	public final void draw(RenderSurface target, ByteString text, short x, short y, int start, int end) {
 		operation.render(frame, target, text, x, y, start, end);
 	}
 

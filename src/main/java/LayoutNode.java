@@ -14,7 +14,7 @@ public class LayoutNode extends UiComponent {
 		return (LayoutNode) o;
 	}
 
-	public void paint(final Sprite2 g) {
+	public void paint(final RenderSurface g) {
 		final short n = (short) (this.left - this.offsetX);
 		final short n2 = (short) (this.top - this.offsetY);
 
@@ -98,7 +98,7 @@ public class LayoutNode extends UiComponent {
 		}
 	}
 
-	public final void drawChildren(final Sprite2 sprite2) {
+	public final void drawChildren(final RenderSurface sprite2) {
 		for (UiComponent uiComponent = this.firstChild; uiComponent != null; uiComponent = uiComponent.sibling) {
 			if (uiComponent.visible) {
 				uiComponent.paint(sprite2);

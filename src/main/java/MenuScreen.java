@@ -2,8 +2,8 @@ public final class MenuScreen extends SelectionMenu {
 
     public MenuScreen(int width, int height) {
         super(width, height);
-        listener = new PanelHolder();
-        cardSlot = new CardSlot();
+        listener = new FocusIndicator();
+        cardSlot = new SelectionMarker();
     }
 
     public final boolean acceptsInput(int action) {

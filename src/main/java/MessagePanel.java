@@ -3,7 +3,7 @@ public final class MessagePanel extends Popup {
 	public int delay;
 	public ByteString text;
 
-	public MessagePanel(GameState2 host, ButtonHolder button1,
+	public MessagePanel(Scene host, ButtonHolder button1,
 			ButtonHolder button2, ByteString text, int value) {
 		super(host, button1, button2, (byte) 0);
 

@@ -6,8 +6,8 @@ public final class OptionsScreen extends SelectionMenu {
 
     public OptionsScreen(int width, int height) {
         super(width, height);
-        listener = new PanelHolder();
-        cardSlot = new CardSlot();
+        listener = new FocusIndicator();
+        cardSlot = new SelectionMarker();
     }
 
     public final void loadAssets() {

@@ -1,6 +1,6 @@
 public class Popup extends Listener
 {
-    public GameState2 listener;
+    public Scene listener;
     public ButtonHolder viewA;
     public ButtonHolder viewB;
     public PopupFrame view;
@@ -23,7 +23,7 @@ public class Popup extends Listener
         view.markDirty();
     }
 
-    public Popup(GameState2 listener, ButtonHolder viewA, ButtonHolder viewB, byte kind, boolean replay)
+    public Popup(Scene listener, ButtonHolder viewA, ButtonHolder viewB, byte kind, boolean replay)
     {
         this.viewA = viewA;
         this.viewB = viewB;
@@ -254,7 +254,7 @@ public class Popup extends Listener
         }
     }
 
-    public Popup(GameState2 listener, ButtonHolder viewA, ButtonHolder viewB, byte kind)
+    public Popup(Scene listener, ButtonHolder viewA, ButtonHolder viewB, byte kind)
     {
         this(listener, viewA, viewB, kind, false);
     }

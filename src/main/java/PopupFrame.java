@@ -33,7 +33,7 @@ public final class PopupFrame extends LayoutNode {
         markDirty();
     }
 
-    public final void paint(Sprite2 g) {
+    public final void paint(RenderSurface g) {
         short[] bounds = this.getBoundsArray();
         short x = RectUtil.getX(bounds);
         short y = RectUtil.getY(bounds);

@@ -1,11 +1,11 @@
 public final class SceneStack {
-    public ObjectList stack = new ObjectList();
+    public SceneList stack = new SceneList();
 
-    public final GameState2 top() {
+    public final Scene top() {
         return this.stack.tail;
     }
 
-    public final void push(GameState2 screen) {
+    public final void push(Scene screen) {
         this.stack.add(screen);
     }
 

@@ -1,6 +1,6 @@
-public final class ScreenPanel extends PlainHandler
+public final class ScreenPanel extends SceneRoot
 {
-    public final void paint(Sprite2 sprite)
+    public final void paint(RenderSurface sprite)
     {
         super.paint(sprite);
     }

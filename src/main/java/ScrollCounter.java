@@ -1,4 +1,4 @@
-public class ScrollCounter extends GameState2 {
+public class ScrollCounter extends Scene {
 	public int total;
 	public int limit;
 

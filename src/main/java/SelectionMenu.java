@@ -1,4 +1,4 @@
-public class SelectionMenu extends TimedScene
+public class SelectionMenu extends MenuScene
 {
     public int           selected;
     public RadioGroup    items;

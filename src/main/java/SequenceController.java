@@ -1,20 +1,20 @@
 public final class SequenceController extends InputHandler
 {
-    public GameState2 queuedItem;
-    public GameState2 startingItem;
-    public GameState2 activeItem;
-    public GameState2 lastFinished;
-    public ImageCache cache;
+    public Scene queuedItem;
+    public Scene startingItem;
+    public Scene activeItem;
+    public Scene lastFinished;
+    public SoundBanks cache;
     public Dispatcher sequencer;
     public boolean locked;
     
     public SequenceController() {
         this.sequencer = new Dispatcher();
-        this.cache = new ImageCache();
+        this.cache = new SoundBanks();
         this.sequencer.handler = (InputHandler)this;
     }
     
-    public final void submit(final GameState2 item) {
+    public final void submit(final Scene item) {
         if (this.locked) {
             return;
         }
@@ -32,13 +32,13 @@ public final class SequenceController extends InputHandler
     @Override
     public final void onChanged(final int frameTime, final int stateFlags) {
         final GameApp getInstance2 = GameApp.getInstance2();
-        final CursorControl getLogger = getInstance2.getLogger();
+        final LoadingCursor getLogger = getInstance2.getLogger();
         if (this.hasActive()) {
-            GameState2 activeItem = this.activeItem;
+            Scene activeItem = this.activeItem;
             if (activeItem.tick == 7) {
                 activeItem.tick = 8;
             }
-            if (activeItem.tick == 8 && GameState2.canAutoStart()) {
+            if (activeItem.tick == 8 && Scene.canAutoStart()) {
                 getLogger.setActive(true);
                 activeItem.tick = 2;
             }
@@ -55,7 +55,7 @@ public final class SequenceController extends InputHandler
             }
         }
         if (this.hasStarting() && !this.hasActive()) {
-            final GameState2 startingItem = this.startingItem;
+            final Scene startingItem = this.startingItem;
             if (startingItem.tick == 0) {
                 final ResourceManager deck = getInstance2.getDeck();
                 final boolean wasEnabled = deck.setEnabled(true);
@@ -97,7 +97,7 @@ public final class SequenceController extends InputHandler
                 startingItem.tick = 6;
                 if (this.queuedItem == null) {}
             }
-            else if (startingItem.tick == 6 && GameState2.isEnabled()) {
+            else if (startingItem.tick == 6 && Scene.isEnabled()) {
                 getInstance2.hide();
                 this.lastFinished = startingItem;
                 this.startingItem = null;
@@ -128,7 +128,7 @@ public final class SequenceController extends InputHandler
         return this.activeItem != null;
     }
     
-    private static void beginFinish(final GameState2 gameState2) {
+    private static void beginFinish(final Scene gameState2) {
         gameState2.applyResources(GameApp.getInstance2());
         gameState2.onStart();
     }
@@ -137,7 +137,7 @@ public final class SequenceController extends InputHandler
         return this.queuedItem != null;
     }
     
-    private void activate(final GameState2 activeItem, final GameState2 lastFinished) {
+    private void activate(final Scene activeItem, final Scene lastFinished) {
         GameApp.getInstance2().show();
         this.startingItem = activeItem;
         this.activeItem = lastFinished;
@@ -148,14 +148,14 @@ public final class SequenceController extends InputHandler
         }
     }
     
-    private void deactivate(final GameState2 detachable) {
+    private void deactivate(final Scene detachable) {
         detach(detachable);
         detachable.onExit();
         detachable.tick = 0;
         detachable.clearRenderer();
     }
     
-    private static void detach(final GameState2 gameState2) {
+    private static void detach(final Scene gameState2) {
         gameState2.applyResources((LayoutNode)null);
     }
 }

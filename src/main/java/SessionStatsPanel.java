@@ -1,5 +1,5 @@
 public final class SessionStatsPanel extends Popup {
-	public PlayerPanels[] slots;
+	public StatRow[] slots;
 	public int slotCount;
 	
 	@Override
@@ -8,7 +8,7 @@ public final class SessionStatsPanel extends Popup {
 		super.cleanup();
 	}
 	
-	public SessionStatsPanel(GameState2 gs, ButtonHolder uSlot, ButtonHolder sSlot) {
+	public SessionStatsPanel(Scene gs, ButtonHolder uSlot, ButtonHolder sSlot) {
 		super(gs, uSlot, sSlot, (byte) 15, Popup.isAlwaysTrue());
 		slots = null;
 	}
@@ -29,7 +29,7 @@ public final class SessionStatsPanel extends Popup {
 		int numCards = 9;
 		slotCount = numCards;
 		releaseSlots();
-		slots = new PlayerPanels[numCards];
+		slots = new StatRow[numCards];
 		for(int i = 0; i < slots.length; ++i) {
 			slots[i] = null;
 		}

@@ -20,7 +20,7 @@ public final class StateStack
         final GameApp instance2 = GameApp.getInstance2();
         int pop = this.peek();
         if (pop == 2) {
-            final CursorControl getLogger = instance2.getLogger();
+            final LoadingCursor getLogger = instance2.getLogger();
             if (!this.started) {
                 getLogger.loadTarget();
                 this.started = true;

@@ -1,4 +1,4 @@
-public final class StatusScreen extends ScreenBase {
+public final class StatusScreen extends TabbedTextScreen {
     public final void onEnter() {
         super.onEnter();
         if (parent != null && parent.sceneId == 15) {

@@ -3,7 +3,7 @@ public final class SummaryPanel extends Popup {
 	public int selected;
 	public boolean owned;
 	
-	public SummaryPanel(GameState2 gs, ButtonHolder uSlot, ButtonHolder sSlot, int selected, boolean owned) {
+	public SummaryPanel(Scene gs, ButtonHolder uSlot, ButtonHolder sSlot, int selected, boolean owned) {
 		super(gs, uSlot, sSlot, (byte) 3);
 		this.selected = selected;
 		this.owned = owned;

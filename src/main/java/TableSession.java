@@ -6,7 +6,7 @@ public final class TableSession {
 
 	public final void load() {
 		final int id = this.request.getBaseValue();
-		final GameTable table = GameApp.getInstance2().getTable();
+		final SaveStore table = GameApp.getInstance2().getTable();
 		final BinaryStream tile = table
 				.getTile(id);
 
@@ -20,7 +20,7 @@ public final class TableSession {
 
 	public final void save() {
 		final GameApp app = GameApp.getInstance2();
-		final GameTable table = app.getTable();
+		final SaveStore table = app.getTable();
 		table.applySetting(4);
 		final int id = this.request.getBaseValue();
 		final BinaryStream stream = table.getSlot(id);
@@ -33,7 +33,7 @@ public final class TableSession {
 	}
 
 	public final void unload() {
-		final GameTable table = GameApp
+		final SaveStore table = GameApp
 				.getInstance2().getTable();
 		final int id = this.request.getBaseValue();
 		table.getTile(id).setFlag(false);

@@ -49,10 +49,10 @@ final public class TargetSelector extends SelectionMenu {
         boolean showFilters = GameApp.getInstance2().getShop().index > 1;
 
         if (!showFilters || entryCount <= 1) {
-            SelectableCard card = SelectableCard.cast2(store.getValue(28));
+            ImageWidget card = ImageWidget.cast2(store.getValue(28));
             card.setVisible(false);
 
-            SelectableCard card2 = SelectableCard.cast2(store.getValue(29));
+            ImageWidget card2 = ImageWidget.cast2(store.getValue(29));
             card2.setVisible(false);
         }
     }
@@ -196,8 +196,8 @@ final public class TargetSelector extends SelectionMenu {
 
     public TargetSelector(int insets, int bottomInset) {
         super(insets, bottomInset);
-        listener = new PanelHolder();
-        cardSlot = new CardSlot();
+        listener = new FocusIndicator();
+        cardSlot = new SelectionMarker();
     }
 
     public final void onEnter() {

@@ -103,7 +103,7 @@ public final class TextLayout extends Operation {
 		return code;
 	}
 
-	private short advance(FrameData frame, Sprite2 sprite, int charIdx, short x, short y,
+	private short advance(FrameData frame, RenderSurface sprite, int charIdx, short x, short y,
 			boolean first) {
 
 		short[] table = frame.table.data;
@@ -123,7 +123,7 @@ public final class TextLayout extends Operation {
 		return x;
 	}
 
-	public final void render(FrameData frame, Sprite2 sprite, ByteString text, short x, short y,
+	public final void render(FrameData frame, RenderSurface sprite, ByteString text, short x, short y,
 			int index, int count) {
 		if (count < 0)
 			count = text.length() - index;

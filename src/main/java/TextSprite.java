@@ -98,7 +98,7 @@ public final class TextSprite extends UiComponent {
 		this.updateLayout();
 	}
 
-	public final void paint(Sprite2 graphics) {
+	public final void paint(RenderSurface graphics) {
 		final ByteString text = this.text;
 		final Layout font = this.font;
 		if (!text.isEmpty() && font != null) {

@@ -29,7 +29,7 @@ public final class TileWindow extends UiComponent {
 		}
 	}
 
-	public final void paint(Sprite2 renderer) {
+	public final void paint(RenderSurface renderer) {
 		if (this.enabled && this.table != null) {
 			this.table.drawFrame(this.index, renderer, this.left, this.top,
 					this.width, this.height, false, false, false, false);

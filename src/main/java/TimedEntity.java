@@ -3,7 +3,7 @@ public abstract class TimedEntity extends Popup
     public int hideTimer;
     public PokerTable game;
 
-    public TimedEntity(GameState2 screen, ButtonHolder viewA, ButtonHolder viewB, byte mode)
+    public TimedEntity(Scene screen, ButtonHolder viewA, ButtonHolder viewB, byte mode)
     {
         super(screen, viewA, viewB, mode);
         game = PokerTable.currentInstance();

@@ -12,7 +12,7 @@ public final class TipFlags {
 	}
 
 	// shows tip id once (while tips are on); true when it was shown now
-	public final boolean trySet(byte id, GameState2 screen, int command) {
+	public final boolean trySet(byte id, Scene screen, int command) {
 		if (!GameApp.getInstance2().getOptions().enabled || this.flags[id]) {
 			return false;
 		}
@@ -21,7 +21,7 @@ public final class TipFlags {
 		return true;
 	}
 
-	public final void register(byte id, GameState2 screen) {
+	public final void register(byte id, Scene screen) {
 		trySet(id, screen, -68);
 	}
 

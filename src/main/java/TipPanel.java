@@ -11,7 +11,7 @@ public final class TipPanel extends Popup {
 		}
 	}
 
-	public TipPanel(GameState2 level, ButtonHolder card1, ButtonHolder card2,
+	public TipPanel(Scene level, ButtonHolder card1, ButtonHolder card2,
 			byte kind, int count) {
 		super(level, card1, card2, (byte) 17);
 		this.kind3 = kind;

@@ -3,8 +3,8 @@ public final class Trap extends SelectionMenu
     public Trap(final int first, final int second) {
         super(first, second);
         this.flags |= 0x20;
-        this.listener = new PanelHolder();
-        this.cardSlot = new CardSlot();
+        this.listener = new FocusIndicator();
+        this.cardSlot = new SelectionMarker();
     }
     
     public final void onExit() {

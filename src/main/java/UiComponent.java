@@ -38,7 +38,7 @@ public abstract class UiComponent extends Listener {
         dispatchEvent(this, -128, state);
     }
 
-    public abstract void paint(Sprite2 renderer);
+    public abstract void paint(RenderSurface renderer);
 
     public UiComponent self() {
         return this;

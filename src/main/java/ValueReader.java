@@ -39,8 +39,8 @@ public final class ValueReader
                 break;
             }
             case 76: {
-                instance = new PaletteSprite();
-                ((PaletteSprite)instance).readFrom(saveReader);
+                instance = new ColorBox();
+                ((ColorBox)instance).readFrom(saveReader);
                 break;
             }
             case 83: {
@@ -79,8 +79,8 @@ public final class ValueReader
                 break;
             }
             case 53: {
-                instance = new SelectableCard();
-                ((SelectableCard)instance).readFrom(saveReader);
+                instance = new ImageWidget();
+                ((ImageWidget)instance).readFrom(saveReader);
                 break;
             }
             case 52: {

@@ -4,7 +4,7 @@ public final class VolumeControl2
     public boolean enabled;
     public MediaSlotPool mixer;
     public short scaledLevel;
-    public ViewWrapper channels[];
+    public SoundChannel channels[];
 
     public final void setEnabled(boolean enabled)
     {
@@ -18,7 +18,7 @@ public final class VolumeControl2
         mixer = new MediaSlotPool();
         scaledLevel = computeScaledLevel();
         GameState.getInstance().player = this;
-        channels = ViewWrapper.createArray(1);
+        channels = SoundChannel.createArray(1);
     }
 
     public final boolean isActive()
@@ -92,7 +92,7 @@ public final class VolumeControl2
         return GameState.getInstance().player;
     }
 
-    public final ViewWrapper getChannel(int i)
+    public final SoundChannel getChannel(int i)
     {
         return channels[i];
     }

@@ -67,7 +67,7 @@ public class CareerTournamentTest {
             }
         }
         Phone.waitFor("the stage to end", 120000, () -> {
-            GameState2 top = Phone.top();
+            Scene top = Phone.top();
             if (top.sceneId == 28 && top.current != null && top.current.state == 4
                     && !(top.current instanceof BannerPanel && top.current.kind == 13)) {
                 Phone.press(Phone.FIRE); // call, OK

@@ -40,7 +40,7 @@ public class OptionsTest {
         assertFalse(GameApp.getInstance2().getTimer().flags[4]);
         Phone.press(Phone.DOWN, 3);
         Phone.press(Phone.FIRE);
-        GameState2 options = Phone.waitScene(13);
+        Scene options = Phone.waitScene(13);
         assertEquals(0, RadioGroup.asRadioGroup(options.packet.getValue(4)).selectedIndex); // Off
         assertEquals(0, RadioGroup.asRadioGroup(options.packet.getValue(5)).selectedIndex);
     }

@@ -45,7 +45,7 @@ public final class Phone {
     }
 
     /** The scene on top of the game's scene stack, or null before the boot list ran. */
-    public static GameState2 top() {
+    public static Scene top() {
         try {
             return GameApp.getInstance2().getRanks().stack.top();
         } catch (RuntimeException notYet) {
@@ -74,21 +74,21 @@ public final class Phone {
     }
 
     /** Waits until the scene with this id is on top and has the key focus. */
-    public static GameState2 waitScene(final int sceneId) {
+    public static Scene waitScene(final int sceneId) {
         waitFor("scene " + sceneId, 20000, () -> top() != null && top().sceneId == sceneId && top().renderer != null
                 && top().renderer.isAncestorOf(MainGame.getInstance().rootNode));
         return top();
     }
 
     /** Boots to the main menu: the first-start screen (Next), the two splashes. */
-    public static GameState2 toMainMenu() {
+    public static Scene toMainMenu() {
         waitScene(6);
         press(SOFT_LEFT);
         return waitScene(9);
     }
 
     /** Waits for this scene and closes the one-time tips it opens with (tips are on until Options switch them off). */
-    public static GameState2 closeTip(final int sceneId) {
+    public static Scene closeTip(final int sceneId) {
         waitFor("the tip on scene " + sceneId, 20000, () -> top() != null && top().sceneId == sceneId && top().current != null
                 && top().current.state == 4);
         while (top().current != null) {
@@ -159,7 +159,7 @@ public final class Phone {
      *  career lobby is back. */
     public static void playToLobby() {
         waitFor("the end of the game", 120000, () -> {
-            GameState2 top = top();
+            Scene top = top();
             if (top.sceneId == 28 && top.current != null && top.current.state == 4) {
                 press(FIRE);
             }

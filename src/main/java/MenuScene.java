@@ -1,6 +1,6 @@
-public class TimedScene extends GameState2 {
-   public ItemSlotPanel slotPanel;
-   public CardSlot cardSlot;
+public class MenuScene extends Scene {
+   public BankrollStrip slotPanel;
+   public SelectionMarker cardSlot;
 
    public void onExit() {
       if (this.slotPanel != null) {
@@ -32,7 +32,7 @@ public class TimedScene extends GameState2 {
    }
 
    public void createTimer() {
-      this.slotPanel = new ItemSlotPanel();
+      this.slotPanel = new BankrollStrip();
    }
 
    public final void pauseTimer() {
@@ -55,7 +55,7 @@ public class TimedScene extends GameState2 {
 
    }
 
-   public TimedScene(int id, int resourceId) {
+   public MenuScene(int id, int resourceId) {
       super(id, resourceId);
       this.flags = 2;
    }

@@ -1,4 +1,4 @@
-public final class CursorControl {
+public final class LoadingCursor {
 	public ResourceSlot target;
 
 	public final void loadTarget() {
@@ -11,7 +11,7 @@ public final class CursorControl {
 	}
 
 	public final void setActive(boolean flag) {
-		UiComponent component = SelectableCard
+		UiComponent component = ImageWidget
 				.cast2(this.target.source.getValue(0));
 		if (flag) {
 			component.setParent(GameApp.getInstance2());
@@ -22,6 +22,6 @@ public final class CursorControl {
 	}
 
 	public final void setPosition(short x, short y) {
-		SelectableCard.cast2(this.target.source.getValue(0)).setPosition(x, y);
+		ImageWidget.cast2(this.target.source.getValue(0)).setPosition(x, y);
 	}
 }

@@ -1,8 +1,8 @@
-public abstract class Sprite2
+public abstract class RenderSurface
 {
 
 
-    public Sprite2(int[] metadata)
+    public RenderSurface(int[] metadata)
     {
         IntTriple.copy(metadata);
         bounds = RectUtil.makeRect((short) 0, (short) 0, (short) IntTriple.getX(metadata), (short) IntTriple.getY(metadata));
@@ -270,7 +270,7 @@ public abstract class Sprite2
     }
 
 
-    public static Sprite2 create(int[] metadata)
+    public static RenderSurface create(int[] metadata)
     {
         return new GraphicsRenderer(metadata);
     }

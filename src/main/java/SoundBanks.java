@@ -1,4 +1,4 @@
-public final class ImageCache {
+public final class SoundBanks {
     public short counter;
     public ResourceSlot small;
     public ResourceSlot large;

@@ -1,12 +1,12 @@
-public class SelectableCard extends UiComponent {
+public class ImageWidget extends UiComponent {
    public Sprite sprite;
    public boolean flipped;
    public boolean locked;
    public boolean hovered;
    public boolean highlighted;
 
-   public static SelectableCard cast2(Object o) {
-      return (SelectableCard)o;
+   public static ImageWidget cast2(Object o) {
+      return (ImageWidget)o;
    }
 
    public final void setHovered(boolean hovered) {
@@ -57,7 +57,7 @@ public class SelectableCard extends UiComponent {
       this.locked = lockedBit;
    }
 
-   public void paint(Sprite2 renderer) {
+   public void paint(RenderSurface renderer) {
       Sprite image = this.sprite;
       if (image == null) {
          return;

@@ -1,9 +1,9 @@
-public final class ObjectList {
-	public GameState2 head;
-	public GameState2 tail;
+public final class SceneList {
+	public Scene head;
+	public Scene tail;
 	public int count;
 
-	public final void add(GameState2 state) {
+	public final void add(Scene state) {
 		if(this.head == null) {
 			this.head = state;
 			this.tail = state;
@@ -16,7 +16,7 @@ public final class ObjectList {
 	}
 
 	public final void removeLast() {
-		GameState2 last = this.tail;
+		Scene last = this.tail;
 		if(last != null) {
 			if(last == this.head) {
 				this.tail = null;

@@ -1,4 +1,4 @@
-public final class PaletteSprite extends UiComponent {
+public final class ColorBox extends UiComponent {
 	public short[] palette = ColorKey.newShortVector3();
 	public boolean flipped;
 
@@ -16,11 +16,11 @@ public final class PaletteSprite extends UiComponent {
 		ColorKey.readShorts(reader, this.palette);
 	}
 
-	public final void paint(Sprite2 graphics) {
+	public final void paint(RenderSurface graphics) {
 		drawSprite(graphics, this.left, this.top, this.width, this.height);
 	}
 
-	private void drawSprite(Sprite2 graphics, short u, short v, short width,
+	private void drawSprite(RenderSurface graphics, short u, short v, short width,
 			short height) {
 		graphics.drawAt(u, v, width, height, this.flipped, ColorKey.getX(
 				this.palette), ColorKey.getY(this.palette),

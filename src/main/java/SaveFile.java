@@ -1,4 +1,4 @@
-public final class ObjectGroup {
+public final class SaveFile {
     public ByteString template;
     public int version;
     public int count;
@@ -80,7 +80,7 @@ public final class ObjectGroup {
         template.set(t);
     }
 
-    public ObjectGroup(ByteString t, BinaryStream[] m, int c) {
+    public SaveFile(ByteString t, BinaryStream[] m, int c) {
         template = new ByteString(t);
         count = c;
         members = m;

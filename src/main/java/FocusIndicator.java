@@ -1,4 +1,4 @@
-public final class PanelHolder {
+public final class FocusIndicator {
    public UiComponent indicator;
    public ResourceSlot slot;
 

@@ -1,8 +1,8 @@
-public final class ViewWrapper
+public final class SoundChannel
 {
     public SoundPlayer engine;
 
-    public ViewWrapper()
+    public SoundChannel()
     {
         this.engine = new SoundPlayer();
     }
@@ -45,13 +45,13 @@ public final class ViewWrapper
     {
         this.engine.stop();
     }
-    public static ViewWrapper[]
+    public static SoundChannel[]
     createArray(final int size)
     {
-        final ViewWrapper vt[] = new ViewWrapper[size];
+        final SoundChannel vt[] = new SoundChannel[size];
         for (int i = 0; i < size; ++i)
         {
-            vt[i] = new ViewWrapper();
+            vt[i] = new SoundChannel();
         }
         return vt;
     }

@@ -1,9 +1,9 @@
-public abstract class ScreenBase extends DialogScreen {
+public abstract class TabbedTextScreen extends DialogScreen {
     public RadioGroup deck;
 
     public int lastIndex;
 
-    public ScreenBase(int sceneId, int catalogKey) {
+    public TabbedTextScreen(int sceneId, int catalogKey) {
         super(sceneId, catalogKey);
     }
 

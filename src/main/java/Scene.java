@@ -1,6 +1,6 @@
-public class GameState2 extends InputHandler {
+public class Scene extends InputHandler {
     public byte phase;
-    public PlainHandler renderer;
+    public SceneRoot renderer;
     public Popup current;
     public PopupQueue fnQueue;
     public ButtonHolder uSlot;
@@ -13,9 +13,9 @@ public class GameState2 extends InputHandler {
     public int typeId;
     public ResourceSlot resource;
     public SaveReader packet;
-    public PanelHolder listener;
+    public FocusIndicator listener;
     public int flags;
-    public GameState2 parent;
+    public Scene parent;
     public int tick;
     public int sceneId;
 
@@ -259,7 +259,7 @@ public class GameState2 extends InputHandler {
         return this.fnQueue.contains(task);
     }
 
-    public GameState2(int sceneId, int typeId) {
+    public Scene(int sceneId, int typeId) {
         this.typeId = typeId;
         this.flags = 0;
         this.phase = (byte) -1;
@@ -366,6 +366,6 @@ public class GameState2 extends InputHandler {
     }
 
     public void createRenderer() {
-        this.renderer = new PlainHandler();
+        this.renderer = new SceneRoot();
     }
 }

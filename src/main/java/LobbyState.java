@@ -1,8 +1,8 @@
-public final class SaveState {
+public final class LobbyState {
 	public byte first;
 	public byte second;
 
-	public SaveState() {
+	public LobbyState() {
 		reset();
 	}
 

@@ -1,4 +1,4 @@
-public final class GameTable
+public final class SaveStore
 {
 
     private BinaryStream[]
@@ -16,15 +16,15 @@ public final class GameTable
         return sattb;
     }
 
-    public ObjectGroup tables[];
-    public GameTable()
+    public SaveFile tables[];
+    public SaveStore()
     {
-        this.tables = new ObjectGroup[2];
+        this.tables = new SaveFile[2];
         final ByteString str = new ByteString(MainGame.createBuffer()
                 .concat(StringUtil.toBuffer("a")));
 
-        this.tables[0] = new ObjectGroup(str.concat(new ByteString(1)), buildSeats(), 8);
-        this.tables[1] = new ObjectGroup(str.concat(new ByteString(2)), buildSeats(), 8);
+        this.tables[0] = new SaveFile(str.concat(new ByteString(1)), buildSeats(), 8);
+        this.tables[1] = new SaveFile(str.concat(new ByteString(2)), buildSeats(), 8);
     }
     // keeps the table with the higher version and carries over the other's template
     private void
@@ -62,7 +62,7 @@ public final class GameTable
     public final void
     applySetting(final int objKey)
     {
-        final ObjectGroup ot = tables[0];
+        final SaveFile ot = tables[0];
         final GameApp gx = GameApp.getInstance2();
         switch (objKey)
         {
@@ -94,7 +94,7 @@ public final class GameTable
             }
             case 7:
             {
-                final SaveState lg = gx.getUi();
+                final LobbyState lg = gx.getUi();
                 lg.save(ot.getMember(7));
                 break;
             }
@@ -129,7 +129,7 @@ public final class GameTable
     private void
     restoreSetting(final int key)
     {
-        final ObjectGroup ot = tables[0];
+        final SaveFile ot = tables[0];
         final GameApp gx = GameApp.getInstance2();
         switch (key)
         {
@@ -162,7 +162,7 @@ public final class GameTable
             }
             case 7:
             {
-                final SaveState lg = gx.getUi();
+                final LobbyState lg = gx.getUi();
                 lg.load(ot.getMember(7));
                 break;
             }

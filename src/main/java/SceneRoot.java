@@ -1,6 +1,6 @@
 // The root node of a scene: hands the event-pump ticks and the UI events that reach it to its scene.
-public class PlainHandler extends LayoutNode {
-    public GameState2 owner;
+public class SceneRoot extends LayoutNode {
+    public Scene owner;
 
     public void onEvent(int time, int delta) {
         this.owner.onChanged(time, delta);

@@ -1,4 +1,4 @@
-public final class CardSlot {
+public final class SelectionMarker {
 	public UiComponent card;
 	public ResourceSlot holder;
 

@@ -1,4 +1,4 @@
-public final class PlayerPanels extends LayoutNode {
+public final class StatRow extends LayoutNode {
 	public ResourceSlot background;
 	public TextSprite leftPanel;
 	public TextSprite rightPanel;

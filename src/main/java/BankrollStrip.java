@@ -1,4 +1,4 @@
-public final class ItemSlotPanel extends Listener {
+public final class BankrollStrip extends Listener {
     public LayoutNode checkbox;
     public ResourceSlot frame;
     public TextSprite label;
