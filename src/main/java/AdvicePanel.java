@@ -129,7 +129,7 @@ public final class AdvicePanel extends Popup {
             ByteString text;
 
             text = ByteString.cast(this.resource.source.getValue(1));
-            Resources.request(text);
+            JadLink.request(text);
         }
     }
 

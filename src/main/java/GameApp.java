@@ -6,7 +6,7 @@ public final class GameApp extends GameServiceHolder
     public GameApp() {
         this.services = new ServiceRegistry();
         this.services.initialize();
-        ConfigPresets.applyPreset(0);
+        KeyPresets.applyPreset(0);
         this.register();
     }
 
@@ -55,7 +55,7 @@ public final class GameApp extends GameServiceHolder
         return this.services.levelLoader;
     }
 
-    public final KeyHandler getRanks() {
+    public final CommandHandler getRanks() {
         return this.services.keyHandler;
     }
 
@@ -63,7 +63,7 @@ public final class GameApp extends GameServiceHolder
         return this.services.assetTable;
     }
 
-    public final ScaleTable getSounds() {
+    public final LanguageTable getSounds() {
         return this.services.foldState;
     }
 
@@ -87,11 +87,11 @@ public final class GameApp extends GameServiceHolder
         return this.services.shop;
     }
 
-    public final ZoneTable getWindow() {
+    public final TesterCodeTable getWindow() {
         return this.services.zones;
     }
 
-    public final SequenceEntry getNetwork() {
+    public final TesterCodeInput getNetwork() {
         return this.services.inputState;
     }
 

@@ -1,135 +1,120 @@
 public final class OptionsScreen extends SelectionMenu {
 
-    public RadioGroup volumeSetting;
-    public RadioGroup difficultySetting;
-    public RadioGroup speedSetting;
-
     public OptionsScreen(int width, int height) {
         super(width, height);
         listener = new FocusIndicator();
         cardSlot = new SelectionMarker();
     }
 
-    public final void loadAssets() {
-        super.loadAssets();
-        volumeSetting = RadioGroup.asRadioGroup(packet.getValue(6));
-        difficultySetting = RadioGroup.asRadioGroup(packet.getValue(7));
-        speedSetting = RadioGroup.asRadioGroup(packet.getValue(8));
-    }
-
-    public final void onExit() {
-        volumeSetting = null;
-        difficultySetting = null;
-        speedSetting = null;
-        super.onExit();
-    }
-
-    private int mapVolumeLevel() {
-        int act = 6;
-
-        switch (volumeSetting.selectedIndex) {
-        case 0:
-            act = 0;
-            break;
-        case 1:
-            act = 2;
-            break;
-        case 2:
-            act = 4;
-            break;
+    public final boolean acceptsInput(int action) {
+        if (action != 1) {
+            return super.acceptsInput(action);
         }
-        return act;
+        GameApp app = GameApp.getInstance2();
+        SaveStore ui = app.getTable();
+        return ui.isReady();
+    }
+
+    public final void onIndex(int cmd) {
+        if (cmd != 1) {
+            return;
+        }
+        GameApp app = GameApp.getInstance2();
+        SaveStore config = app.getTable();
+        config.applySetting(0);
     }
 
     public final boolean checkSetting(int command) {
-        boolean handled = false;
+        boolean settings2;
 
-        switch (command) {
-        case -77:
-            applySettings();
-            checkSetting(-74);
-            handled = true;
-            break;
+        if (command != -54) {
+            settings2 = false;
         }
-        if (!handled && !super.checkSetting(command)) {
-            return false;
+        else if (!OptionsStore.isEnabledFlag()) {
+            settings2 = true;
         }
-        return true;
-    }
-
-    private int findHighestUnlockedLevel() {
-        int level = 6;
-
-        for (int i = 0; i < 5; i++) {
-            if (GameApp.getInstance2().getPlayers().isUnlocked(i) && i != 1 && i != 3) {
-                level = i;
-            }
+        else {
+            settings2 = false;
         }
-        return level;
-    }
-
-    private void applySettings() {
+        boolean superr = super.checkSetting(command);
         GameApp app = GameApp.getInstance2();
-        GameSetup settings = app.getSettings();
-        settings.mode = difficultySetting.selectedIndex;
-        settings.counter = settings.isMode2() ? 1 : 0;
-        settings.setValue(findHighestUnlockedLevel());
-        settings.bonus = (mapVolumeLevel());
-        settings.cost = (speedSetting.selectedIndex);
+        EffectPlayer config = app.getEffectPlayer();
+
+        if (settings2) {
+            config.showFrameBack(2);
+        }
+
+        if (command == 11) {
+            GameApp app2 = GameApp.getInstance2();
+            TipFlags timerr = app2.getTimer();
+            timerr.reset();
+        }
+
+        return superr;
     }
 
     public final boolean onEvent(UiComponent parent, int value2, int value3) {
-        boolean handled = false;
+        boolean superr = super.onEvent(parent, value2, value3);
 
-        if (value2 == -111) {
-            if (parent == difficultySetting) {
-                buildItemList();
-                handled = true;
+        if (value2 == -127 && parent instanceof Card) {
+            int index;
+
+            if (items.selectedIndex != -1) {
+                index = items.selectedIndex;
+            }
+            else {
+                index = selected;
+            }
+
+            if (value3 == 1 && (Card) parent == items.itemAt(index)) {
+                if (((Card) parent).kind == -1) {
+                    uSlot.setFlag(true);
+                }
+                else {
+                    uSlot.setFlag(false);
+                }
             }
         }
-        if (!handled && !super.onEvent(parent, value2, value3)) {
-            return false;
+        else if (value2 == -111 && value3 == 1) {
+            RadioGroup gridLayout = (RadioGroup) parent;
+            Card c = gridLayout.itemAt(gridLayout.selectedIndex);
+
+            if (!(c.kind == -1 || c.kind == 1)) {
+                superr = checkSetting(c.index);
+            }
         }
-        return true;
-    }
-
-    private void buildItemList() {
-        int difficulty = difficultySetting.selectedIndex;
-        Card card = Card.cast(packet.getValue(4));
-
-        card.setEnabled(difficulty != 2);
-
-        if (difficulty == 2) {
-            speedSetting.selectIndex(0);
-            speedSetting.setBarsVisible(0);
-        }
-
-        int count = speedSetting.getItemCount();
-        int volume = volumeSetting.selectedIndex;
-        ByteString slash = new ByteString(StringUtil.toBuffer("/"));
-        for (int i = 0; i < count; i++) {
-            Card child = speedSetting.itemAt(i);
-            TextSprite option = (TextSprite) child.childAt(0);
-            ByteString part1 = new ByteString(GameSetup.lookupHalfTable(volume, i, difficulty, true));
-            ByteString part2 = new ByteString(GameSetup.lookupTable(volume, i, difficulty, true));
-            part1.append(slash);
-            part1.append(part2);
-            option.setText(part1);
-        }
+        return superr;
     }
 
     public final void onEnter() {
         super.onEnter();
-        Shop.setEnabled(false);
 
-        LayoutHelper.layoutRow(volumeSetting, 0);
-        LayoutHelper.layoutRow(difficultySetting, 1);
-        LayoutHelper.layoutRow(speedSetting, 0);
-        RowLayoutHelper.layoutRow(items, 0);
-
-        buildItemList();
+        if (parent != null && parent.sceneId == 15) {
+            GameUtil.removeCardById(items, -39);
+            Shop.setEnabled(false);
+        }
         GameApp app = GameApp.getInstance2();
-        TipFlags timer = app.getTimer();
-        timer.register((byte) 4, this);
+        OptionsStore settings = app.getOptions();
+        RadioGroup gridLayout = RadioGroup.asRadioGroup(packet.getValue(4));
+        int a;
+
+        boolean enabled = OptionsStore.isEnabledFlag();
+        if (enabled) {
+            a = 1;
+        }
+        else {
+            a = 0;
+        }
+        LayoutHelper.layoutRow(gridLayout, a);
+        gridLayout = RadioGroup.asRadioGroup(packet.getValue(5));
+        boolean enabled2 = settings.enabled;
+        if (enabled2) {
+            a = 1;
+        }
+        else {
+            a = 0;
+        }
+        LayoutHelper.layoutRow(gridLayout, a);
+        RowLayoutHelper.layoutRow(items, 0);
     }
 }

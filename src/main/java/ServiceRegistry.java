@@ -1,60 +1,60 @@
 public final class ServiceRegistry {
     public ResourceManager resourceManager;
-    public ZoneTable zones;
+    public TesterCodeTable zones;
     public GameSetup progress;
-    public ScaleTable foldState;
+    public LanguageTable foldState;
     public LobbyState eventLog;
     public Shop shop;
     public PlayerStats sessionStats;
-    public SequenceEntry inputState;
+    public TesterCodeInput inputState;
     public SaveStore assetTable;
     public TipFlags animator;
     public OptionsStore options;
-    public KeyHandler keyHandler;
+    public CommandHandler keyHandler;
     public PopupQueue dialogScreen;
-    public SequenceController groupModel;
+    public SceneSwitcher groupModel;
     public EffectPlayer effectPlayer;
     public TableSession levelLoader;
     public LoadingCursor messageBus;
-    public StateStack screenStack;
+    public BootSequence screenStack;
     public Career aiPlanner;
     public SceneStack gameClock;
 
     private void registerTables() {
-        DirtyIntArray tab = new ItemSelector();
+        TesterCode tab = new LanguageCode();
         tab.load(3, new int[]{25, 24, 25, 26}, 4, 2);
         zones.add(tab);
-        tab = new OptionMenuAction();
+        tab = new ShopCode();
         tab.load(6, new int[]{25, 24, 25, 21}, 4, 1);
         zones.add(tab);
-        tab = new OptionMenuAction();
+        tab = new ShopCode();
         tab.load(7, new int[]{25, 24, 25, 22}, 4, 1);
         zones.add(tab);
-        tab = new OptionMenuAction();
+        tab = new ShopCode();
         tab.load(8, new int[]{25, 24, 25, 23}, 4, 1);
         zones.add(tab);
-        tab = new OptionMenuAction();
+        tab = new ShopCode();
         tab.load(9, new int[]{25, 24, 25, 24}, 4, 1);
         zones.add(tab);
-        tab = new OptionMenuAction();
+        tab = new ShopCode();
         tab.load(10, new int[]{25, 24, 26, 19}, 4, 0);
         zones.add(tab);
-        tab = new CursorController();
+        tab = new BankrollCode();
         tab.load(14, new int[]{25, 25, 25, 26}, 4, 8);
         zones.add(tab);
-        tab = new DirtyIntArray();
+        tab = new TesterCode();
         tab.load(15, new int[]{25, 25, 26, 26}, 4, 0);
         zones.add(tab);
-        tab = new DirtyIntArray();
+        tab = new TesterCode();
         tab.load(16, new int[]{25, 26, 26, 25}, 4, 0);
         zones.add(tab);
-        tab = new DirtyIntArray();
+        tab = new TesterCode();
         tab.load(17, new int[]{24, 24, 24, 24}, 4, 0);
         zones.add(tab);
-        tab = new DirtyIntArray();
+        tab = new TesterCode();
         tab.load(4, new int[]{24, 24, 24, 25}, 4, 0);
         zones.add(tab);
-        tab = new DirtyIntArray();
+        tab = new TesterCode();
         tab.load(13, new int[]{25, 26, 26, 26}, 4, 0);
         zones.add(tab);
     }
@@ -70,7 +70,7 @@ public final class ServiceRegistry {
     }
 
     public final void initialize() {
-        foldState = new ScaleTable();
+        foldState = new LanguageTable();
         progress = new GameSetup();
         effectPlayer = new EffectPlayer();
         options = new OptionsStore();
@@ -79,18 +79,18 @@ public final class ServiceRegistry {
         resourceManager = new ResourceManager();
         eventLog = new LobbyState();
         aiPlanner = new Career();
-        inputState = new SequenceEntry();
-        groupModel = new SequenceController();
+        inputState = new TesterCodeInput();
+        groupModel = new SceneSwitcher();
         gameClock = new SceneStack();
         assetTable = new SaveStore();
-        keyHandler = new KeyHandler();
+        keyHandler = new CommandHandler();
         sessionStats = new PlayerStats();
         animator = new TipFlags();
         keyHandler.bind(groupModel, gameClock);
-        zones = new ZoneTable();
+        zones = new TesterCodeTable();
         messageBus = new LoadingCursor();
         registerTables();
-        screenStack = new StateStack();
+        screenStack = new BootSequence();
         shop = new Shop();
     }
 }

@@ -33,7 +33,7 @@ public final class SessionStatsPanel extends Popup {
 		for(int i = 0; i < slots.length; ++i) {
 			slots[i] = null;
 		}
-		CardRowScene.buildCards(numCards, 6, 0, res, container, slots, false);
+		StatisticsScreen.buildCards(numCards, 6, 0, res, container, slots, false);
 		layoutSlots(container);
 	}
 	
@@ -76,7 +76,7 @@ public final class SessionStatsPanel extends Popup {
 	
 	private void releaseSlots() {
 		if(slots != null) {
-			CardRowScene.releaseCards(slots, slotCount);
+			StatisticsScreen.releaseCards(slots, slotCount);
 			slots = null;
 		}
 	}

@@ -94,7 +94,7 @@ public final class Shop {
     public final boolean refresh() {
         int count = 0;
         if (MainGame.hasRealValue(this.list)) {
-            PatternMatcher names = new PatternMatcher(this.list, StringUtil.toBuffer(","));
+            Tokenizer names = new Tokenizer(this.list, StringUtil.toBuffer(","));
             while (names.hasMore()) {
                 names.nextSegment();
                 count++;
@@ -103,7 +103,7 @@ public final class Shop {
         this.products = new ByteString[count];
         if (count > 0) {
             this.selected %= count;
-            PatternMatcher names = new PatternMatcher(this.list, StringUtil.toBuffer(","));
+            Tokenizer names = new Tokenizer(this.list, StringUtil.toBuffer(","));
             for (int i = 0; i < count; i++) {
                 ByteString name = names.nextSegment();
                 name.trim();

@@ -32,7 +32,7 @@ public class CareerCashTest {
         assertTrue(profile.isUnlocked(1));
         CasinoOpenedPanel opened = (CasinoOpenedPanel) popups.get(0);
         assertEquals(1, opened.choice);
-        assertEquals("2500", Phone.text(((GameRoundScreen) Phone.top()).slotPanel.label)); // the bankroll strip
+        assertEquals("2500", Phone.text(((LobbyScreen) Phone.top()).slotPanel.label)); // the bankroll strip
 
         // again (the Riverboat hosts a tournament now: Cash game), then leave through the pause menu and give it up
         Phone.press(Phone.SOFT_LEFT);

@@ -14,7 +14,7 @@ public class CareerLobbyTest {
         Phone.toMainMenu();
         Phone.press(Phone.FIRE); // Career
         assertEquals(2, Phone.lobby().size()); // the two one-time tips
-        GameRoundScreen lobby = (GameRoundScreen) Phone.top();
+        LobbyScreen lobby = (LobbyScreen) Phone.top();
         assertEquals(5, lobby.items.getItemCount());
         assertEquals("Buy-in : 500", Phone.text(lobby.packet.getValue(4)));
         assertEquals("No tournament today", Phone.text(lobby.packet.getValue(6)));
@@ -37,7 +37,7 @@ public class CareerLobbyTest {
         assertEquals(2, opened.size());
         assertEquals(1, ((CasinoOpenedPanel) opened.get(0)).choice);
         assertEquals(2, ((CasinoOpenedPanel) opened.get(1)).choice);
-        GameRoundScreen again = (GameRoundScreen) Phone.top();
+        LobbyScreen again = (LobbyScreen) Phone.top();
         Phone.press(Phone.RIGHT, 2);
         assertEquals("No tournament today", Phone.text(again.packet.getValue(6))); // Golden Palm, $10000: open
         Phone.press(Phone.RIGHT);
@@ -61,6 +61,6 @@ public class CareerLobbyTest {
         Phone.toMainMenu();
         Phone.press(Phone.FIRE);
         Phone.lobby();
-        assertEquals(1, ((GameRoundScreen) Phone.top()).items.selectedIndex);
+        assertEquals(1, ((LobbyScreen) Phone.top()).items.selectedIndex);
     }
 }

@@ -14,7 +14,7 @@ public class HelpTest {
         Phone.toMainMenu();
         Phone.press(Phone.DOWN, 4);
         Phone.press(Phone.FIRE);
-        StatusScreen help = (StatusScreen) Phone.waitScene(12);
+        HelpScreen help = (HelpScreen) Phone.waitScene(12);
         Set<String> pages = new HashSet<>();
         for (int tab = 0; tab < 7; tab++) {
             assertEquals(tab, help.deck.selectedIndex);

@@ -16,7 +16,7 @@ public class MoreGamesTest {
         Phone.toMainMenu();
         Phone.press(Phone.DOWN, 5);
         Phone.press(Phone.FIRE);
-        TargetSelector games = (TargetSelector) Phone.waitScene(18);
+        MoreGamesScreen games = (MoreGamesScreen) Phone.waitScene(18);
         assertEquals(4, games.entryCount);
         assertEquals("Blackjack", Phone.text(games.items.itemAt(0).childAt(0)));
         Phone.press(Phone.RIGHT); // Solitaire

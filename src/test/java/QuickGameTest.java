@@ -13,7 +13,7 @@ public class QuickGameTest {
         Phone.toMainMenu();
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE); // Quick game
-        OptionsScreen setup = (OptionsScreen) Phone.closeTip(16);
+        QuickGameScreen setup = (QuickGameScreen) Phone.closeTip(16);
         Phone.press(Phone.RIGHT, 2); // opponents: Hard
         Phone.press(Phone.DOWN);
         Phone.press(Phone.RIGHT); // game: Tournament; its blinds are fixed

@@ -18,7 +18,7 @@ public class StatisticsTest {
         Phone.quitAndRestart();
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.FIRE);
-        CardRowScene stats = (CardRowScene) Phone.waitScene(10);
+        StatisticsScreen stats = (StatisticsScreen) Phone.waitScene(10);
         assertEquals("2", Phone.text(stats.cards[0].leftPanel)); // hands dealt
         assertEquals("50%", Phone.text(stats.cards[1].leftPanel)); // folded
         int[] rows = {7, 5, 2, 6};

@@ -1,4 +1,4 @@
-public final class CursorController extends DirtyIntArray {
+public final class BankrollCode extends TesterCode {
 	public final void markDirty(int score) {
 		Career stats = GameApp.getInstance2().getPlayers();
 		stats.spendScore(stats.score);

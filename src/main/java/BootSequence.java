@@ -1,10 +1,10 @@
-public final class StateStack
+public final class BootSequence
 {
     public int[] stack;
     public int index;
     public boolean started;
     
-    public StateStack() {
+    public BootSequence() {
         this.stack = null;
         this.index = -1;
         this.stack = new int[9];

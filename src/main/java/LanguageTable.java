@@ -1,10 +1,10 @@
-public final class ScaleTable
+public final class LanguageTable
 {
     public short selected;
     public short defaultValue;
     public short values[];
 
-    public ScaleTable()
+    public LanguageTable()
     {
         values = null;
         selected = 11;

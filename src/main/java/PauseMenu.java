@@ -1,6 +1,6 @@
-public final class Trap extends SelectionMenu
+public final class PauseMenu extends SelectionMenu
 {
-    public Trap(final int first, final int second) {
+    public PauseMenu(final int first, final int second) {
         super(first, second);
         this.flags |= 0x20;
         this.listener = new FocusIndicator();

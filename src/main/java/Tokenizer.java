@@ -1,10 +1,10 @@
-public final class PatternMatcher {
+public final class Tokenizer {
     public ByteString text;
     public ByteString pattern;
     public boolean overlapping;
     public int offset;
 
-    private PatternMatcher(ByteString text, ByteString pattern, boolean overlapping) {
+    private Tokenizer(ByteString text, ByteString pattern, boolean overlapping) {
         this.text = new ByteString(text);
         this.pattern = new ByteString(pattern);
         this.overlapping = overlapping;
@@ -100,7 +100,7 @@ public final class PatternMatcher {
         return match;
     }
 
-    public PatternMatcher(ByteString text, ByteString pattern) {
+    public Tokenizer(ByteString text, ByteString pattern) {
         this(text, pattern, false);
     }
 }

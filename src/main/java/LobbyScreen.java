@@ -1,11 +1,11 @@
-public final class GameRoundScreen extends SelectionMenu {
+public final class LobbyScreen extends SelectionMenu {
 	public GameSetup roundState;
 	public Career playerData;
 	public byte stage;
 	public byte action;
 public TextSprite titleLabel;
 	
-	public GameRoundScreen(int res, int ti) {
+	public LobbyScreen(int res, int ti) {
 		super(res, ti);
 		playerData = GameApp.getInstance2().getPlayers();
 		roundState = GameApp.getInstance2().getSettings();

@@ -1,8 +1,8 @@
-// The language list (scene 7 at first start, 14 from the options). Its items, in ScaleTable order, close it
+// The language list (scene 7 at first start, 14 from the options). Its items, in LanguageTable order, close it
 // with -90; the language of the item chosen is applied first and kept (it wins over the locale at the next start).
-public final class LevelScreen extends SelectionMenu
+public final class LanguageScreen extends SelectionMenu
 {
-    public LevelScreen(int sceneId, int typeId)
+    public LanguageScreen(int sceneId, int typeId)
     {
         super(sceneId, typeId);
     }

@@ -1,4 +1,4 @@
-public final class SequenceEntry extends InputHandler {
+public final class TesterCodeInput extends InputHandler {
 	private static final short kReset = 0x11;
 	public int phase = 0;
 	public int holdTime;
@@ -8,7 +8,7 @@ public final class SequenceEntry extends InputHandler {
 	public int idleTime;
 	public Dispatcher handler;
 
-	public SequenceEntry() {
+	public TesterCodeInput() {
 		this.handler = new Dispatcher();
 		this.handler.handler = this;
 		this.keyBuffer = new int[18];
@@ -56,7 +56,7 @@ public final class SequenceEntry extends InputHandler {
 	private void resetSequence() {
 		if (this.armed) {
 			this.armed = false;
-			ConfigPresets.applyPreset(1 + (GameApp
+			KeyPresets.applyPreset(1 + (GameApp
 					.getInstance2().resolveSlot(14) == 6 ? -1 : 0));
 		}
 		this.phase = 0;
@@ -64,7 +64,7 @@ public final class SequenceEntry extends InputHandler {
 	}
 
 	// 匹配输入序列：0 不匹配，1 前缀匹配，2 完全匹配
-	private static int seqLength(DirtyIntArray codes, int[] buf, int n) {
+	private static int seqLength(TesterCode codes, int[] buf, int n) {
 		final int[] bak = codes.data;
 		final int cur = codes.length;
 		int last = codes.offset;
@@ -83,7 +83,7 @@ public final class SequenceEntry extends InputHandler {
 	}
 
 	// 把序列末尾的若干按键按十进制拼成数值
-	private static int decodeSequence(DirtyIntArray codes, int[] buf, int n) {
+	private static int decodeSequence(TesterCode codes, int[] buf, int n) {
 		int kv = 0;
 		for (int i = codes.offset - 1; i >= 0; i--) {
 			kv = kv * 10 + GameUtil.keyToSlot(buf[n - 1 - i]);
@@ -92,7 +92,7 @@ public final class SequenceEntry extends InputHandler {
 	}
 
 	private void trigger() {
-		ConfigPresets.applyPreset(1 + 1);
+		KeyPresets.applyPreset(1 + 1);
 		this.armed = true;
 		this.bufferLength = 0;
 		this.idleTime = 0;
@@ -102,9 +102,9 @@ public final class SequenceEntry extends InputHandler {
 		int state = 1;
 		if (code >= 0x11 && code <= 0x1A) {
 			this.keyBuffer[this.bufferLength++] = code;
-			ZoneTable table = GameApp.getInstance2().getWindow();
+			TesterCodeTable table = GameApp.getInstance2().getWindow();
 			for (int i = 0; i < 20; i++) {
-				DirtyIntArray entry = table.getEntry(i);
+				TesterCode entry = table.getEntry(i);
 				if (entry != null) {
 					int r = seqLength(entry, this.keyBuffer,
 							this.bufferLength);

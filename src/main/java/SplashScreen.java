@@ -1,4 +1,4 @@
-public class ScrollCounter extends Scene {
+public class SplashScreen extends Scene {
 	public int total;
 	public int limit;
 
@@ -6,7 +6,7 @@ public class ScrollCounter extends Scene {
 		return super.canHandleKey(key);
 	}
 
-	public ScrollCounter(int id, int resourceId, int limit) {
+	public SplashScreen(int id, int resourceId, int limit) {
 		super(id, resourceId);
 		this.limit = limit;
 		this.flags = 1;

@@ -1,4 +1,4 @@
-public final class OptionMenuAction extends DirtyIntArray {
+public final class ShopCode extends TesterCode {
     public final void markDirty(int value) {
         int size = chunkSize;
         GameApp app = GameApp.getInstance2();

@@ -1,4 +1,4 @@
-public final class RecordMatcher
+public final class JadLinkOpener
 {
     private static boolean matchWithFilter(ByteString buffer, boolean flag, BrowserLauncher browser)
     {

@@ -1,4 +1,4 @@
-public final class ConfigPresets {
+public final class KeyPresets {
   public static void applyPreset(int preset) {
     MainGame game = GameApp.getInstance2();
     if (preset == 0) {

@@ -1,4 +1,4 @@
-public final class StatusScreen extends TabbedTextScreen {
+public final class HelpScreen extends TabbedTextScreen {
     public final void onEnter() {
         super.onEnter();
         if (parent != null && parent.sceneId == 15) {
@@ -43,7 +43,7 @@ public final class StatusScreen extends TabbedTextScreen {
         return text;
     }
 
-    public StatusScreen(int sceneId, int catalogKey) {
+    public HelpScreen(int sceneId, int catalogKey) {
         super(sceneId, catalogKey);
     }
 }

@@ -1,4 +1,4 @@
-public final class SequenceController extends InputHandler
+public final class SceneSwitcher extends InputHandler
 {
     public Scene queuedItem;
     public Scene startingItem;
@@ -8,7 +8,7 @@ public final class SequenceController extends InputHandler
     public Dispatcher sequencer;
     public boolean locked;
     
-    public SequenceController() {
+    public SceneSwitcher() {
         this.sequencer = new Dispatcher();
         this.cache = new SoundBanks();
         this.sequencer.handler = (InputHandler)this;

@@ -1,4 +1,4 @@
-public final class CardRowScene extends SelectionMenu {
+public final class StatisticsScreen extends SelectionMenu {
    public ItemGroup cardGroup;
    public int cardCount;                      //选项栏大小
    public StatRow[] cards = null;  //选项卡
@@ -106,7 +106,7 @@ public final class CardRowScene extends SelectionMenu {
       this.cardGroup.updateScroll();
    }
 
-   public CardRowScene(int id, int resourceId) {
+   public StatisticsScreen(int id, int resourceId) {
       super(id, resourceId);
    }
 

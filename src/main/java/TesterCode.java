@@ -1,4 +1,4 @@
-public class DirtyIntArray {
+public class TesterCode {
     public int[] data = null;
     public boolean dirty;
     public int chunkSize = 20;

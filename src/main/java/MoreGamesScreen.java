@@ -1,4 +1,4 @@
-final public class TargetSelector extends SelectionMenu {
+final public class MoreGamesScreen extends SelectionMenu {
 
     // Spreads the two cards of the second row apart horizontally.
     private void shiftPair(RadioGroup g) {
@@ -9,11 +9,11 @@ final public class TargetSelector extends SelectionMenu {
         card2.setPosition((short) (card2.left + Constants2.getSoundCount()), card2.top);
     }
 
-    private static ByteStringSet[] newEntryArray(int n) {
-        return new ByteStringSet[n];
+    private static ProductEntry[] newEntryArray(int n) {
+        return new ProductEntry[n];
     }
 
-    public ByteStringSet[] entries = null;
+    public ProductEntry[] entries = null;
     public int entryCount;
     public int selectedIndex;
 
@@ -41,7 +41,7 @@ final public class TargetSelector extends SelectionMenu {
             ByteString detailText = ByteString.cast(store.getValue(24 + i));
             TextSprite sprite = (TextSprite) items.itemAt(i).childAt(0);
             ByteString text = sprite.text;
-            entries[i] = new ByteStringSet(nameText, detailText, nullNote, text, hintText);
+            entries[i] = new ProductEntry(nameText, detailText, nullNote, text, hintText);
         }
 
         filterEntries();
@@ -63,19 +63,19 @@ final public class TargetSelector extends SelectionMenu {
         ByteString[] keys = w.products;
         int used = w.index;
 
-        ByteStringSet[] filtered = newEntryArray(entryCount);
+        ProductEntry[] filtered = newEntryArray(entryCount);
         int fillIndex = 0;
 
         for (int i = 0; i < used; i++) {
             ByteString key = keys[i];
-            ByteStringSet e = findEntry(entries, entryCount, key);
+            ProductEntry e = findEntry(entries, entryCount, key);
             if (e != null) {
                 filtered[fillIndex++] = e;
             }
         }
 
         for (int i = 0; i < entryCount; i++) {
-            ByteStringSet match = findEntry(filtered, entryCount, entries[i].key);
+            ProductEntry match = findEntry(filtered, entryCount, entries[i].key);
             if (match == null) {
                 entries[i] = null;
             }
@@ -86,9 +86,9 @@ final public class TargetSelector extends SelectionMenu {
         entryCount = fillIndex;
     }
 
-    private ByteStringSet findEntry(ByteStringSet[] entries, int count, ByteString key) {
+    private ProductEntry findEntry(ProductEntry[] entries, int count, ByteString key) {
         for (int i = 0; i < count; i++) {
-            ByteStringSet e = entries[i];
+            ProductEntry e = entries[i];
             if (e != null && e.key.contentEquals(key)) {
                 return e;
             }
@@ -97,7 +97,7 @@ final public class TargetSelector extends SelectionMenu {
     }
 
     private void selectEntry(int index) {
-        ByteStringSet entry = entries[index];
+        ProductEntry entry = entries[index];
         SaveReader store = this.packet;
         TextSprite title = TextSprite.cast(store.getValue(7));
         title.setText(new ByteString(entry.title));
@@ -163,7 +163,7 @@ final public class TargetSelector extends SelectionMenu {
 
     private void applyEntries() {
         RadioGroup g = items;
-        ByteStringSet[] entries = this.entries;
+        ProductEntry[] entries = this.entries;
         int count = this.entryCount;
         int groupCount = g.getItemCount();
 
@@ -194,7 +194,7 @@ final public class TargetSelector extends SelectionMenu {
         g.removeFromParent();
     }
 
-    public TargetSelector(int insets, int bottomInset) {
+    public MoreGamesScreen(int insets, int bottomInset) {
         super(insets, bottomInset);
         listener = new FocusIndicator();
         cardSlot = new SelectionMarker();
@@ -244,7 +244,7 @@ final public class TargetSelector extends SelectionMenu {
 
         if (eventCode != 0 && (eventCode == -46 || eventCode == detailCard.index || eventCode == priceCard.index)) {
             Shop w = GameApp.getInstance2().getShop();
-            ByteStringSet entry = entries[items.selectedIndex];
+            ProductEntry entry = entries[items.selectedIndex];
             w.addProduct(entry.key);
 
             RadioGroup group = RadioGroup.asRadioGroup(store.getValue(4));

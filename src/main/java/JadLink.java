@@ -1,6 +1,6 @@
-public final class Resources {
+public final class JadLink {
     // opens the address that the JAD holds under the given key
     public static void request(ByteString key) {
-        RecordMatcher.matches(key, true, RecordMatcher.getFilter());
+        JadLinkOpener.matches(key, true, JadLinkOpener.getFilter());
     }
 }

@@ -1,9 +1,9 @@
-public final class ItemSelector extends DirtyIntArray
+public final class LanguageCode extends TesterCode
 {
     public final void markDirty(int index)
     {
         GameApp app = GameApp.getInstance2();
-        if(index < ScaleTable.size())
+        if(index < LanguageTable.size())
         {
             OptionsStore.setLevel(app.getSounds().valueAt(index));
             app.getRanks().handleKey(-85);

@@ -1,8 +1,8 @@
-public final class KeyHandler {
-    public SequenceController host;
+public final class CommandHandler {
+    public SceneSwitcher host;
     public SceneStack stack;
 
-    public final void bind(SequenceController host, SceneStack stack) {
+    public final void bind(SceneSwitcher host, SceneStack stack) {
         this.host = host;
         this.stack = stack;
     }
@@ -96,7 +96,7 @@ public final class KeyHandler {
 
         case -84:
             app.onResume();
-            ((BattleScreen) stack.top()).onIndex(1);
+            ((OptionsScreen) stack.top()).onIndex(1);
             handleKey(-68);
             break;
 
@@ -198,7 +198,7 @@ public final class KeyHandler {
                 if (keyCode == -37) {
                     query.append(Shop.catUri(shop.buffer));
                 }
-                if (!RecordMatcher.matches(query, shopEnabled, RecordMatcher.getFilter())) {
+                if (!JadLinkOpener.matches(query, shopEnabled, JadLinkOpener.getFilter())) {
                     handleKey(-86);
                 }
             }
@@ -332,10 +332,10 @@ public final class KeyHandler {
 
         switch (mode) {
         case -7:
-            result = new LevelScreen(14, 720918);
+            result = new LanguageScreen(14, 720918);
             break;
         case -27:
-            result = new CardRowScene(10, 1146915);
+            result = new StatisticsScreen(10, 1146915);
             break;
         case -14:
             result = new DialogScreen(6, 950301);
@@ -344,31 +344,31 @@ public final class KeyHandler {
             result = new MenuScreen(9, 786456);
             break;
         case -17:
-            result = new GameRoundScreen(11, 819225);
+            result = new LobbyScreen(11, 819225);
             break;
         case -18:
             result = new GameScreen(28, 1114146);
             break;
         case -3:
-            result = new ScrollCounter(2, 688149, 3000);
+            result = new SplashScreen(2, 688149, 3000);
             break;
         case -20:
-            result = new Trap(15, 917532);
+            result = new PauseMenu(15, 917532);
             break;
         case -6:
-            result = new LevelScreen(7, 720918);
+            result = new LanguageScreen(7, 720918);
             break;
         case -21:
-            result = new BattleScreen(13, 884763);
+            result = new OptionsScreen(13, 884763);
             break;
         case -22:
-            result = new StatusScreen(12, 851994);
+            result = new HelpScreen(12, 851994);
             break;
         case -15:
-            result = new ScrollCounter(4, 655380, 3000);
+            result = new SplashScreen(4, 655380, 3000);
             break;
         case -26:
-            result = new OptionsScreen(16, 1048608);
+            result = new QuickGameScreen(16, 1048608);
             break;
         }
         if (result == null) {
@@ -434,7 +434,7 @@ public final class KeyHandler {
 
             item = createItem(screens[i]);
             if (item != null) {
-                ScaleTable scales = GameApp.getInstance2().getSounds();
+                LanguageTable scales = GameApp.getInstance2().getSounds();
                 if (!(item.sceneId == 7 && (scales.getSelected() != 2 || scales.defaultValue != 2))) {
                     pushItem(item);
                 }
@@ -468,7 +468,7 @@ public final class KeyHandler {
         Scene result = null;
 
         if (mode == -31) {
-            result = new TargetSelector(18, 1540143);
+            result = new MoreGamesScreen(18, 1540143);
         } else if (mode == -29) {
             result = createFallback(-31);
         }
