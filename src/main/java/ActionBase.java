@@ -90,7 +90,7 @@ public abstract class ActionBase
     public void resumeIfNeeded()
     {
         if (screen.dirtyFlag
-            && !GameApp.getInstance2().getWindow().getEntry(13).dirty)
+            && !GameApp.getInstance2().getTesterCodeTable().getEntry(13).dirty)
         {
             screen.setBusy(true);
         }

@@ -63,7 +63,7 @@ public final class BankrollStrip extends Listener {
             if (preferLastConcluded) {
                 current = currentValue();
             } else {
-                current = GameApp.getInstance2().getPlayers().score;
+                current = GameApp.getInstance2().getCareer().score;
             }
 
             sprite = this.label;
@@ -88,7 +88,7 @@ public final class BankrollStrip extends Listener {
                     Career stats;
                     ByteString text;
                     {
-                        stats = GameApp.getInstance2().getPlayers();
+                        stats = GameApp.getInstance2().getCareer();
                         text = new ByteString(stats.score);
                     }
                     sprite.setText(text);
@@ -103,7 +103,7 @@ public final class BankrollStrip extends Listener {
             int score;
             Career stats;
 
-            stats = GameApp.getInstance2().getPlayers();
+            stats = GameApp.getInstance2().getCareer();
 
             state = stats.prevScore;
             if (state != -1) {

@@ -113,7 +113,7 @@ public final class BettingState extends ActionBase {
 					} else {
 						setPhase((byte) 11);
 					}
-				} else if (!track.isDone() && !GameApp.getInstance2().getWindow().getEntry(13).dirty) {
+				} else if (!track.isDone() && !GameApp.getInstance2().getTesterCodeTable().getEntry(13).dirty) {
 					setPhase((byte) 1);
 				} else {
 					boolean matched = false;
@@ -275,7 +275,7 @@ public final class BettingState extends ActionBase {
 
 	public void reset() {
 		if (phase != 4) refreshGame();
-		if (screen.dataSource.getCurrentSlot().isActiveStatus() || GameApp.getInstance2().getWindow().getEntry(13).dirty) {
+		if (screen.dataSource.getCurrentSlot().isActiveStatus() || GameApp.getInstance2().getTesterCodeTable().getEntry(13).dirty) {
 			if (phase == 1) checkDone();
 			while (isActive()) {
 				stepOnce();

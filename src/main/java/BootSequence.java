@@ -20,42 +20,42 @@ public final class BootSequence
         final GameApp instance2 = GameApp.getInstance2();
         int pop = this.peek();
         if (pop == 2) {
-            final LoadingCursor getLogger = instance2.getLogger();
+            final LoadingCursor loadingCursor = instance2.getLoadingCursor();
             if (!this.started) {
-                getLogger.loadTarget();
+                loadingCursor.loadTarget();
                 this.started = true;
             }
-            if (getLogger.isReady()) {
-                getLogger.setActive(true);
+            if (loadingCursor.isReady()) {
+                loadingCursor.setActive(true);
                 this.pop();
             }
         }
         else if (pop == 4) {
-            final int state = instance2.getTable().resolveRound();
+            final int state = instance2.getSaveStore().resolveRound();
             if (state == 3 || state == 2) {
                 pop = this.pop();
             }
         }
         if (pop == 5) {
-            final short level = instance2.getSounds().getSelected();
+            final short level = instance2.getLanguageTable().getSelected();
             if (level != 2 && level != 1 && level != OptionsStore.getLevel()) {
                 OptionsStore.setLevel(level);
             }
             pop = this.pop();
         }
         if (pop == 6) {
-            final Shop getThemes = instance2.getShop();
+            final Shop shop = instance2.getShop();
             if (!this.started) {
-                getThemes.loadImage();
+                shop.loadImage();
                 this.started = true;
             }
-            if (getThemes.isImageLoaded()) {
-                getThemes.refresh();
+            if (shop.isImageLoaded()) {
+                shop.refresh();
                 pop = this.pop();
             }
         }
         if (pop == 7) {
-            instance2.getRanks().handleKey(-89);
+            instance2.getCommandHandler().handleKey(-89);
             pop = this.pop();
         }
         return pop == 8;

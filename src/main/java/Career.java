@@ -220,7 +220,7 @@ public final class Career
         phase = 4;
         raiseFloor();
 
-        if (app.getPrefs().getCounter((byte) 0) > 5)
+        if (app.getPlayerStats().getCounter((byte) 0) > 5)
         {
             refreshOffers();
         }
@@ -242,7 +242,7 @@ public final class Career
         {
             if (settings.counter == 3)
             {
-                pendingType = app.getScores().renderer.hand.countOpenSlots();
+                pendingType = app.getTableSession().renderer.hand.countOpenSlots();
                 addScore(GameSetup.lookupTableRow(settings.getValue(), pendingType));
                 phase = 2;
             }
@@ -286,7 +286,7 @@ public final class Career
         if (settings.isMode3())
         {
             addScore(1000000);
-            app.getPlayers().resetChance();
+            app.getCareer().resetChance();
         }
         else if (settings.isMode2())
         {

@@ -42,8 +42,8 @@ public final class CommandHandler {
         boolean handled;
 
         app = GameApp.getInstance2();
-        table = app.getTable();
-        loader = app.getScores();
+        table = app.getSaveStore();
+        loader = app.getTableSession();
         options = app.getOptions();
         settings = app.getSettings();
         handled = true;
@@ -82,20 +82,20 @@ public final class CommandHandler {
         } break;
 
         case -82:
-            app.getPlayers().settle();
-            app.getPrefs().advance();
+            app.getCareer().settle();
+            app.getPlayerStats().advance();
             loader.unload();
             advance(-17);
             break;
 
         case -83:
-            app.getPrefs().advance();
+            app.getPlayerStats().advance();
             loader.unload();
             advance(-26);
             break;
 
         case -84:
-            app.onResume();
+            app.resetProgress();
             ((OptionsScreen) stack.top()).onIndex(1);
             handleKey(-68);
             break;
@@ -123,7 +123,7 @@ public final class CommandHandler {
             if ((loader.loaded != false) && (loader.world != null)) {
                 if (table.getTile(settings.getBaseValue()).flagValue == true) {
                     if (settings.useAlt == false) {
-                        app.getPlayers().prepareRound();
+                        app.getCareer().prepareRound();
                     }
                     loader.save();
                 }
@@ -434,7 +434,7 @@ public final class CommandHandler {
 
             item = createItem(screens[i]);
             if (item != null) {
-                LanguageTable scales = GameApp.getInstance2().getSounds();
+                LanguageTable scales = GameApp.getInstance2().getLanguageTable();
                 if (!(item.sceneId == 7 && (scales.getSelected() != 2 || scales.defaultValue != 2))) {
                     pushItem(item);
                 }
@@ -451,7 +451,7 @@ public final class CommandHandler {
     }
 
     private void finish() {
-        GameApp.getInstance2().getTable().applyAll();
+        GameApp.getInstance2().getSaveStore().applyAll();
         {
             Scene state = this.host.lastFinished;
             if (state != null) {

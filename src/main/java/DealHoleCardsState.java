@@ -33,7 +33,7 @@ public final class DealHoleCardsState extends ActionBase {
 			byte[] sc = screen.dataSource.getSlot((byte) j).bufferB;
 			itemBoard.getItem((byte) j).setSlotValues(sc[0], sc[1]);
 		}
-		if (GameApp.getInstance2().getWindow().getEntry(15).dirty) {
+		if (GameApp.getInstance2().getTesterCodeTable().getEntry(15).dirty) {
 			TableSeats group = screen.dataSource;
 			for (int si = 0; si < slotCount; si++) {
 				if (group.getSlot((byte) si).isActiveStatus()) {

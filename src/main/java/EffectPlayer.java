@@ -49,7 +49,7 @@ public final class EffectPlayer {
 	}
 
 	private void showFrameIfEnabled(int n, boolean fullScreen) {
-		if (!GameApp.getInstance2().getScores().world.busy) {
+		if (!GameApp.getInstance2().getTableSession().world.busy) {
 			this.resetAndPlay(n, fullScreen);
 		}
 	}

@@ -16,18 +16,18 @@ public final class GameApp extends GameServiceHolder
 
     // the MIDlet ends: save the game at the table (as the pause menu's Quit does), write what changed to the record store
     public final void onEnter() {
-        this.getRanks().handleKey(-78);
-        this.getTable().isReady();
+        this.getCommandHandler().handleKey(-78);
+        this.getSaveStore().isReady();
     }
 
     // runs the boot list until it is done
     public final void onEvent(final int time, final int delta) {
-        if (this.services.screenStack.step()) {
+        if (this.services.bootSequence.step()) {
             this.unregister();
         }
     }
 
-    public final ResourceManager getDeck() {
+    public final ResourceManager getResourceManager() {
         return this.services.resourceManager;
     }
 
@@ -40,59 +40,59 @@ public final class GameApp extends GameServiceHolder
     }
 
     public final GameSetup getSettings() {
-        return this.services.progress;
+        return this.services.gameSetup;
     }
 
-    public final Career getPlayers() {
-        return this.services.aiPlanner;
+    public final Career getCareer() {
+        return this.services.career;
     }
 
-    public final PlayerStats getPrefs() {
+    public final PlayerStats getPlayerStats() {
         return this.services.sessionStats;
     }
 
-    public final TableSession getScores() {
-        return this.services.levelLoader;
+    public final TableSession getTableSession() {
+        return this.services.tableSession;
     }
 
-    public final CommandHandler getRanks() {
-        return this.services.keyHandler;
+    public final CommandHandler getCommandHandler() {
+        return this.services.commandHandler;
     }
 
-    public final SaveStore getTable() {
-        return this.services.assetTable;
+    public final SaveStore getSaveStore() {
+        return this.services.saveStore;
     }
 
-    public final LanguageTable getSounds() {
-        return this.services.foldState;
+    public final LanguageTable getLanguageTable() {
+        return this.services.languageTable;
     }
 
-    public final PopupQueue getStrategy() {
-        return this.services.dialogScreen;
+    public final PopupQueue getPopupQueue() {
+        return this.services.popupQueue;
     }
 
-    public final LoadingCursor getLogger() {
-        return this.services.messageBus;
+    public final LoadingCursor getLoadingCursor() {
+        return this.services.loadingCursor;
     }
 
-    public final LobbyState getUi() {
-        return this.services.eventLog;
+    public final LobbyState getLobbyState() {
+        return this.services.lobbyState;
     }
 
-    public final TipFlags getTimer() {
-        return this.services.animator;
+    public final TipFlags getTipFlags() {
+        return this.services.tipFlags;
     }
 
     public final Shop getShop() {
         return this.services.shop;
     }
 
-    public final TesterCodeTable getWindow() {
-        return this.services.zones;
+    public final TesterCodeTable getTesterCodeTable() {
+        return this.services.testerCodes;
     }
 
-    public final TesterCodeInput getNetwork() {
-        return this.services.inputState;
+    public final TesterCodeInput getTesterCodeInput() {
+        return this.services.testerCodeInput;
     }
 
     public final void setHandler(final Constants2 handler) {
@@ -109,8 +109,8 @@ public final class GameApp extends GameServiceHolder
     }
 
     // the Reset option: progress, statistics and tips start anew
-    public final void onResume() {
+    public final void resetProgress() {
         this.services.reset();
-        this.getTable().applyAll();
+        this.getSaveStore().applyAll();
     }
 }

@@ -49,15 +49,15 @@ public final class GameOverState extends ActionBase {
         switch (state) {
             case 0:
                 hasPendingAction = screen.dataSource.getCurrentSlot().count > 0;
-                app.getPlayers().pendingAmount = screen.dataSource.getCurrentSlot().count;
+                app.getCareer().pendingAmount = screen.dataSource.getCurrentSlot().count;
                 if (!settings.useAlt) {
                     if (hasPendingAction) {
                         int kind = screen.dataSource.lastSlot;
-                        app.getPlayers().placeBet(kind);
+                        app.getCareer().placeBet(kind);
                     } else {
-                        app.getPlayers().startRound();
+                        app.getCareer().startRound();
                     }
-                    app.getPrefs().onStart();
+                    app.getPlayerStats().onStart();
                 }
                 setState((byte) 1);
                 return;
@@ -70,9 +70,9 @@ public final class GameOverState extends ActionBase {
                 setStateAndDelay((byte) 2, delay);
                 return;
             case 2:
-                app.getPlayers().requestRefill();
-                app.getScores().unload();
-                app.getTable().applyAll();
+                app.getCareer().requestRefill();
+                app.getTableSession().unload();
+                app.getSaveStore().applyAll();
                 if (settings.useAlt) {
                     game.checkSetting(-86);
                 } else {

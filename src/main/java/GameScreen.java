@@ -199,7 +199,7 @@ public final class GameScreen extends Scene {
             this.imageLeft = null;
             this.imageCenter = null;
             this.imageRight = null;
-            ResourceManager.releaseSlot(GameApp.getInstance2().getDeck().resourceSlots[16]);
+            ResourceManager.releaseSlot(GameApp.getInstance2().getResourceManager().resourceSlots[16]);
         }
 
         if (this.gameState != null) {
@@ -260,7 +260,7 @@ public final class GameScreen extends Scene {
 
     public void onStart() {
         super.onStart();
-        GameApp.getInstance2().getLogger().setPosition((short)Constants2.getHeaderHeight(), (short)Constants2.getFooterHeight());
+        GameApp.getInstance2().getLoadingCursor().setPosition((short)Constants2.getHeaderHeight(), (short)Constants2.getFooterHeight());
         this.resumeOrStart();
     }
 
@@ -382,7 +382,7 @@ public final class GameScreen extends Scene {
         super.loadResource();
         GameApp game = GameApp.getInstance2();
         this.gameState = PokerTable.currentInstance();
-        this.engine = game.getScores().world;
+        this.engine = game.getTableSession().world;
         this.screenNavigator = ResourceManager.getSlot(196614);
         GameApp.getInstance2().getEffectPlayer().setMaskImage(this.screenNavigator);
         this.soundManager = new BoardCards();

@@ -42,7 +42,7 @@ public final class Hand extends TableSeats
 
     public static Hand getActive()
     {
-        return GameApp.getInstance2().getScores().renderer.hand;
+        return GameApp.getInstance2().getTableSession().renderer.hand;
     }
 
     public final boolean isFinished()

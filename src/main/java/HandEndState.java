@@ -29,7 +29,7 @@ public final class HandEndState extends ActionBase {
 
 			// 检查输入序列槽 17 与 4 的触发状态
 			{
-				TesterCode entry = GameApp.getInstance2().getWindow()
+				TesterCode entry = GameApp.getInstance2().getTesterCodeTable()
 						.getEntry(17);
 				if (entry.dirty && !GameApp.getInstance2().getSettings().isMode3()) {
 					final Hand hand = this.screen.dataSource;
@@ -48,7 +48,7 @@ public final class HandEndState extends ActionBase {
 			}
 
 			{
-				TesterCode entry = GameApp.getInstance2().getWindow()
+				TesterCode entry = GameApp.getInstance2().getTesterCodeTable()
 						.getEntry(4);
 				if (entry.dirty) {
 					final Hand hand = this.screen.dataSource;

@@ -5,8 +5,8 @@ public final class LanguageCode extends TesterCode
         GameApp app = GameApp.getInstance2();
         if(index < LanguageTable.size())
         {
-            OptionsStore.setLevel(app.getSounds().valueAt(index));
-            app.getRanks().handleKey(-85);
+            OptionsStore.setLevel(app.getLanguageTable().valueAt(index));
+            app.getCommandHandler().handleKey(-85);
         }
     }
 

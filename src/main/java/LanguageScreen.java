@@ -11,10 +11,10 @@ public final class LanguageScreen extends SelectionMenu
     {
         if (command == -90)
         {
-            short level = GameApp.getInstance2().getSounds().valueAt(items.selectedIndex);
+            short level = GameApp.getInstance2().getLanguageTable().valueAt(items.selectedIndex);
             OptionsStore.setLevel(level);
             OptionsStore.storeLevel(level);
-            GameApp.getInstance2().getTable().applySetting(0);
+            GameApp.getInstance2().getSaveStore().applySetting(0);
         }
         return super.checkSetting(command);
     }

@@ -7,7 +7,7 @@ public TextSprite titleLabel;
 	
 	public LobbyScreen(int res, int ti) {
 		super(res, ti);
-		playerData = GameApp.getInstance2().getPlayers();
+		playerData = GameApp.getInstance2().getCareer();
 		roundState = GameApp.getInstance2().getSettings();
 		stage = -1;
 		action = -1;
@@ -26,8 +26,8 @@ public TextSprite titleLabel;
 	@Override
 	public final void onEnter() {
 		super.onEnter();
-		stage = GameApp.getInstance2().getUi().first;
-		action = GameApp.getInstance2().getUi().second;
+		stage = GameApp.getInstance2().getLobbyState().first;
+		action = GameApp.getInstance2().getLobbyState().second;
 		int selection;
 		if(selected == 0) {
 			selection = findMaxBet();
@@ -154,7 +154,7 @@ SaveReader source = packet;
 	
 	private void finishRound() {
 		prepareRound();
-		GameApp.getInstance2().getPrefs().recordTurn();
+		GameApp.getInstance2().getPlayerStats().recordTurn();
 		Career pp = playerData;
 		GameSetup c = roundState;
 		pp.spendScore(c.getCostForMode());
@@ -258,7 +258,7 @@ SaveReader source = packet;
 	}
 	
 	private boolean checkStageOne() {
-		TipFlags timers = GameApp.getInstance2().getTimer();
+		TipFlags timers = GameApp.getInstance2().getTipFlags();
 		if(timers.trySet((byte) 1, this, 22)) {
 			setAction((byte) 0);
 			return false;
@@ -307,7 +307,7 @@ SaveReader source = packet;
 	}
 	
 	private void refreshPlayerData() {
-		GameApp.getInstance2().getPrefs().onEnd();
+		GameApp.getInstance2().getPlayerStats().onEnd();
 		playerData.requestRefill();
 	}
 	
@@ -347,7 +347,7 @@ SaveReader source = packet;
 	
 	private boolean checkStageSix() {
 		if(playerData.category != 6) {
-			if(GameApp.getInstance2().getTimer().trySet((byte) 0, this, 22)) {
+			if(GameApp.getInstance2().getTipFlags().trySet((byte) 0, this, 22)) {
 				setAction((byte) 12);
 				return false;
 			}
@@ -460,7 +460,7 @@ SaveReader source = packet;
 	}
 	
 	private static void clearRoundState() {
-		GameApp.getInstance2().getUi().reset();
+		GameApp.getInstance2().getLobbyState().reset();
 	}
 	
 	private void handleCommand(int event) {
@@ -635,11 +635,11 @@ SaveReader source = packet;
 	
 	private void setStage(byte value) {
 		stage = value;
-		GameApp.getInstance2().getUi().first = stage;
+		GameApp.getInstance2().getLobbyState().first = stage;
 	}
 	
 	private void setAction(byte value) {
 		action = value;
-		GameApp.getInstance2().getUi().second = action;
+		GameApp.getInstance2().getLobbyState().second = action;
 	}
 }

@@ -11,7 +11,7 @@ public final class MenuScreen extends SelectionMenu {
             return super.acceptsInput(action);
         }
         GameApp app = GameApp.getInstance2();
-        return app.getTable().isReady();
+        return app.getSaveStore().isReady();
     }
 
     public final boolean checkSetting(int command) {

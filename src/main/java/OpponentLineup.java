@@ -162,7 +162,7 @@ public final class OpponentLineup
             }
             else
             {
-                Career ph = gx.getPlayers();
+                Career ph = gx.getCareer();
                 slot = ph.selected;
                 ph.selected = -1; // clear it!
             }
@@ -270,7 +270,7 @@ public final class OpponentLineup
     public final void claimDiscards(TableSeats sg, SeatPanels li)
     {
         final GameApp gx = GameApp.getInstance2();
-        final PokerTable da = gx.getScores().renderer;
+        final PokerTable da = gx.getTableSession().renderer;
 
         final int counter = gx.getSettings().counter;
 

@@ -11,7 +11,7 @@ public final class OptionsScreen extends SelectionMenu {
             return super.acceptsInput(action);
         }
         GameApp app = GameApp.getInstance2();
-        SaveStore ui = app.getTable();
+        SaveStore ui = app.getSaveStore();
         return ui.isReady();
     }
 
@@ -20,7 +20,7 @@ public final class OptionsScreen extends SelectionMenu {
             return;
         }
         GameApp app = GameApp.getInstance2();
-        SaveStore config = app.getTable();
+        SaveStore config = app.getSaveStore();
         config.applySetting(0);
     }
 
@@ -46,7 +46,7 @@ public final class OptionsScreen extends SelectionMenu {
 
         if (command == 11) {
             GameApp app2 = GameApp.getInstance2();
-            TipFlags timerr = app2.getTimer();
+            TipFlags timerr = app2.getTipFlags();
             timerr.reset();
         }
 

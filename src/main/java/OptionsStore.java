@@ -2,7 +2,7 @@ public final class OptionsStore {
     public boolean enabled = true;
 
     private static short loadLevel() {
-        return GameApp.getInstance2().getSounds().defaultValue;
+        return GameApp.getInstance2().getLanguageTable().defaultValue;
     }
 
     public static void setEnabledFlag(boolean enabled) {
@@ -14,15 +14,15 @@ public final class OptionsStore {
     }
 
     public static void setLevel(short level) {
-        GameApp.getInstance2().getSounds().setSelected(level);
+        GameApp.getInstance2().getLanguageTable().setSelected(level);
     }
 
     public static short getLevel() {
-        return GameApp.getInstance2().getSounds().selected;
+        return GameApp.getInstance2().getLanguageTable().selected;
     }
 
     public static void storeLevel(short level) {
-        GameApp.getInstance2().getSounds().defaultValue = level;
+        GameApp.getInstance2().getLanguageTable().defaultValue = level;
     }
 
     public final void readOptions(BinaryStream data) {

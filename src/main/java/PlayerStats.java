@@ -51,7 +51,7 @@ public final class PlayerStats {
 	public final void recordTurn() {
 		GameApp app = GameApp.getInstance2();
 		GameSetup cfg = app.getSettings();
-		Career pp = app.getPlayers();
+		Career pp = app.getCareer();
 		boolean mode2 = cfg.isMode2();
 		int cost = cfg.getCostForMode();
 		int score = pp.score;
@@ -70,7 +70,7 @@ public final class PlayerStats {
 		if(!isRoundActive()) return;
 		GameApp app = GameApp.getInstance2();
 		PokerTable round = PokerTable.currentInstance();
-		PokerPlayer track = app.getScores().world.dataSource.getCurrentSlot();
+		PokerPlayer track = app.getTableSession().world.dataSource.getCurrentSlot();
 		incStat((byte) 2);
 		incCounter((byte) 1);
 		if(round.opponentUnit == track) {
@@ -104,7 +104,7 @@ public final class PlayerStats {
 	public final void recordSelect() {
 		if(!isRoundActive()) return;
 		incStat((byte) 4);
-		int lower = NibbleCodec.getLowNibble(GameApp.getInstance2().getScores().world.dataSource.getCurrentSlot().checksum);
+		int lower = NibbleCodec.getLowNibble(GameApp.getInstance2().getTableSession().world.dataSource.getCurrentSlot().checksum);
 		switch(lower) {
 			case 3:
 				incStat((byte) 6);
@@ -131,7 +131,7 @@ public final class PlayerStats {
 	}
 	
 	public final void recordBonus() {
-		PokerPlayer track = GameApp.getInstance2().getScores().world.dataSource.getCurrentSlot();
+		PokerPlayer track = GameApp.getInstance2().getTableSession().world.dataSource.getCurrentSlot();
 		int score = track.score;
 		if(score <= 0) return;
 		PokerTable round = PokerTable.currentInstance();
@@ -193,7 +193,7 @@ public final class PlayerStats {
 		if(isAltMode()) return;
 		GameApp app = GameApp.getInstance2();
 		GameSetup c = app.getSettings();
-		Career pp = app.getPlayers();
+		Career pp = app.getCareer();
 		int win;
 		int stored = pp.pendingAmount;
 		switch(c.mode) {
@@ -316,7 +316,7 @@ public final class PlayerStats {
 	
 	private int computeTimed() {
 		GameSetup c = GameApp.getInstance2().getSettings();
-		Career pp = GameApp.getInstance2().getPlayers();
+		Career pp = GameApp.getInstance2().getCareer();
 		int win = 0;
 		if(pp.pendingType <= 4) {
 			incStat((byte) 19);

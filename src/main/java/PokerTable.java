@@ -8,7 +8,7 @@ public final class PokerTable extends BettingRound {
     public ByteString[] tiles = null;
 
     public static PokerTable currentInstance() {
-        return GameApp.getInstance2().getScores().renderer;
+        return GameApp.getInstance2().getTableSession().renderer;
     }
 
     public PokerTable() {
@@ -112,7 +112,7 @@ public final class PokerTable extends BettingRound {
                     sound = 16;
                     currentUnit.setStatus((byte) 2);
                     if (currentUnit.isDone()) {
-                        GameApp.getInstance2().getPrefs().recordRest();
+                        GameApp.getInstance2().getPlayerStats().recordRest();
                     }
                     break commit;
                 case 1:
@@ -200,7 +200,7 @@ public final class PokerTable extends BettingRound {
                 unit.resetBuffers();
             }
         }
-        GameApp.getInstance2().getPrefs().resetCycle();
+        GameApp.getInstance2().getPlayerStats().resetCycle();
     }
 
     private void rotateDealer() {
@@ -237,7 +237,7 @@ public final class PokerTable extends BettingRound {
 
     public final void finishGame() {
         turnTimer.advance();
-        GameApp.getInstance2().getPrefs().recordBonus();
+        GameApp.getInstance2().getPlayerStats().recordBonus();
         hand.reset();
         turnPhase = 12;
     }
@@ -279,7 +279,7 @@ public final class PokerTable extends BettingRound {
         for (int i = 0; i < 3; i++) {
             hand.update();
         }
-        GameApp.getInstance2().getPrefs().recordChoice();
+        GameApp.getInstance2().getPlayerStats().recordChoice();
         turnPhase = 5;
         startRound();
         if (!canContinue()) {
@@ -289,7 +289,7 @@ public final class PokerTable extends BettingRound {
 
     public final void dealRiver() {
         hand.update();
-        GameApp.getInstance2().getPrefs().recordSkip();
+        GameApp.getInstance2().getPlayerStats().recordSkip();
         turnPhase = 9;
         startRound();
         if (!canContinue()) {
@@ -406,7 +406,7 @@ public final class PokerTable extends BettingRound {
     }
 
     public final void assignAmount(byte itemId) {
-        int amount = GameApp.getInstance2().getPlayers().pendingAmount;
+        int amount = GameApp.getInstance2().getCareer().pendingAmount;
         hand.resetSlot(itemId, amount <= -1 ? turnTimer.getDelay() : amount);
     }
 

@@ -45,7 +45,7 @@ public class Popup extends Listener
             runRound();
             return;
         }
-        GameApp.getInstance2().getLogger().setActive(true);
+        GameApp.getInstance2().getLoadingCursor().setActive(true);
         loadedResource = ResourceManager.getSlot(1245222);
         register();
     }
@@ -86,7 +86,7 @@ public class Popup extends Listener
     {
         if(state == 1)
         {
-            GameApp.getInstance2().getLogger().setActive(false);
+            GameApp.getInstance2().getLoadingCursor().setActive(false);
             cleanup();
         } else
         if(state != 0)
@@ -277,7 +277,7 @@ public class Popup extends Listener
         if(isReady())
         {
             unregister();
-            GameApp.getInstance2().getLogger().setActive(false);
+            GameApp.getInstance2().getLoadingCursor().setActive(false);
             if(state == 1)
             {
                 createView();

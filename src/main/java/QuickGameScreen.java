@@ -61,7 +61,7 @@ public final class QuickGameScreen extends SelectionMenu {
         int level = 6;
 
         for (int i = 0; i < 5; i++) {
-            if (GameApp.getInstance2().getPlayers().isUnlocked(i) && i != 1 && i != 3) {
+            if (GameApp.getInstance2().getCareer().isUnlocked(i) && i != 1 && i != 3) {
                 level = i;
             }
         }
@@ -129,7 +129,7 @@ public final class QuickGameScreen extends SelectionMenu {
 
         buildItemList();
         GameApp app = GameApp.getInstance2();
-        TipFlags timer = app.getTimer();
+        TipFlags timer = app.getTipFlags();
         timer.register((byte) 4, this);
     }
 }

@@ -13,11 +13,11 @@ public final class ResourceManager
     
     public static ResourceSlot getSlot(final int id) {
         final short level = OptionsStore.getLevel();
-        return GameApp.getInstance2().getDeck().loadSlot(id, level, 0);
+        return GameApp.getInstance2().getResourceManager().loadSlot(id, level, 0);
     }
     
     public static void releaseSlot(final ResourceSlot resourceSlot) {
-        GameApp.getInstance2().getDeck().releaseSequence(resourceSlot);
+        GameApp.getInstance2().getResourceManager().releaseSequence(resourceSlot);
     }
     
     public static boolean isLoaded(final ResourceSlot resourceSlot) {
@@ -336,7 +336,7 @@ public final class ResourceManager
         final int base = BitUtil.extractBits(id, 1073709056, 15);
         int offset = 0;
         if (hasHighBit(id)) {
-            offset = GameApp.getInstance2().getSounds().indexOf(level);
+            offset = GameApp.getInstance2().getLanguageTable().indexOf(level);
         }
         return base + offset;
     }

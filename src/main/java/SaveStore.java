@@ -74,7 +74,7 @@ public final class SaveStore
             }
             case 1:
             {
-                final PlayerStats ph = gx.getPrefs();
+                final PlayerStats ph = gx.getPlayerStats();
                 ph.save(ot.getMember(1));
                 break;
             }
@@ -94,19 +94,19 @@ public final class SaveStore
             }
             case 7:
             {
-                final LobbyState lg = gx.getUi();
+                final LobbyState lg = gx.getLobbyState();
                 lg.save(ot.getMember(7));
                 break;
             }
             case 6:
             {
-                final TipFlags mt = gx.getTimer();
+                final TipFlags mt = gx.getTipFlags();
                 mt.save(ot.getMember(6));
                 break;
             }
             case 5:
             {
-                final Career ps = gx.getPlayers();
+                final Career ps = gx.getCareer();
                 ps.writeState(ot.getMember(5));
                 break;
             }
@@ -141,7 +141,7 @@ public final class SaveStore
             }
             case 1:
             {
-                final PlayerStats ph = gx.getPrefs();
+                final PlayerStats ph = gx.getPlayerStats();
                 ph.load(ot.getMember(1));
                 break;
             }
@@ -162,19 +162,19 @@ public final class SaveStore
             }
             case 7:
             {
-                final LobbyState lg = gx.getUi();
+                final LobbyState lg = gx.getLobbyState();
                 lg.load(ot.getMember(7));
                 break;
             }
             case 6:
             {
-                final TipFlags mt = gx.getTimer();
+                final TipFlags mt = gx.getTipFlags();
                 mt.load(ot.getMember(6));
                 break;
             }
             case 5:
             {
-                final Career ps = gx.getPlayers();
+                final Career ps = gx.getCareer();
                 ps.readState(ot.getMember(5));
                 break;
             }

@@ -189,7 +189,7 @@ public class Scene extends InputHandler {
         boolean press = type == -121;
         boolean blocked = false;
         if (type != -119) {
-            blocked = GameApp.getInstance2().getNetwork().handleInput(id, press);
+            blocked = GameApp.getInstance2().getTesterCodeInput().handleInput(id, press);
         }
         if (!blocked) {
             if (press) {
@@ -265,7 +265,7 @@ public class Scene extends InputHandler {
         this.phase = (byte) -1;
         this.uPosition = 0;
         this.sPosition = 0;
-        this.fnQueue = GameApp.getInstance2().getStrategy();
+        this.fnQueue = GameApp.getInstance2().getPopupQueue();
         this.sceneId = sceneId;
         this.tick = 0;
         this.uPath = new ByteString();
@@ -346,7 +346,7 @@ public class Scene extends InputHandler {
     }
 
     public boolean checkSetting(int flag) {
-        return GameApp.getInstance2().getRanks().handleKey(flag);
+        return GameApp.getInstance2().getCommandHandler().handleKey(flag);
     }
 
     public void loadAssets() {

@@ -32,7 +32,7 @@ public final class SceneSwitcher extends InputHandler
     @Override
     public final void onChanged(final int frameTime, final int stateFlags) {
         final GameApp getInstance2 = GameApp.getInstance2();
-        final LoadingCursor getLogger = getInstance2.getLogger();
+        final LoadingCursor getLogger = getInstance2.getLoadingCursor();
         if (this.hasActive()) {
             Scene activeItem = this.activeItem;
             if (activeItem.tick == 7) {
@@ -57,7 +57,7 @@ public final class SceneSwitcher extends InputHandler
         if (this.hasStarting() && !this.hasActive()) {
             final Scene startingItem = this.startingItem;
             if (startingItem.tick == 0) {
-                final ResourceManager deck = getInstance2.getDeck();
+                final ResourceManager deck = getInstance2.getResourceManager();
                 final boolean wasEnabled = deck.setEnabled(true);
                 int n = 0;
                 final short level = OptionsStore.getLevel();

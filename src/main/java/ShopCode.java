@@ -14,7 +14,7 @@ public final class ShopCode extends TesterCode {
         } else if (size == 10) {
             shop.rotateProducts();
         }
-        app.getRanks().handleKey(-86);
+        app.getCommandHandler().handleKey(-86);
     }
 
     public final void clearDirty() {

@@ -121,7 +121,7 @@ public final class ShowdownReveal extends GameComponent
 
     public final boolean update()
     {
-        if(GameApp.getInstance2().getWindow().getEntry(15).dirty)
+        if(GameApp.getInstance2().getTesterCodeTable().getEntry(15).dirty)
             return true;
         if(owner.busy)
             processSlots();

@@ -178,7 +178,7 @@ public final class StateManager {
 			this.host.stopAll();
 		}
 		this.currentHandler.setPending(this.versionByte);
-		GameApp.getInstance2().getScores().loaded = (true);
+		GameApp.getInstance2().getTableSession().loaded = (true);
 	}
 
 	private void restoreGameData() {
@@ -228,7 +228,7 @@ public final class StateManager {
 		if (busy) {
 			boolean awaitingRound = this.dataSource.getCurrentSlot()
 					.isActiveStatus()
-					|| GameApp.getInstance2().getWindow()
+					|| GameApp.getInstance2().getTesterCodeTable()
 							.getEntry(13).dirty;
 			byte kind = this.currentHandler.getKind();
 			if ((!awaitingRound) && ((kind == 4) || (kind == 5)))

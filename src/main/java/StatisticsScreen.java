@@ -16,7 +16,7 @@ public final class StatisticsScreen extends SelectionMenu {
     * @param condition  为 true 时读取统计值, 否则读取计数值
     */
    public static void buildCards(int count, int labelStart, int statStart, SaveReader reader, ItemGroup groupPanel, StatRow[] panelOutput, boolean condition) {
-      PlayerStats stats = GameApp.getInstance2().getPrefs();
+      PlayerStats stats = GameApp.getInstance2().getPlayerStats();
       groupPanel.resize(count);
       groupPanel.count = count;
       for(int i = 0; i < count; ++i) {

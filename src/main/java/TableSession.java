@@ -6,7 +6,7 @@ public final class TableSession {
 
 	public final void load() {
 		final int id = this.request.getBaseValue();
-		final SaveStore table = GameApp.getInstance2().getTable();
+		final SaveStore table = GameApp.getInstance2().getSaveStore();
 		final BinaryStream tile = table
 				.getTile(id);
 
@@ -20,7 +20,7 @@ public final class TableSession {
 
 	public final void save() {
 		final GameApp app = GameApp.getInstance2();
-		final SaveStore table = app.getTable();
+		final SaveStore table = app.getSaveStore();
 		table.applySetting(4);
 		final int id = this.request.getBaseValue();
 		final BinaryStream stream = table.getSlot(id);
@@ -34,7 +34,7 @@ public final class TableSession {
 
 	public final void unload() {
 		final SaveStore table = GameApp
-				.getInstance2().getTable();
+				.getInstance2().getSaveStore();
 		final int id = this.request.getBaseValue();
 		table.getTile(id).setFlag(false);
 		table.getSlot(id).setFlag(false);
@@ -42,11 +42,11 @@ public final class TableSession {
 	}
 
 	public final void reload() {
-		GameApp.getInstance2().getPlayers().clearPending();
+		GameApp.getInstance2().getCareer().clearPending();
 		this.rebuildState();
 		this.clearActionsOnly();
 		this.renderer.startGame();
-		GameApp.getInstance2().getTable().getTile(this.request.getBaseValue())
+		GameApp.getInstance2().getSaveStore().getTile(this.request.getBaseValue())
 				.setFlag(true);
 	}
 

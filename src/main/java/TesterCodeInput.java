@@ -102,7 +102,7 @@ public final class TesterCodeInput extends InputHandler {
 		int state = 1;
 		if (code >= 0x11 && code <= 0x1A) {
 			this.keyBuffer[this.bufferLength++] = code;
-			TesterCodeTable table = GameApp.getInstance2().getWindow();
+			TesterCodeTable table = GameApp.getInstance2().getTesterCodeTable();
 			for (int i = 0; i < 20; i++) {
 				TesterCode entry = table.getEntry(i);
 				if (entry != null) {

@@ -17,7 +17,7 @@ public class CareerCashTest {
         Phone.lobby();
         Phone.press(Phone.SOFT_LEFT); // Select: a cash game at the Riverboat
         Phone.waitScene(28);
-        Career profile = GameApp.getInstance2().getPlayers();
+        Career profile = GameApp.getInstance2().getCareer();
         PokerTable table = PokerTable.currentInstance();
         assertEquals(1, GameApp.getInstance2().getSettings().mode);
         assertEquals(0, profile.score); // the $500 buy-in is paid

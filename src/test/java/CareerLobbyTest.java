@@ -45,7 +45,7 @@ public class CareerLobbyTest {
 
         // after a new start the lobby offers the casino last played again
         Phone.press(Phone.LEFT, 2);
-        GameApp.getInstance2().getPlayers().category = 0; // the Riverboat hosts today's tournament
+        GameApp.getInstance2().getCareer().category = 0; // the Riverboat hosts today's tournament
         Phone.testerCode("7778"); // the first hand ends the game
         Phone.press(Phone.SOFT_LEFT); // Lucky Star, $2500
         Phone.waitScene(28);

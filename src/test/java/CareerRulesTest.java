@@ -11,7 +11,7 @@ public class CareerRulesTest {
         Phone.start();
         Phone.toMainMenu();
         Phone.testerCode("7778"); // the first hand busts you
-        Career profile = GameApp.getInstance2().getPlayers();
+        Career profile = GameApp.getInstance2().getCareer();
         profile.category = 0; // the Riverboat hosts today's tournament
         Phone.press(Phone.FIRE);
         Phone.lobby();
@@ -32,7 +32,7 @@ public class CareerRulesTest {
         assertEquals("The final table is over. Your prize: $200.",
                 StringUtil.bufferToString(((MessagePanel) popups.get(0)).text));
 
-        final PlayerStats stats = GameApp.getInstance2().getPrefs();
+        final PlayerStats stats = GameApp.getInstance2().getPlayerStats();
         final int net = stats.getStat((byte) 16);
         Phone.testerCode("7777"); // the next hand ends the game with all the chips yours
         profile.category = 0;

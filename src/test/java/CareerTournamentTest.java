@@ -14,7 +14,7 @@ public class CareerTournamentTest {
         Phone.start();
         Phone.toMainMenu();
         Phone.testerCode("888900002500"); // bankroll $2500
-        Career profile = GameApp.getInstance2().getPlayers();
+        Career profile = GameApp.getInstance2().getCareer();
         profile.category = 0; // today's host, picked at the end of a game (CareerCashTest takes that path)
         Phone.press(Phone.FIRE);
         Phone.lobby();

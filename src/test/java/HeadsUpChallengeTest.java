@@ -11,7 +11,7 @@ public class HeadsUpChallengeTest {
         Phone.toMainMenu();
         Phone.testerCode("888900002500"); // bankroll $2500
         Phone.testerCode("7777");
-        Career profile = GameApp.getInstance2().getPlayers();
+        Career profile = GameApp.getInstance2().getCareer();
         profile.selected = 19; // as a cash game won beside Lady Luck leaves the profile (her seat is chance)
         Phone.press(Phone.FIRE);
         java.util.List<Popup> popups = Phone.lobby(); // the tips, Lucky Star opens, the challenge

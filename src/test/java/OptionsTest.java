@@ -13,7 +13,7 @@ public class OptionsTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.closeTip(16); // the quick-game tip is shown once
-        assertTrue(GameApp.getInstance2().getTimer().flags[4]);
+        assertTrue(GameApp.getInstance2().getTipFlags().flags[4]);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitScene(9);
         Phone.press(Phone.DOWN, 2);
@@ -23,7 +23,7 @@ public class OptionsTest {
         Phone.press(Phone.FIRE); // Reset? Yes
         Phone.waitFor("Reset?", 5000, () -> Phone.top().current != null && Phone.top().current.state == 4);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("the reset", 5000, () -> !GameApp.getInstance2().getTimer().flags[4]);
+        Phone.waitFor("the reset", 5000, () -> !GameApp.getInstance2().getTipFlags().flags[4]);
         Phone.waitScene(13);
         Phone.press(Phone.UP, 3);
         Phone.press(Phone.LEFT); // sound off
@@ -37,7 +37,7 @@ public class OptionsTest {
         Phone.toMainMenu();
         assertFalse(GameApp.getInstance2().getEffectPlayer().enabled);
         assertFalse(GameApp.getInstance2().getOptions().enabled);
-        assertFalse(GameApp.getInstance2().getTimer().flags[4]);
+        assertFalse(GameApp.getInstance2().getTipFlags().flags[4]);
         Phone.press(Phone.DOWN, 3);
         Phone.press(Phone.FIRE);
         Scene options = Phone.waitScene(13);

@@ -47,7 +47,7 @@ public final class Phone {
     /** The scene on top of the game's scene stack, or null before the boot list ran. */
     public static Scene top() {
         try {
-            return GameApp.getInstance2().getRanks().stack.top();
+            return GameApp.getInstance2().getCommandHandler().stack.top();
         } catch (RuntimeException notYet) {
             return null;
         }

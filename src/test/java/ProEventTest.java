@@ -11,7 +11,7 @@ public class ProEventTest {
         Phone.toMainMenu();
         Phone.testerCode("888900250000"); // bankroll $250000: every casino opens
         Phone.testerCode("7778"); // the first hand busts you
-        Career profile = GameApp.getInstance2().getPlayers();
+        Career profile = GameApp.getInstance2().getCareer();
         profile.hasBonus = true; // the invitation, a 25% draw at the end of a game
         Phone.press(Phone.FIRE);
         java.util.List<Popup> popups = Phone.lobby();

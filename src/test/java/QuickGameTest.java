@@ -35,6 +35,6 @@ public class QuickGameTest {
         assertEquals(21, pro.getClassIndex()); // the hard pool's pro
         assertEquals(1000, pro.count + pro.delta);
         assertEquals(100, table.getBigBlind());
-        assertEquals(500, GameApp.getInstance2().getPlayers().score); // the bankroll stays
+        assertEquals(500, GameApp.getInstance2().getCareer().score); // the bankroll stays
     }
 }

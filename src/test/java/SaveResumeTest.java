@@ -43,7 +43,7 @@ public class SaveResumeTest {
         Phone.press(Phone.RIGHT); // No: the save is dropped, the quick-game setup opens
         Phone.press(Phone.FIRE);
         Phone.waitFor("the quick-game setup", 10000, () -> Phone.top().sceneId == 16);
-        assertFalse(GameApp.getInstance2().getTable().getTile(3).flagValue);
+        assertFalse(GameApp.getInstance2().getSaveStore().getTile(3).flagValue);
     }
 
     /** Main menu -> Quick game: waits for "Continue the saved game?". */
@@ -56,7 +56,7 @@ public class SaveResumeTest {
 
     /** The table as the engine holds it: phase, seat to act, board, each seat's status, chips, bet, hole cards and marker. */
     private static String table() {
-        PokerTable b = GameApp.getInstance2().getScores().renderer;
+        PokerTable b = GameApp.getInstance2().getTableSession().renderer;
         StringBuilder s = new StringBuilder("phase=" + b.turnPhase + " toAct=" + b.hand.indexOf(b.currentUnit)
                 + " board=" + Arrays.toString(b.hand.visible));
         for (int i = 0; i < b.hand.slotCount; i++) {

@@ -41,8 +41,8 @@ public class TableKeysTest {
         assertFalse(table.renderer2.hasAny());
 
         Phone.fold();
-        int hands = GameApp.getInstance2().getPrefs().getCounter((byte) 0);
+        int hands = GameApp.getInstance2().getPlayerStats().getCounter((byte) 0);
         Phone.press(Phone.FIRE); // skip: the engine runs the hand to its end at once
-        Phone.waitFor("the hand's end", 1500, () -> b.turnPhase >= 11 || GameApp.getInstance2().getPrefs().getCounter((byte) 0) > hands);
+        Phone.waitFor("the hand's end", 1500, () -> b.turnPhase >= 11 || GameApp.getInstance2().getPlayerStats().getCounter((byte) 0) > hands);
     }
 }

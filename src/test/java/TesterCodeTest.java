@@ -14,6 +14,6 @@ public class TesterCodeTest {
         for (int digit : CODE) {
             Phone.press('0' + digit);
         }
-        assertEquals(12345, GameApp.getInstance2().getPlayers().score);
+        assertEquals(12345, GameApp.getInstance2().getCareer().score);
     }
 }
