@@ -72,7 +72,7 @@ public final class ActionPanel extends TimedEntity
         final UiComponent uiComponent = ImageWidget.cast2(slot.source.getValue(167));
         if (b) {
             this.setContainer(uiComponent.parent);
-            uiComponent.removeFromParent();
+            uiComponent.bringToFront();
         }
         uiComponent.setVisible(b);
         ResourceManager.releaseSlot(slot);

@@ -5,7 +5,7 @@ public final class ActorList {
 		return VectorUtils.newVector();
 	}
 
-	public static void addItem(SaveReader id, Vector states) {
+	public static void remove(SaveReader id, Vector states) {
 		VectorUtils.remove(id, states);
 	}
 
@@ -21,7 +21,7 @@ public final class ActorList {
 		}
 	}
 
-	public static void removeItem(SaveReader saveId, Vector states) {
+	public static void enqueue(SaveReader saveId, Vector states) {
 		saveId.markReady();
 		VectorUtils.add(saveId, states);
 	}

@@ -231,7 +231,7 @@ public class AiPlayer extends PokerPlayer {
         holdThreshold = BitOps.scaleShift(stepFactor, 8, holdThreshold);
     }
 
-    public final boolean isActive() {
+    public final boolean isPro() {
         return state.second >= 18;
     }
 

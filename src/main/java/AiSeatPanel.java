@@ -15,7 +15,7 @@ public final class AiSeatPanel extends SeatPanel {
          PokerPlayer track = manager.dataSource.getSlot(this.kind2);
 
          this.setCounter(track.count);
-         this.showButtons(track.isActive());
+         this.showButtons(track.isPro());
          this.needsLoad = false;
          ResourceManager.releaseSlot(slot);
       }

@@ -103,7 +103,7 @@ public final class BannerPanel extends TimedEntity
         }
         else
         {
-            if (track.isDone())
+            if (track.isHuman())
             {
                 lga = ByteString.cast(sb.getValue(29));
 
@@ -122,7 +122,7 @@ public final class BannerPanel extends TimedEntity
                 final ByteString lga2 = new ByteString(rank);
                 lga2.append(lga);
                 lga = lga2;
-                if (sd.getCurrentSlot().isActive())
+                if (sd.getCurrentSlot().isPro())
                 {
                     exTime = 13;
                 }

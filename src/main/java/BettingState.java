@@ -113,7 +113,7 @@ public final class BettingState extends ActionBase {
 					} else {
 						setPhase((byte) 11);
 					}
-				} else if (!track.isDone() && !GameApp.getInstance2().getTesterCodeTable().getEntry(13).dirty) {
+				} else if (!track.isHuman() && !GameApp.getInstance2().getTesterCodeTable().getEntry(13).dirty) {
 					setPhase((byte) 1);
 				} else {
 					boolean matched = false;
@@ -187,7 +187,7 @@ public final class BettingState extends ActionBase {
 				context.advancePhase();
 				beginTarget(track);
 				int delay = -1;
-				if (!track.isDone()) {
+				if (!track.isHuman()) {
 					delay = 1000;
 				}
 				int s = track.status;

@@ -96,7 +96,7 @@ public final class BlindsState extends ActionBase {
          byte firstIndex = slots.indexOf(first);
          board.setState(slots.indexOf(second), second.status, second.getCurrent());
          board.setState(firstIndex, first.status, first.getCurrent());
-         if(second.isDone() || first.isDone()) {
+         if(second.isHuman() || first.isHuman()) {
             this.sendInfo();
          }
 

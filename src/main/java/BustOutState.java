@@ -42,7 +42,7 @@ public final class BustOutState extends ActionBase
                     this.changeState((byte)4);
                     break;
                 }
-                if (currentTrack.isDone()) {
+                if (currentTrack.isHuman()) {
                     this.changeState((byte)1);
                     break;
                 }
@@ -63,7 +63,7 @@ public final class BustOutState extends ActionBase
             }
             case 3: {
                 final PokerPlayer currentTrack = this.context.peekBusted();
-                if (!currentTrack.isDone()) {
+                if (!currentTrack.isHuman()) {
                     final byte slotIndex = slots.indexOf(currentTrack);
                     board.applyFlags(false, slotIndex, false);
                     board.setItemFlag(slotIndex, false);

@@ -45,7 +45,7 @@ public final class FocusIndicator {
             panel = this.indicator;
             pos = ShortPairs.copyPair(target.getAbsoluteXRange());
             panel.setPosition(ShortPairs.getFirst(pos), (short)(ShortPairs.getSecond(pos) + target.height / 2 - this.indicator.height / 2));
-            this.indicator.removeFromParent();
+            this.indicator.bringToFront();
          } else if(kind == -3) {
             panel = this.indicator;
             pos = ShortPairs.copyPair(target.getAbsoluteXRange());

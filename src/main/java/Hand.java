@@ -57,7 +57,7 @@ public final class Hand extends TableSeats
             {
                 finished++;
 
-                if (!slots[i].isDone())
+                if (!slots[i].isHuman())
                 {
                     unfinished = (PokerPlayer) slots[i];
                 }

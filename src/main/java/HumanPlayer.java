@@ -6,7 +6,7 @@ public final class HumanPlayer extends AiPlayer {
         plan = new ActionState();
     }
 
-    public final boolean isDone() {
+    public final boolean isHuman() {
         return true;
     }
 

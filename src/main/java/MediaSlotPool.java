@@ -5,9 +5,9 @@ public final class MediaSlotPool
     public int nextOrder;
     public static short SLOT_COUNT;
     
-    public static void setAudioEnabled(final boolean enabled) {
-        VolumeControl2.getInstance().enabled = enabled;
-        if (enabled) {
+    public static void setSuspended(final boolean suspended) {
+        VolumeControl2.getInstance().suspended = suspended;
+        if (suspended) {
             VolumeControl2.getInstance().updateChannels();
         }
     }
@@ -96,8 +96,8 @@ public final class MediaSlotPool
         return oldestIndex;
     }
     
-    public static boolean isAudioEnabled() {
-        return VolumeControl2.getInstance().enabled;
+    public static boolean isSuspended() {
+        return VolumeControl2.getInstance().suspended;
     }
     
     static {

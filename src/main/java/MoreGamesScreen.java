@@ -191,7 +191,7 @@ final public class MoreGamesScreen extends SelectionMenu {
         LayoutHelper.layoutRow(g, selected);
 
         shiftPair(g);
-        g.removeFromParent();
+        g.bringToFront();
     }
 
     public MoreGamesScreen(int insets, int bottomInset) {

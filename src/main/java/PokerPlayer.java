@@ -141,12 +141,12 @@ public abstract class PokerPlayer
         count = value;
     }
 
-    public boolean isActive()
+    public boolean isPro()
     {
         return false;
     }
 
-    public boolean isDone()
+    public boolean isHuman()
     {
         return false;
     }

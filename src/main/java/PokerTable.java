@@ -111,7 +111,7 @@ public final class PokerTable extends BettingRound {
                 case 0:
                     sound = 16;
                     currentUnit.setStatus((byte) 2);
-                    if (currentUnit.isDone()) {
+                    if (currentUnit.isHuman()) {
                         GameApp.getInstance2().getPlayerStats().recordRest();
                     }
                     break commit;
@@ -178,7 +178,7 @@ public final class PokerTable extends BettingRound {
         if (25 != sound) {
             GameApp.getInstance2().getEffectPlayer().showFrameAlt(sound);
         }
-        if (!currentUnit.isDone() && (currentUnit.status == 2 || currentUnit.status == 4)) {
+        if (!currentUnit.isHuman() && (currentUnit.status == 2 || currentUnit.status == 4)) {
             ((AiPlayer) currentUnit).ready = false;
         }
         if (currentUnit == closingUnit && (savedType == 2 || lost || savedType == 1 || savedType == 0)) {

@@ -4,8 +4,8 @@ public final class SaveFile {
     public int count;
     public BinaryStream[] members = null;
 
-    public final boolean isChanged(int which) {
-        return which == 0 ? saveIfChanged() : saveWhenChanged();
+    public final boolean loadOrSave(int which) {
+        return which == 0 ? load() : saveIfChanged();
     }
 
     public final BinaryStream getMember(int id) {
@@ -50,7 +50,7 @@ public final class SaveFile {
         return false;
     }
 
-    private boolean saveIfChanged() {
+    private boolean load() {
         if (RecordStream.canOpen(template)) {
             RecordStream rs = new RecordStream(template, (byte) 0, computeSize());
             readState(rs);
@@ -59,7 +59,7 @@ public final class SaveFile {
         return true;
     }
 
-    private boolean saveWhenChanged() {
+    private boolean saveIfChanged() {
         if (hasChanges()) {
             RecordStream rs = new RecordStream(template, (byte) 1, computeSize());
             writeState(rs);

@@ -54,7 +54,7 @@ public final class SaveReader
 
         if (true == keepIt)
         {
-            ActorList.removeItem(this,
+            ActorList.enqueue(this,
                     GameState.getInstance().listeners);
         }
         else
@@ -68,7 +68,7 @@ public final class SaveReader
     {
         if (isBusy()) // not ready, queue it again
         {
-            ActorList.addItem(this, GameState.getInstance().listeners);
+            ActorList.remove(this, GameState.getInstance().listeners);
             stage = 0;
             return;
         }

@@ -47,8 +47,8 @@ public final class SaveStore
     public final int
     resolveRound()
     {
-        tables[0].isChanged(0);
-        tables[1].isChanged(0);
+        tables[0].loadOrSave(0);
+        tables[1].loadOrSave(0);
         mergeTables(); // merge them to a common denominator
         restoreAll();
         return 3;
@@ -57,7 +57,7 @@ public final class SaveStore
     public final boolean
     isReady()
     {
-        return this.tables[0].isChanged(1);
+        return this.tables[0].loadOrSave(1);
     }
     public final void
     applySetting(final int objKey)

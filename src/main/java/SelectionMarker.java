@@ -45,7 +45,7 @@ public final class SelectionMarker {
 				// center the card vertically on the target
 				short top = (short) (target.getAbsoluteY() + (target.height - card.height) / 2);
 				card.setPosition((short) 0, top);
-				dragged.removeFromParent();
+				dragged.bringToFront();
 			}
 		}
 

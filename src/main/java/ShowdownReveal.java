@@ -84,9 +84,9 @@ public final class ShowdownReveal extends GameComponent
                 break;
         }
         byte status = slot.status;
-        if(slot.isDone() || slot.paused || currentIdx != (byte)currentIndex && status == 3)
+        if(slot.isHuman() || slot.paused || currentIdx != (byte)currentIndex && status == 3)
         {
-            if(!slot.isDone() && !slot.paused)
+            if(!slot.isHuman() && !slot.paused)
                 renderer.pauseItem((byte)currentIndex);
             turnCount++;
             checkDone();

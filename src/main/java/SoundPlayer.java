@@ -61,7 +61,7 @@ public final class SoundPlayer {
 
 		try {
 			synchronized (VolumeControl2.getInstance()) {
-				if (track.getState() == 300 && !muted && !VolumeControl2.getInstance().isActive()) {
+				if (track.getState() == 300 && !muted && !VolumeControl2.getInstance().isSuspended()) {
 					applyVolume();
 					if (pausedByUser) {
 						pausedByUser = false;

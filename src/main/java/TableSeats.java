@@ -142,7 +142,7 @@ public abstract class TableSeats {
         }
         this.slots[slot] = new AiPlayer(intTriple2, b);
         this.slots[slot].setCount(value);
-        if (this.slots[slot].isActive()) {
+        if (this.slots[slot].isPro()) {
             this.recordHit((AiPlayer)this.slots[slot]);
         }
     }

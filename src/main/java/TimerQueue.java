@@ -13,7 +13,7 @@ public final class TimerQueue extends Listener {
 	}
 
 	// 暂停或时间比例为零时返回 true，此时不推进计时
-	private boolean isRunning() {
+	private boolean isStopped() {
 		return this.paused || BitOps.equalTo(BitOps.zero(), startTick);
 	}
 
@@ -51,7 +51,7 @@ public final class TimerQueue extends Listener {
 
 	public final void onEvent(int n, int value) {
 		int uv = value;
-		if (!this.isRunning()) {
+		if (!this.isStopped()) {
 			if (BitOps.equalTo(BitOps.bitMask(16), this.startTick)) {
 				elapsed += uv;
 			} else {

@@ -148,7 +148,7 @@ public abstract class UiComponent extends Listener {
         }
     }
 
-    public final void removeFromParent() {
+    public final void bringToFront() {
         parent.moveToEnd(this);
         markDirty();
     }

@@ -1,14 +1,14 @@
 public final class VolumeControl2
 {
     public short level;
-    public boolean enabled;
+    public boolean suspended;
     public MediaSlotPool mixer;
     public short scaledLevel;
     public SoundChannel channels[];
 
-    public final void setEnabled(boolean enabled)
+    public final void setSuspended(boolean suspended)
     {
-        MediaSlotPool.setAudioEnabled(enabled);
+        MediaSlotPool.setSuspended(suspended);
     }
 
     public VolumeControl2()
@@ -21,9 +21,9 @@ public final class VolumeControl2
         channels = SoundChannel.createArray(1);
     }
 
-    public final boolean isActive()
+    public final boolean isSuspended()
     {
-        return MediaSlotPool.isAudioEnabled();
+        return MediaSlotPool.isSuspended();
     }
 
     public final void updateChannels()

@@ -194,7 +194,7 @@ public class texasholdem09 extends MIDlet implements Runnable {
 					if (this.suspended) {
 						controller.screen.resume();
 						controller.screen.hide();
-						VolumeControl2.getInstance().setEnabled(
+						VolumeControl2.getInstance().setSuspended(
 								this.savedState);
 						try {
 							Thread.sleep(1);
@@ -272,14 +272,14 @@ public class texasholdem09 extends MIDlet implements Runnable {
 	}
 
 	private final void saveAndPause() {
-		this.savedState = VolumeControl2.getInstance().isActive();
-		VolumeControl2.getInstance().setEnabled(true);
+		this.savedState = VolumeControl2.getInstance().isSuspended();
+		VolumeControl2.getInstance().setSuspended(true);
 		SharedInstance.getInstance();
 	}
 
 	private static void resumeSession() {
 		VolumeControl2.getInstance();
-		VolumeControl2.getInstance().setEnabled(false);
+		VolumeControl2.getInstance().setSuspended(false);
 	}
 
 	public final void accumulateTime() {

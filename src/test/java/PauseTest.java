@@ -16,14 +16,14 @@ public class PauseTest {
         org.microemu.MIDletAccess phone = org.microemu.MIDletBridge.getMIDletAccess(texasholdem09.instance);
         phone.pauseApp();
         Phone.pause(300);
-        assertTrue("muted", VolumeControl2.getInstance().isActive());
+        assertTrue("muted", VolumeControl2.getInstance().isSuspended());
         int clock = texasholdem09.instance.getElapsedTime();
         Phone.pause(4000);
         assertEquals(clock, texasholdem09.instance.getElapsedTime());
         assertEquals(2, Phone.top().sceneId);
         phone.startApp();
         Phone.pause(300);
-        assertFalse("mute lifted", VolumeControl2.getInstance().isActive());
+        assertFalse("mute lifted", VolumeControl2.getInstance().isSuspended());
         int resumed = texasholdem09.instance.getElapsedTime();
         assertTrue(clock + " -> " + resumed, resumed >= clock && resumed < clock + 1000);
         Phone.waitScene(4);
