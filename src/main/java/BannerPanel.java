@@ -2,20 +2,20 @@ public final class BannerPanel extends TimedEntity
 
 {
     private void
-    showDefaultTextSetup()
+    showBlindsUp()
     {
-        setTextStage(24, game.getSmallBlind(), game.getBigBlind());
+        showBlinds(24, game.getSmallBlind(), game.getBigBlind());
     }
 
     private void
-    showDefaultText()
+    showShowdown()
     {
         hideTimer = 1000;
         player = LayoutNode.fromObject(resource.source.getValue(20));
     }
 
     private void
-    showWinner()
+    showTournamentStage()
     {
         hideTimer = 1500;
         final SaveReader sber = resource.source;
@@ -28,7 +28,7 @@ public final class BannerPanel extends TimedEntity
     }
 
     private void
-    showKongHint()
+    showPlayerOut()
     {
         hideTimer = 1500;
         final SaveReader sber = resource.source;
@@ -39,7 +39,7 @@ public final class BannerPanel extends TimedEntity
         GameApp.getInstance2().getEffectPlayer().showFrameAlt(23);
     }
     private void
-    showScore()
+    showCasinoName()
     {
         hideTimer = 2500;
         final SaveReader sber = resource.source;
@@ -50,7 +50,7 @@ public final class BannerPanel extends TimedEntity
         vt.setText(lga);
     }
     private void
-    showClaimHint()
+    showGameWon()
     {
         hideTimer = 3000;
         player = LayoutNode.fromObject(resource.source.getValue(21));
@@ -58,7 +58,7 @@ public final class BannerPanel extends TimedEntity
     }
 
     private void
-    showDiscardHint()
+    showPotWinner()
     {
         hideTimer = 3500;
         int exTime = 25; // 25 means no sound
@@ -142,7 +142,7 @@ public final class BannerPanel extends TimedEntity
     }
 
     private void
-    setTextStage(final int _ln, final int elap, final int dt)
+    showBlinds(final int _ln, final int elap, final int dt)
     {
         hideTimer = 1500;
 
@@ -207,25 +207,25 @@ public final class BannerPanel extends TimedEntity
         switch (kind)
         {
             case 11:
-                showScore();
+                showCasinoName();
                 break;
             case 12:
-                showDiscardHint();
+                showPotWinner();
                 break;
             case 13:
-                showWinner();
+                showTournamentStage();
                 break;
             case 14:
-                showDefaultTextSetup();
+                showBlindsUp();
                 break;
             case 16:
-                showClaimHint();
+                showGameWon();
                 break;
             case 18:
-                showKongHint();
+                showPlayerOut();
                 break;
             case 19:
-                showDefaultText();
+                showShowdown();
                 break;
             default:
                 break;

@@ -30,7 +30,7 @@ public TextSprite titleLabel;
 		action = GameApp.getInstance2().getLobbyState().second;
 		int selection;
 		if(selected == 0) {
-			selection = findMaxBet();
+			selection = findAffordableCasino();
 		} else {
 			selection = selected;
 		}
@@ -77,11 +77,11 @@ public TextSprite titleLabel;
 				break;
 			}
 			case 15: {
-				dealNewRound();
+				playHeadsUp();
 				break;
 			}
 			case 19: {
-				doubleDown();
+				playProEvent();
 				break;
 			}
 			case 21: {
@@ -164,37 +164,37 @@ SaveReader source = packet;
 		checkSetting(-74);
 	}
 	
-	private void dealNewRound() {
+	private void playHeadsUp() {
 		roundState.setMode(0);
 		finishRound();
 	}
 	
-	private void doubleDown() {
+	private void playProEvent() {
 		roundState.setMode(3);
 		finishRound();
 	}
 	
-	private void standRound() {
+	private void playCashGame() {
 		roundState.setMode(1);
 		finishRound();
 	}
 	
-	private void hitRound() {
+	private void playTournament() {
 		roundState.setMode(2);
 		finishRound();
 	}
 	
-	private void checkWin() {
+	private void onCasinoSelected() {
 		if(!playerData.canAfford(selected)) return;
 		if(stage != 8) return;
-		if(hasPairedOpponent()) {
+		if(canPlayTournament()) {
 			pushTransition(6, 7, 12, true, 19);
 		} else {
 			checkSetting(7);
 		}
 	}
 	
-	private boolean hasPairedOpponent() {
+	private boolean canPlayTournament() {
 		int size = selected;
 		if(!playerData.matchesCategory(size)) return false;
 		int required = GameSetup.lookupModeValue(size, 2);
@@ -202,7 +202,7 @@ SaveReader source = packet;
 		return true;
 	}
 	
-	private int findMaxBet() {
+	private int findAffordableCasino() {
 		int i = roundState.getValue();
 		while(i > 0) {
 			if(playerData.score >= GameSetup.lookupModeValue(i, 1)) return i;
@@ -379,7 +379,7 @@ SaveReader source = packet;
 		if(playerData.canAfford(size)) {
 			Object fontId = accessor.getValue(4);
 			layout = Layout.fromObject(fontId);
-			if(hasPairedOpponent()) {
+			if(canPlayTournament()) {
 				target.setPosition(target.left, (short) 0);
 			} else {
 				int center = target.parent.height / 2 - target.height / 2;
@@ -397,7 +397,7 @@ SaveReader source = packet;
 	private void showOutcomeLabel() {
 		ByteString outcome;
 		if(playerData.canAfford(selected)) {
-			if(hasPairedOpponent()) {
+			if(canPlayTournament()) {
 				outcome = new ByteString(ByteString.cast(packet.getValue(19)));
 				outcome.append(StringUtil.toBuffer(" : "));
 				ByteString opponent = new ByteString(GameSetup.lookupModeValue(selected, 2));
@@ -467,15 +467,15 @@ SaveReader source = packet;
 		if(current == null) {
 			switch(event) {
 				case 5: {
-					checkWin();
+					onCasinoSelected();
 					break;
 				}
 				case 6: {
-					hitRound();
+					playTournament();
 					break;
 				}
 				case 7: {
-					standRound();
+					playCashGame();
 					break;
 				}
 			}
@@ -525,7 +525,7 @@ SaveReader source = packet;
 				break;
 			}
 			case 2: {
-				pushMessageAt(buildPushLabel(), 22);
+				pushMessageAt(buildTournamentOutLabel(), 22);
 				break;
 			}
 			case 3: {
@@ -533,7 +533,7 @@ SaveReader source = packet;
 				break;
 			}
 			case 4: {
-				pushMessageAt(buildLoseLabel(), 22);
+				pushMessageAt(buildPlacedLabel(), 22);
 				break;
 			}
 			case 5: {
@@ -541,7 +541,7 @@ SaveReader source = packet;
 				break;
 			}
 			case 6: {
-				pushMessageAt(buildBustLabel(), 22);
+				pushMessageAt(buildBailoutLabel(), 22);
 				break;
 			}
 			case 7:
@@ -567,7 +567,7 @@ SaveReader source = packet;
 				break;
 			}
 			case 14: {
-				pushTransitionTextSimple(18, 20, buildTieLabel(), false);
+				pushTransitionTextSimple(18, 20, buildProEventLabel(), false);
 				break;
 			}
 		}
@@ -605,7 +605,7 @@ SaveReader source = packet;
 		return playerTag;
 	}
 	
-	private ByteString buildTieLabel() {
+	private ByteString buildProEventLabel() {
 		SaveReader src = packet;
 		Object msgId = src.getValue(12);
 		return ByteString.cast(msgId);
@@ -615,18 +615,18 @@ SaveReader source = packet;
 		return buildChipsLabelFor(16);
 	}
 	
-	private ByteString buildLoseLabel() {
+	private ByteString buildPlacedLabel() {
 		return buildChipsLabelFor(17);
 	}
 	
-	private ByteString buildPushLabel() {
+	private ByteString buildTournamentOutLabel() {
 		SaveReader src = packet;
 		Object msgId = src.getValue(18);
 		ByteString msg = ByteString.cast(msgId);
 		return new ByteString(msg);
 	}
 	
-	private ByteString buildBustLabel() {
+	private ByteString buildBailoutLabel() {
 		SaveReader src = packet;
 		Object msgId = src.getValue(23);
 		ByteString msg = ByteString.cast(msgId);

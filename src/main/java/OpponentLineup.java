@@ -1,12 +1,12 @@
 public final class OpponentLineup
 {
-    public OpponentEntry[] tiles;
+    public OpponentEntry[] opponents;
     public OpponentLineup()
     {
-        this.tiles = new OpponentEntry[11];
+        this.opponents = new OpponentEntry[11];
         for (int i = 0; i < 11; ++i)
         {
-            this.tiles[i] = null; // zap all
+            this.opponents[i] = null; // zap all
         }
     }
     private int
@@ -16,7 +16,7 @@ public final class OpponentLineup
         // we need to find the corresponding slot
         for (int i = 0; i < 10; ++i)
         {
-            if (this.tiles[i].third == token) // token matches
+            if (this.opponents[i].third == token) // token matches
             {
                 slot = i;
             }
@@ -24,11 +24,11 @@ public final class OpponentLineup
         return slot;
     }
 
-    public final void saveTiles(BinaryStream stream)
+    public final void saveLineup(BinaryStream stream)
     {
         for (int index = 0; index < 10; ++index)
         {
-            if (this.tiles[index] == null)
+            if (this.opponents[index] == null)
             {
                 stream.writeInt(-1);
                 stream.writeInt(-1);
@@ -36,15 +36,15 @@ public final class OpponentLineup
             }
             else
             {
-                this.tiles[index].write(stream);
+                this.opponents[index].write(stream);
             }
         }
     }
-    private static int kongShrink(int gameType)
+    private static int firstOpponentOf(int casino)
     {
         int s;
 
-        switch (gameType)
+        switch (casino)
         {
             case 0:
                 s = 0;
@@ -66,7 +66,7 @@ public final class OpponentLineup
         }
         return s;
     }
-    private static int calcMax(int dim)
+    private static int candidateCount(int dim)
     {
         int max;
 
@@ -80,7 +80,7 @@ public final class OpponentLineup
         }
         return max;
     }
-    private static int normalizeTileId(int id)
+    private static int profileOf(int id)
     {
         int normId;
 
@@ -126,14 +126,14 @@ public final class OpponentLineup
         }
         return normId;
     }
-    private static int calcFlower(int kongType, int gameType)
+    private static int pickPro(int casino, int mode)
     {
         int elem = 0;
-        if (kongType < 4)
+        if (casino < 4)
         {
-            elem = kongType + 18;
+            elem = casino + 18;
         }
-        else if (1 == gameType)
+        else if (1 == mode)
         {
             elem = 18 + MathUtil.randomShort((short) 0, (short) 3);
         }
@@ -143,22 +143,22 @@ public final class OpponentLineup
         }
         return elem;
     }
-    // deals the opening tiles to the slots according to the current settings
-    public final void dealTiles(TableSeats sg)
+    // seats the opponents according to the current settings
+    public final void seatOpponents(TableSeats sg)
     {
         final GameApp gx = GameApp.getInstance2();
         final GameSetup cs = gx.getSettings();
 
         final int gameType = cs.mode;
-        final int kongType = cs.bonus;
-        final boolean aodMode = cs.isMode0();
+        final int casino = cs.bonus;
+        final boolean headsUp = cs.isMode0();
 
-        if (aodMode == true)
+        if (headsUp == true)
         {
             int slot;
             if (cs.useAlt)
             {
-                slot = calcFlower(kongType, gameType);
+                slot = pickPro(casino, gameType);
             }
             else
             {
@@ -166,29 +166,29 @@ public final class OpponentLineup
                 slot = ph.selected;
                 ph.selected = -1; // clear it!
             }
-            tiles[0] = new OpponentEntry(normalizeTileId(slot), slot);
-            sg.setSlot((byte) 2, PokerTable.currentInstance().getBaseAmount(), tiles[0]);
-            tiles[0].third = 2;
+            opponents[0] = new OpponentEntry(profileOf(slot), slot);
+            sg.setSlot((byte) 2, PokerTable.currentInstance().getBaseAmount(), opponents[0]);
+            opponents[0].third = 2;
             sg.getSlot((byte) 2).initialize();
             return;
         }
-        final boolean randMode = cs.isMode3();
-        if (randMode == true)
+        final boolean proEvent = cs.isMode3();
+        if (proEvent == true)
         {
             final int topSlot = sg.lastSlotIndex();
             for (int i = 0; i < topSlot; i++)
             {
                 final int slot = 18 + i;
-                tiles[i] = new OpponentEntry(normalizeTileId(slot), slot);
-                sg.setSlot((byte) i, PokerTable.currentInstance().getBaseAmount(), tiles[i]);
-                tiles[i].third = (byte) i;
+                opponents[i] = new OpponentEntry(profileOf(slot), slot);
+                sg.setSlot((byte) i, PokerTable.currentInstance().getBaseAmount(), opponents[i]);
+                opponents[i].third = (byte) i;
             }
             return;
         }
 
         // all other conditions follow the below mechanism
-        int offset = kongShrink(kongType);
-        int maxLimit = calcMax(gameType);// maxLimit, ranges to select from
+        int offset = firstOpponentOf(casino);
+        int maxLimit = candidateCount(gameType);// maxLimit, ranges to select from
 
         final int[] tileArray = new int[11];//11 tiles
 
@@ -199,7 +199,7 @@ public final class OpponentLineup
         }
 
         int shrinkage = 1;
-        if (4 == kongType)
+        if (4 == casino)
         {
             if (cs.isMode2())
             {
@@ -218,7 +218,7 @@ public final class OpponentLineup
             tileArray[ix2] = intAtIx;
         }
 
-        tileArray[maxLimit] = calcFlower(kongType, gameType);
+        tileArray[maxLimit] = pickPro(casino, gameType);
 
         if (cs.isMode1())
         {
@@ -248,26 +248,26 @@ public final class OpponentLineup
         for (int p = 0, totalPlayersAvailable = 10; p < totalPlayersAvailable; p++)
         {
             final int slot = tileArray[p];
-            tiles[p] = new OpponentEntry(normalizeTileId(slot), slot);
+            opponents[p] = new OpponentEntry(profileOf(slot), slot);
 
             if (p <= 0x3)
             { // assigns the tile acting as the FIRST 4 corresponding tiles
-                sg.setSlot(corresponding[p], PokerTable.currentInstance().getBaseAmount(), tiles[p]);
-                this.tiles[p].third = corresponding[p];
+                sg.setSlot(corresponding[p], PokerTable.currentInstance().getBaseAmount(), opponents[p]);
+                this.opponents[p].third = corresponding[p];
             }
         }
     }
 
-    public final OpponentEntry getExtraTile()
+    public final OpponentEntry getExtraOpponent()
     {
-        if (tiles[10] == null)
+        if (opponents[10] == null)
         {
-            tiles[10] = new OpponentEntry(7, -1);
+            opponents[10] = new OpponentEntry(7, -1);
         }
-        return tiles[10];
+        return opponents[10];
     }
 
-    public final void claimDiscards(TableSeats sg, SeatPanels li)
+    public final void refillEmptySeats(TableSeats sg, SeatPanels li)
     {
         final GameApp gx = GameApp.getInstance2();
         final PokerTable da = gx.getTableSession().renderer;
@@ -285,10 +285,10 @@ public final class OpponentLineup
             if (sg.getSlot((byte) slotId).count == 0)
             {
                 final int slotIndex = findSlot(slotId);
-                this.tiles[slotIndex].third = -1;
+                this.opponents[slotIndex].third = -1;
 
-                sg.setSlot((byte) slotId, da.getBaseAmount(), this.tiles[pos_in_drag]);
-                this.tiles[pos_in_drag].third = slotId; // set the owner also
+                sg.setSlot((byte) slotId, da.getBaseAmount(), this.opponents[pos_in_drag]);
+                this.opponents[pos_in_drag].third = slotId; // set the owner also
                 sg.getSlot((byte) slotId).initialize();
                 li.getItem((byte) slotId).refresh();
                 pos_in_drag += 1;
@@ -300,23 +300,23 @@ public final class OpponentLineup
         li.refreshAll();
     }
 
-    public final void loadTiles(BinaryStream stream, TableSeats slotGroup)
+    public final void loadLineup(BinaryStream stream, TableSeats slotGroup)
     {
         for (int i = 0, totalPlayersAvailable = 10; i < totalPlayersAvailable; i++)
         {
-            tiles[i] = new OpponentEntry(stream);
-            if (tiles[i].second > -1)
+            opponents[i] = new OpponentEntry(stream);
+            if (opponents[i].second > -1)
             {
-                final byte isOwned = (byte) tiles[i].third;
+                final byte isOwned = (byte) opponents[i].third;
                 if (-1 != isOwned)
                 {
-                    ((AiPlayer) slotGroup.getSlot(isOwned)).assignState(tiles[i]);
+                    ((AiPlayer) slotGroup.getSlot(isOwned)).assignState(opponents[i]);
                 }
             }
             else
             {
-                tiles[i] = null;
-                tiles[i] = null;
+                opponents[i] = null;
+                opponents[i] = null;
             }
         }
     }

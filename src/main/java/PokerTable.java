@@ -398,11 +398,11 @@ public final class PokerTable extends BettingRound {
     }
 
     public final void attach(SeatPanels target) {
-        selection.claimDiscards(hand, target);
+        selection.refillEmptySeats(hand, target);
     }
 
     public final void detach() {
-        selection.dealTiles(hand);
+        selection.seatOpponents(hand);
     }
 
     public final void assignAmount(byte itemId) {
@@ -432,7 +432,7 @@ public final class PokerTable extends BettingRound {
     }
 
     public final OpponentEntry getSelected() {
-        return selection.getExtraTile();
+        return selection.getExtraOpponent();
     }
 
     public final ByteString getTile(byte index) {
@@ -522,7 +522,7 @@ public final class PokerTable extends BettingRound {
 
     public final void read(BinaryStream data) {
         hand.readState(data);
-        selection.loadTiles(data, hand);
+        selection.loadLineup(data, hand);
         super.read(data);
         turnTimer.resetTo(data.readInt());
         started = data.readByte() != 0;
@@ -533,7 +533,7 @@ public final class PokerTable extends BettingRound {
 
     public final void write(BinaryStream data) {
         hand.writeState(data);
-        selection.saveTiles(data);
+        selection.saveLineup(data);
         super.write(data);
         data.writeInt(turnTimer.tick);
         data.writeByte((byte) (started ? 1 : 0));
