@@ -36,7 +36,7 @@ public final class BannerPanel extends TimedEntity
         final TextSprite vt = TextSprite.cast(sber.getValue(14));
         final ByteString lga = ByteString.cast(sber.getValue(26));
         vt.setText(lga);
-        GameApp.getInstance2().getEffectPlayer().showFrameAlt(23);
+        GameApp.getInstance2().getEffectPlayer().stopAndPlayIfIdle(23);
     }
     private void
     showCasinoName()
@@ -54,7 +54,7 @@ public final class BannerPanel extends TimedEntity
     {
         hideTimer = 3000;
         player = LayoutNode.fromObject(resource.source.getValue(21));
-        GameApp.getInstance2().getEffectPlayer().showFrameAlt(24);
+        GameApp.getInstance2().getEffectPlayer().stopAndPlayIfIdle(24);
     }
 
     private void
@@ -135,7 +135,7 @@ public final class BannerPanel extends TimedEntity
 
         if (25 != exTime)
         {
-            GameApp.getInstance2().getEffectPlayer().showFrameAlt(exTime);
+            GameApp.getInstance2().getEffectPlayer().stopAndPlayIfIdle(exTime);
         }
 
         ss.clear();

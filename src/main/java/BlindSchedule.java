@@ -33,15 +33,15 @@ public final class BlindSchedule {
     }
 
     public final int cappedCount(int max) {
-        int count = getCount();
+        int count = getBigBlind();
         if (count > max) {
             count = max;
         }
         return count;
     }
 
-    // Splits the total time into three random steps (multiples of 500) that add up to the total.
-    private int nextDelay() {
+    // Splits the total chips into three random starting stacks (multiples of 500) that add up to the total.
+    private int nextTournamentStack() {
         int delay;
         int step;
         int total;
@@ -95,7 +95,7 @@ public final class BlindSchedule {
         return result;
     }
 
-    public final int getCount() {
+    public final int getBigBlind() {
         int countLimit = 4;
         if (stats.isMode2()) {
             countLimit = 7;
@@ -115,7 +115,7 @@ public final class BlindSchedule {
         return charStats.lookupValue(baseValue, column);
     }
 
-    public final int getRate() {
+    public final int getSmallBlind() {
         int countLimit = 4;
         if (stats.isMode2()) {
             countLimit = 7;
@@ -140,10 +140,10 @@ public final class BlindSchedule {
         count = stats.cost;
     }
 
-    public final int getDelay() {
+    public final int getStartingStack() {
         int delay;
         if (stats.isMode2()) {
-            delay = nextDelay();
+            delay = nextTournamentStack();
         } else if (stats.useAlt) {
             delay = 1000;
         } else if (stats.isMode0()) {

@@ -47,7 +47,7 @@ public final class CasinoOpenedPanel extends Popup {
 			typed.setSize(typed.width, (short) availableWidth);
 			Popup.alignViews(typed, player);
 		}
-		GameApp.getInstance2().getEffectPlayer().showFrameBack(1);
+		GameApp.getInstance2().getEffectPlayer().stopAndPlay(1);
 	}
 	
 	private ByteString buildCasinoLabel() {

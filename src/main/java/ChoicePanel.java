@@ -61,7 +61,7 @@ public final class ChoicePanel extends Popup {
         TextSprite rd = (TextSprite) rq.itemAt(0);
         rd.setParent((LayoutNode) null);
         rd.setText(new ByteString(mh));
-        short w = (short) (rd.getLength() * rd.maxLines);
+        short w = (short) (rd.getLineHeight() * rd.maxLines);
         rq.setSize(ShortPairs.getFirst(rq.getSizeRange()), w);
         rd.setParent(rq);
         rq.setPosition(ShortPairs.getFirst(rq.getLocalXRange()), (short) ((ShortPairs.getSecond(rq.parent.getSizeRange()) - (w + ShortPairs.getSecond(rg.getSizeRange()) + Constants2.getSpacing())) / 2));

@@ -83,13 +83,13 @@ public final class CommandHandler {
 
         case -82:
             app.getCareer().settle();
-            app.getPlayerStats().advance();
+            app.getPlayerStats().resetSessionCounters();
             loader.unload();
             advance(-17);
             break;
 
         case -83:
-            app.getPlayerStats().advance();
+            app.getPlayerStats().resetSessionCounters();
             loader.unload();
             advance(-26);
             break;

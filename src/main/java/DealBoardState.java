@@ -125,6 +125,6 @@ public final class DealBoardState extends ActionBase
             break;
         }
         if(25 != durationSeconds)
-            GameApp.getInstance2().getEffectPlayer().showFrameAlt(durationSeconds);
+            GameApp.getInstance2().getEffectPlayer().stopAndPlayIfIdle(durationSeconds);
     }
 }

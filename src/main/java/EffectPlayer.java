@@ -8,15 +8,15 @@ public final class EffectPlayer {
 				.getChannel(0);
 	}
 
-	public final void setSourceImage(ResourceSlot n) {
+	public final void setMenuSounds(ResourceSlot n) {
 		this.displayState.sounds2 = n;
 	}
 
-	public final void setOverlayImage(ResourceSlot path) {
+	public final void setHubSounds(ResourceSlot path) {
 		this.displayState.sounds3 = path;
 	}
 
-	public final void setMaskImage(ResourceSlot e) {
+	public final void setTableSounds(ResourceSlot e) {
 		this.displayState.sounds1 = e;
 	}
 
@@ -24,7 +24,7 @@ public final class EffectPlayer {
 		this.stopPlayer();
 	}
 
-	public final void showFrame(int n) {
+	public final void play(int n) {
 		this.forwardFrame(n, false);
 	}
 
@@ -40,7 +40,7 @@ public final class EffectPlayer {
 		this.clearPlayer();
 	}
 
-	public final void showFrameAlt(int frame) {
+	public final void stopAndPlayIfIdle(int frame) {
 		this.forwardIfEnabled(frame, false);
 	}
 
@@ -54,7 +54,7 @@ public final class EffectPlayer {
 		}
 	}
 
-	public final void showFrameBack(int n) {
+	public final void stopAndPlay(int n) {
 		this.forwardReset(n, false);
 	}
 

@@ -164,7 +164,7 @@ public final class GameScreen extends Scene {
         EffectPlayer config = GameApp.getInstance2().getEffectPlayer();
         config.stop();
         config.clear();
-        config.setMaskImage(null);
+        config.setTableSounds(null);
         if (this.screenNavigator != null) {
             ResourceManager.releaseSlot(this.screenNavigator);
             this.screenNavigator = null;
@@ -384,7 +384,7 @@ public final class GameScreen extends Scene {
         this.gameState = PokerTable.currentInstance();
         this.engine = game.getTableSession().world;
         this.screenNavigator = ResourceManager.getSlot(196614);
-        GameApp.getInstance2().getEffectPlayer().setMaskImage(this.screenNavigator);
+        GameApp.getInstance2().getEffectPlayer().setTableSounds(this.screenNavigator);
         this.soundManager = new BoardCards();
         this.renderer2 = new SeatPanels();
         this.overlay = new PotBar();

@@ -257,7 +257,7 @@ public class ItemGroup extends LayoutNode
         }
         if (target >= 0) {
             if (items[target] instanceof TextSprite) {
-                this.parent2.moveBy((short)0, (short)(direction * ((TextSprite)items[target]).getLength()));
+                this.parent2.moveBy((short)0, (short)(direction * ((TextSprite)items[target]).getLineHeight()));
             }
             else {
                 this.parent2.alignTo(items[target], direction == 1);

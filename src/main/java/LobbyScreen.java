@@ -154,7 +154,7 @@ SaveReader source = packet;
 	
 	private void finishRound() {
 		prepareRound();
-		GameApp.getInstance2().getPlayerStats().recordTurn();
+		GameApp.getInstance2().getPlayerStats().recordBuyIn();
 		Career pp = playerData;
 		GameSetup c = roundState;
 		pp.spendScore(c.getCostForMode());

@@ -41,7 +41,7 @@ public final class OptionsScreen extends SelectionMenu {
         EffectPlayer config = app.getEffectPlayer();
 
         if (settings2) {
-            config.showFrameBack(2);
+            config.stopAndPlay(2);
         }
 
         if (command == 11) {

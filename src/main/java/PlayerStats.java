@@ -48,7 +48,7 @@ public final class PlayerStats {
 		return counters[key];
 	}
 	
-	public final void recordTurn() {
+	public final void recordBuyIn() {
 		GameApp app = GameApp.getInstance2();
 		GameSetup cfg = app.getSettings();
 		Career pp = app.getCareer();
@@ -61,12 +61,12 @@ public final class PlayerStats {
 		if(mode2) incStat((byte) 21);
 	}
 	
-	public final void resetCycle() {
+	public final void recordHandDealt() {
 		incCounter((byte) 0);
 		incStat((byte) 0);
 	}
 	
-	public final void recordChoice() {
+	public final void recordFlopSeen() {
 		if(!isRoundActive()) return;
 		GameApp app = GameApp.getInstance2();
 		PokerTable round = PokerTable.currentInstance();
@@ -82,18 +82,18 @@ public final class PlayerStats {
 		}
 	}
 	
-	public final void recordSkip() {
+	public final void recordRiverSeen() {
 		if(!isRoundActive()) return;
 		incCounter((byte) 6);
 		incStat((byte) 3);
 	}
 	
-	public final void recordRest() {
+	public final void recordFold() {
 		incCounter((byte) 5);
 		incStat((byte) 1);
 	}
 	
-	public final void advance() {
+	public final void resetSessionCounters() {
 		if(isAltMode()) {
 			resetAltCounters();
 		} else {
@@ -101,7 +101,7 @@ public final class PlayerStats {
 		}
 	}
 	
-	public final void recordSelect() {
+	public final void recordShowdown() {
 		if(!isRoundActive()) return;
 		incStat((byte) 4);
 		int lower = NibbleCodec.getLowNibble(GameApp.getInstance2().getTableSession().world.dataSource.getCurrentSlot().checksum);
@@ -130,7 +130,7 @@ public final class PlayerStats {
 		}
 	}
 	
-	public final void recordBonus() {
+	public final void recordPotWon() {
 		PokerPlayer track = GameApp.getInstance2().getTableSession().world.dataSource.getCurrentSlot();
 		int score = track.score;
 		if(score <= 0) return;

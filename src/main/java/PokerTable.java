@@ -75,19 +75,19 @@ public final class PokerTable extends BettingRound {
         turnPhase = 1;
         ActionState action = new ActionState();
         action.action = 6;
-        if (activeUnit.count < turnTimer.getRate()) {
+        if (activeUnit.count < turnTimer.getSmallBlind()) {
             action.amount = activeUnit.count;
         } else {
-            action.amount = turnTimer.getRate();
+            action.amount = turnTimer.getSmallBlind();
         }
         activeUnit.getCurrent().copyFrom(action);
         setCurrent(activeUnit);
         advancePhase();
         action.action = 7;
-        if (opponentUnit.count < turnTimer.getCount()) {
+        if (opponentUnit.count < turnTimer.getBigBlind()) {
             action.amount = opponentUnit.count;
         } else {
-            action.amount = turnTimer.getCount();
+            action.amount = turnTimer.getBigBlind();
         }
         opponentUnit.getCurrent().copyFrom(action);
         setCurrent(opponentUnit);
@@ -112,7 +112,7 @@ public final class PokerTable extends BettingRound {
                     sound = 16;
                     currentUnit.setStatus((byte) 2);
                     if (currentUnit.isHuman()) {
-                        GameApp.getInstance2().getPlayerStats().recordRest();
+                        GameApp.getInstance2().getPlayerStats().recordFold();
                     }
                     break commit;
                 case 1:
@@ -170,13 +170,13 @@ public final class PokerTable extends BettingRound {
                 }
             }
             if (savedType == 7) {
-                currentBet = turnTimer.getCount();
+                currentBet = turnTimer.getBigBlind();
                 raiseBase = currentBet;
                 minRaise = currentBet * 2;
             }
         }
         if (25 != sound) {
-            GameApp.getInstance2().getEffectPlayer().showFrameAlt(sound);
+            GameApp.getInstance2().getEffectPlayer().stopAndPlayIfIdle(sound);
         }
         if (!currentUnit.isHuman() && (currentUnit.status == 2 || currentUnit.status == 4)) {
             ((AiPlayer) currentUnit).ready = false;
@@ -200,7 +200,7 @@ public final class PokerTable extends BettingRound {
                 unit.resetBuffers();
             }
         }
-        GameApp.getInstance2().getPlayerStats().resetCycle();
+        GameApp.getInstance2().getPlayerStats().recordHandDealt();
     }
 
     private void rotateDealer() {
@@ -237,7 +237,7 @@ public final class PokerTable extends BettingRound {
 
     public final void finishGame() {
         turnTimer.advance();
-        GameApp.getInstance2().getPlayerStats().recordBonus();
+        GameApp.getInstance2().getPlayerStats().recordPotWon();
         hand.reset();
         turnPhase = 12;
     }
@@ -250,8 +250,8 @@ public final class PokerTable extends BettingRound {
         markAggressor((PokerPlayer) null);
         blockingUnit = null;
         if (turnPhase == 3) {
-            minRaise = turnTimer.getCount() * 2;
-            currentBet = turnTimer.getCount();
+            minRaise = turnTimer.getBigBlind() * 2;
+            currentBet = turnTimer.getBigBlind();
             setCurrent(opponentUnit);
             setCurrent(nextUnit());
             closingUnit = findClosingUnit();
@@ -279,7 +279,7 @@ public final class PokerTable extends BettingRound {
         for (int i = 0; i < 3; i++) {
             hand.update();
         }
-        GameApp.getInstance2().getPlayerStats().recordChoice();
+        GameApp.getInstance2().getPlayerStats().recordFlopSeen();
         turnPhase = 5;
         startRound();
         if (!canContinue()) {
@@ -289,7 +289,7 @@ public final class PokerTable extends BettingRound {
 
     public final void dealRiver() {
         hand.update();
-        GameApp.getInstance2().getPlayerStats().recordSkip();
+        GameApp.getInstance2().getPlayerStats().recordRiverSeen();
         turnPhase = 9;
         startRound();
         if (!canContinue()) {
@@ -369,11 +369,11 @@ public final class PokerTable extends BettingRound {
     }
 
     public final int getBigBlind() {
-        return turnTimer.getCount();
+        return turnTimer.getBigBlind();
     }
 
     public final int getSmallBlind() {
-        return turnTimer.getRate();
+        return turnTimer.getSmallBlind();
     }
 
     // Betting is over with cards still to come and all-in players: the hands are shown now.
@@ -407,7 +407,7 @@ public final class PokerTable extends BettingRound {
 
     public final void assignAmount(byte itemId) {
         int amount = GameApp.getInstance2().getCareer().pendingAmount;
-        hand.resetSlot(itemId, amount <= -1 ? turnTimer.getDelay() : amount);
+        hand.resetSlot(itemId, amount <= -1 ? turnTimer.getStartingStack() : amount);
     }
 
     public final void popBusted() {
@@ -428,7 +428,7 @@ public final class PokerTable extends BettingRound {
     }
 
     public final int getBaseAmount() {
-        return turnTimer.getDelay();
+        return turnTimer.getStartingStack();
     }
 
     public final OpponentEntry getSelected() {

@@ -15,7 +15,7 @@ public final class RowLayout {
       label.setParent(layoutNodeA);
       label.setSize(width, height);
       label.setText(labelText);
-      short lineHeight = label.getLength();
+      short lineHeight = label.getLineHeight();
       short lineCount = label.maxLines;
       if(lineCount > height / lineHeight) {
          visibleHeight = ((height - barHeight) / lineHeight) * lineHeight;

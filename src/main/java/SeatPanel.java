@@ -152,7 +152,7 @@ public class SeatPanel extends LayoutNode {
          PokerTable.currentInstance().hand.getSlot(this.kind2).markPaused();
          this.applyAnimState((byte)0);
          if (!quiet) {
-            GameApp.getInstance2().getEffectPlayer().showFrame(7);
+            GameApp.getInstance2().getEffectPlayer().play(7);
          }
          break;
       case 1:

@@ -37,7 +37,7 @@ public final class ShowdownState extends ActionBase {
 				this.queueAction((byte) 19);
 			}
 			this.setState((byte) 0);
-			GameApp.getInstance2().getPlayerStats().recordSelect();
+			GameApp.getInstance2().getPlayerStats().recordShowdown();
 		} else {
 			this.screen.setBusy(true);
 			this.reset();

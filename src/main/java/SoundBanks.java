@@ -7,7 +7,7 @@ public final class SoundBanks {
     public final void loadSmall() {
         if (this.small == null) {
             this.small = ResourceManager.getSlot(98307);
-            GameApp.getInstance2().getEffectPlayer().setSourceImage(this.small);
+            GameApp.getInstance2().getEffectPlayer().setMenuSounds(this.small);
         }
     }
 
@@ -15,7 +15,7 @@ public final class SoundBanks {
     public final void loadLarge() {
         if (this.large == null) {
             this.large = ResourceManager.getSlot(753687);
-            GameApp.getInstance2().getEffectPlayer().setOverlayImage(this.large);
+            GameApp.getInstance2().getEffectPlayer().setHubSounds(this.large);
         }
     }
 

@@ -51,7 +51,7 @@ public final class TableOpeningState  extends ActionBase {
 				if (doSetup) {
 					queueAction((byte) 11);
 					int v = 18 + GameApp.getInstance2().getSettings().getValue();
-					GameApp.getInstance2().getEffectPlayer().showFrameBack(v);
+					GameApp.getInstance2().getEffectPlayer().stopAndPlay(v);
 				}
 				setPhase((byte) 1);
 				break;

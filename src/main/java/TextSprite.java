@@ -80,7 +80,7 @@ public final class TextSprite extends UiComponent {
 		this.markDirty();
 	}
 
-	public final short getLength() {
+	public final short getLineHeight() {
 		return (short) this.font.getType();
 	}
 
@@ -175,7 +175,7 @@ public final class TextSprite extends UiComponent {
 			lastWidth = boxWidth;
 			maxLines = ((short) lines);
 			setSize(boxWidth,
-					((short) (lines * getLength() - fontMetric())));
+					((short) (lines * getLineHeight() - fontMetric())));
 		}
 	}
 

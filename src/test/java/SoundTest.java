@@ -38,7 +38,7 @@ public class SoundTest {
     /** Plays the sound as the game does (between two frames of the game loop): did its MediaInfo start a Player? */
     private static boolean plays(int sound) {
         synchronized (texasholdem09.lock) {
-            GameApp.getInstance2().getEffectPlayer().showFrameBack(sound);
+            GameApp.getInstance2().getEffectPlayer().stopAndPlay(sound);
             return started() && channel().sound == bank(sound);
         }
     }
