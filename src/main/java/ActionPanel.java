@@ -20,7 +20,7 @@ public final class ActionPanel extends TimedEntity
         if (this.leftWidget == null) {
             return;
         }
-        this.leftWidget.setParent((LayoutNode)null);
+        this.leftWidget.setParent(null);
         this.leftWidget = null;
     }
     

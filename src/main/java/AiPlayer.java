@@ -564,7 +564,7 @@ public class AiPlayer extends PokerPlayer {
         } else {
             endgame = false;
         }
-        Hand hand = (Hand) battleState.hand;
+        Hand hand = battleState.hand;
         boolean usedAction = false;
         boolean strongHand = false;
         BitOps.zero();

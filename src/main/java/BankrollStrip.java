@@ -31,7 +31,7 @@ public final class BankrollStrip extends Listener {
     public final void release() {
         this.label = null;
         if (this.checkbox != null) {
-            this.checkbox.setParent((LayoutNode) null);
+            this.checkbox.setParent(null);
             this.checkbox = null;
         }
 

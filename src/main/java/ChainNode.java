@@ -10,7 +10,7 @@ public final class ChainNode extends LayoutNode {
         } else {
             mh.markDirty();
             mh.chainHead = null;
-            chain.setParent((LayoutNode) null);
+            chain.setParent(null);
         }
     }
 
@@ -27,7 +27,7 @@ public final class ChainNode extends LayoutNode {
                 dispatchEvent(chain, -116, -1);
                 mh.chainHead = this;
             } else if (flag == 2) {
-                chain.setParent((LayoutNode) null);
+                chain.setParent(null);
             }
             if (oldParent != null) {
                 setParent(oldParent);
@@ -39,7 +39,7 @@ public final class ChainNode extends LayoutNode {
     }
 
     private void forwardMessage(UiComponent tree, int eventType, int param) {
-        setParent((LayoutNode) null);
+        setParent(null);
         nextNode.dispatchEvent(tree, eventType, param);
     }
 
@@ -57,7 +57,7 @@ public final class ChainNode extends LayoutNode {
     public final boolean handleEvent(UiComponent tree, int eventType, int param) {
         switch (eventType) {
             case -118:
-                tree.setParent((LayoutNode) null);
+                tree.setParent(null);
                 return true;
             case -117:
                 processChain();

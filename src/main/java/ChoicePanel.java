@@ -59,7 +59,7 @@ public final class ChoicePanel extends Popup {
 
     private void layoutItems(ItemGroup rq, RadioGroup rg, ByteString mh) {
         TextSprite rd = (TextSprite) rq.itemAt(0);
-        rd.setParent((LayoutNode) null);
+        rd.setParent(null);
         rd.setText(new ByteString(mh));
         short w = (short) (rd.getLineHeight() * rd.maxLines);
         rq.setSize(ShortPairs.getFirst(rq.getSizeRange()), w);

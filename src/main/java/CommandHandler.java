@@ -96,7 +96,7 @@ public final class CommandHandler {
 
         case -84:
             app.resetProgress();
-            ((OptionsScreen) stack.top()).onIndex(1);
+            stack.top().onIndex(1);
             handleKey(-68);
             break;
 

@@ -12,7 +12,7 @@ public final class FocusIndicator {
       if(this.slot != null) {
          if(this.slot.isReady()) {
             this.setVisible(false);
-            this.setParent((LayoutNode)null);
+            this.setParent(null);
          }
 
          ResourceManager.releaseSlot(this.slot);

@@ -176,7 +176,7 @@ public final class GameScreen extends Scene {
 
         if (this.packet != null && (this.packet.isDone() || this.packet.isBusy())) {
             if (this.resources != null) {
-                this.resources.setParent((LayoutNode)null);
+                this.resources.setParent(null);
             }
 
             if (this.soundManager != null) {

@@ -150,7 +150,7 @@ final public class MoreGamesScreen extends SelectionMenu {
             group.selectIndexWithFlag(selectedIndex, false);
             group.itemAt(selectedIndex).setSelectedFlag(true);
             group.updateScroll();
-            UiComponent selected = (UiComponent) group.itemAt(selectedIndex);
+            UiComponent selected = group.itemAt(selectedIndex);
             listener.alignTo(selected);
             cardSlot.onDrop(group.itemAt(selectedIndex), group.parent2);
 

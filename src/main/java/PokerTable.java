@@ -247,7 +247,7 @@ public final class PokerTable extends BettingRound {
         currentBet = 0;
         raiseBase = 0;
         roundOver = false;
-        markAggressor((PokerPlayer) null);
+        markAggressor(null);
         blockingUnit = null;
         if (turnPhase == 3) {
             minRaise = turnTimer.getBigBlind() * 2;

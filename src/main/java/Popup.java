@@ -120,7 +120,7 @@ public class Popup extends Listener
             view = null;
         }
         if(player != null)
-            player.setParent((LayoutNode)null);
+            player.setParent(null);
         if(resource != null)
         {
             ResourceManager.releaseSlot(resource);

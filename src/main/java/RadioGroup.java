@@ -148,7 +148,7 @@ public final class RadioGroup extends ItemGroup
     }
     
     public final UiComponent self() {
-        return (this.selectedIndex == -1) ? ((UiComponent)this) : this.itemAt(this.selectedIndex).self();
+        return (this.selectedIndex == -1) ? this : this.itemAt(this.selectedIndex).self();
     }
     
     private void applySelection(final int selectedIndex, final boolean b, final boolean b2, final boolean b3) {

@@ -11,7 +11,7 @@ public final class SceneSwitcher extends InputHandler
     public SceneSwitcher() {
         this.sequencer = new Dispatcher();
         this.cache = new SoundBanks();
-        this.sequencer.handler = (InputHandler)this;
+        this.sequencer.handler = this;
     }
     
     public final void submit(final Scene item) {
@@ -156,6 +156,6 @@ public final class SceneSwitcher extends InputHandler
     }
     
     private static void detach(final Scene gameState2) {
-        gameState2.applyResources((LayoutNode)null);
+        gameState2.applyResources(null);
     }
 }

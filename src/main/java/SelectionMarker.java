@@ -13,7 +13,7 @@ public final class SelectionMarker {
 		if (holder != null) {
 			if (holder.isReady()) {
 				setVisible(false);
-				attach((LayoutNode) null);
+				attach(null);
 			}
 
 			ResourceManager.releaseSlot(holder);

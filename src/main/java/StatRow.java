@@ -5,11 +5,11 @@ public final class StatRow extends LayoutNode {
 
 	public final void release() {
 		if (rightPanel != null) {
-			rightPanel.setParent((LayoutNode) null);
+			rightPanel.setParent(null);
 			rightPanel = null;
 		}
 		if (leftPanel != null) {
-			leftPanel.setParent((LayoutNode) null);
+			leftPanel.setParent(null);
 			leftPanel = null;
 		}
 		if (background != null) {

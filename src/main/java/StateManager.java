@@ -162,7 +162,7 @@ public final class StateManager {
 		this.gameHandler.game = this.host;
 		this.transition.renderer = this.host;
 		this.provider = PokerTable.currentInstance();
-		this.dataSource = (Hand) this.provider.hand;
+		this.dataSource = this.provider.hand;
 		this.restoreGameData();
 		this.heightOffset = this.provider.getBaseAmount();
 		this.cursorIndex = this.heightOffset * 25;
