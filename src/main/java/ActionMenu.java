@@ -97,7 +97,7 @@ public final class ActionMenu extends Popup {
             resource = ResourceManager.getSlot(1409067);
     }
 
-    public final void noop() {
+    public final void buildContent() {
         SaveReader reader = resource.source;
         PokerTable battleState = PokerTable.currentInstance();
         PokerPlayer track = battleState.currentUnit;

@@ -83,7 +83,7 @@ public final class ActionPanel extends TimedEntity
     }
     
     @Override
-    public final void noop() {
+    public final void buildContent() {
         switch (this.kind) {
             case 7: {
                 this.buildPhaseSeven();

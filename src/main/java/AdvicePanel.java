@@ -1,5 +1,5 @@
 public final class AdvicePanel extends Popup {
-    public final void noop() {
+    public final void buildContent() {
         ResourceSlot resource;
         SaveReader layout;
         boolean special;

@@ -202,7 +202,7 @@ public final class BannerPanel extends TimedEntity
         }
     }
 
-    public final void noop()
+    public final void buildContent()
     {
         switch (kind)
         {

@@ -65,7 +65,7 @@ public final class BoardCards {
 		ResourceManager.releaseSlot(slot);
 	}
 
-	public final void loadFromSound() {
+	public final void showDealt() {
 		setMode((byte) 0);
 		Hand hand = Hand.getActive();
 		byte[] visible = hand.visible;

@@ -26,7 +26,7 @@ public final class CasinoOpenedPanel extends Popup {
 	}
 	
 	@Override
-	public final void noop() {
+	public final void buildContent() {
 		SaveReader res = resource.source;
 		TextSprite warning = TextSprite.cast(res.getValue(7));
 		TextSprite instruction = TextSprite.cast(res.getValue(8));

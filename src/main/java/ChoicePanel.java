@@ -30,7 +30,7 @@ public final class ChoicePanel extends Popup {
         }
     }
 
-    public final void noop() {
+    public final void buildContent() {
         SaveReader script = resource.source;
         Card scoreCard1 = Card.cast(script.getValue(7));
         Card scoreCard2 = Card.cast(script.getValue(8));

@@ -80,7 +80,7 @@ public final class DealBoardState extends ActionBase
         switch(state)
         {
         case 0: // '\0'
-            BoardCards channelSet = game.soundManager;
+            BoardCards channelSet = game.boardCards;
             int start = 0;
             int end = 0;
             // Each stage hands over its own range of cards

@@ -31,7 +31,7 @@ public final class DisplayHolder {
 		return DisplayHolder.createDisplay(colors);
 	}
 
-	public static short[] getPalette() {
+	public static short[] getScreenBounds() {
 		return DisplayHolder.display.bounds;
 	}
 }

@@ -198,7 +198,7 @@ public final class GameCanvas extends FullCanvas
 
     private void layout(Graphics graphics)
     {
-        short[] bounds = DisplayHolder.getPalette();
+        short[] bounds = DisplayHolder.getScreenBounds();
         viewX = RectUtil.getX(bounds);
         viewY = RectUtil.getY(bounds);
         viewWidth = RectUtil.getWidth(bounds);

@@ -8,7 +8,7 @@ public final class GameScreen extends Scene {
     public BannerPanel subMenu;
     public SessionStatsPanel infoPanel;
     public ResourceSlot screenNavigator;
-    public BoardCards soundManager;
+    public BoardCards boardCards;
     public byte phase2 = 0;
     public SeatPanels renderer2;
     public boolean firstLoad;
@@ -179,9 +179,9 @@ public final class GameScreen extends Scene {
                 this.resources.setParent(null);
             }
 
-            if (this.soundManager != null) {
-                this.soundManager.release();
-                this.soundManager = null;
+            if (this.boardCards != null) {
+                this.boardCards.release();
+                this.boardCards = null;
             }
 
             if (this.overlay != null) {
@@ -237,7 +237,7 @@ public final class GameScreen extends Scene {
     }
 
     public void stopAll() {
-        this.soundManager.loadFromSound();
+        this.boardCards.showDealt();
         this.renderer2.refreshAll();
         this.overlay.refreshWith();
     }
@@ -374,7 +374,7 @@ public final class GameScreen extends Scene {
     }
 
     private void refreshImages() {
-        this.soundManager.setParams(this.imageLeft, this.imageRight, this.imageCenter);
+        this.boardCards.setParams(this.imageLeft, this.imageRight, this.imageCenter);
         this.renderer2.drawAll(this.imageLeft, this.imageRight, this.imageCenter);
     }
 
@@ -385,11 +385,11 @@ public final class GameScreen extends Scene {
         this.engine = game.getTableSession().world;
         this.screenNavigator = ResourceManager.getSlot(196614);
         GameApp.getInstance2().getEffectPlayer().setTableSounds(this.screenNavigator);
-        this.soundManager = new BoardCards();
+        this.boardCards = new BoardCards();
         this.renderer2 = new SeatPanels();
         this.overlay = new PotBar();
         this.renderer2.init();
-        this.soundManager.init();
+        this.boardCards.init();
         this.overlay.initialize();
     }
 

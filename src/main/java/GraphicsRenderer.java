@@ -106,10 +106,10 @@ public final class GraphicsRenderer extends RenderSurface {
 	}
 
 	public final void setFrameData(short[] color) {
-		short left = RectUtil.getX(DisplayHolder.getPalette());
-		short top = RectUtil.getY(DisplayHolder.getPalette());
-		short w = RectUtil.getWidth(DisplayHolder.getPalette());
-		short h = RectUtil.getHeight(DisplayHolder.getPalette());
+		short left = RectUtil.getX(DisplayHolder.getScreenBounds());
+		short top = RectUtil.getY(DisplayHolder.getScreenBounds());
+		short w = RectUtil.getWidth(DisplayHolder.getScreenBounds());
+		short h = RectUtil.getHeight(DisplayHolder.getScreenBounds());
 		int previousColor = getColor();
 		clipRect(left, top, w, h);
 		setColorRgb(ColorKey.getX(color), ColorKey.getY(color), ColorKey.getZ(color));

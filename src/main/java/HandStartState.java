@@ -18,7 +18,7 @@ public final class HandStartState extends ActionBase {
 
         board.propagate((byte) 4);
 
-        game.soundManager.setMode((byte) 0);
+        game.boardCards.setMode((byte) 0);
 
         game.refreshStatus();
 

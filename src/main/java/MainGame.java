@@ -26,7 +26,7 @@ public class MainGame extends LayoutNode
         this.eventPump = new TimerQueue();
         GameState.getInstance().screen = this;
         this.rootNode = (UiComponent)this;
-        final short[] palette = DisplayHolder.getPalette();
+        final short[] palette = DisplayHolder.getScreenBounds();
         this.setBounds(RectUtil.getX(palette), RectUtil.getY(palette), RectUtil.getWidth(palette), RectUtil.getHeight(palette));
         KeyMapper.getInstance();
     }

@@ -23,7 +23,7 @@ public final class MessagePanel extends Popup {
 		}
 	}
 	
-	public final void noop() {
+	public final void buildContent() {
 		RowLayout.layoutRowDefault(ItemGroup
 				.cast(this.resource.source.getValue(5)), this.text);
 	}

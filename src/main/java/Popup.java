@@ -50,7 +50,7 @@ public class Popup extends Listener
         register();
     }
 
-    public void noop()
+    public void buildContent()
     {
     }
 
@@ -218,7 +218,7 @@ public class Popup extends Listener
     {
         state = 2;
         applySavedPositions();
-        noop();
+        buildContent();
         short savedPositions[] = this.savedPositions;
         ShortPairs.setFirst(player.left, savedPositions);
         short savedPositions1[] = this.savedPositions;

@@ -22,8 +22,8 @@ public final class SessionStatsPanel extends Popup {
 	}
 	
 	@Override
-	public final void noop() {
-		super.noop();
+	public final void buildContent() {
+		super.buildContent();
 		SaveReader res = resource.source;
 		ItemGroup container = ItemGroup.cast(res.getValue(5));
 		int numCards = 9;

@@ -18,7 +18,7 @@ public final class SummaryPanel extends Popup {
 	}
 	
 	@Override
-	public final void noop() {
+	public final void buildContent() {
 		SaveReader res = resource.source;
 		ByteString text = buildLabel(ByteString.cast(res.getValue(6)), GameSetup.lookupModeValue(selected, 1));
 		if(owned) {

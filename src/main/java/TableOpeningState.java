@@ -40,7 +40,7 @@ public final class TableOpeningState  extends ActionBase {
 
 	private void resetSystems() {
 		game.renderer2.propagate((byte) 4);
-		game.soundManager.setMode((byte) 0);
+		game.boardCards.setMode((byte) 0);
 		game.overlay.setValue(0);
 	}
 

@@ -22,7 +22,7 @@ public final class TipPanel extends Popup {
 		return this.count;
 	}
 
-	public final void noop() {
+	public final void buildContent() {
 		ItemGroup panel = ItemGroup
 				.cast(this.resource.source.getValue(5));
 		ByteString bytes = ByteString.cast(this.target.source.getValue(0
