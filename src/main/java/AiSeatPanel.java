@@ -198,9 +198,9 @@ public final class AiSeatPanel extends SeatPanel {
       byte type = action.action;
       PokerTable battle = PokerTable.currentInstance();
       if(this.pressed) {
-         text.set(battle.getTile((byte)5));
+         text.set(battle.getActionName((byte)5));
       } else if(type != 6 && type != 7) {
-         text.set(battle.getTile(type));
+         text.set(battle.getActionName(type));
       }
 
       if(action.action == 4 || action.action == 3) {

@@ -203,7 +203,7 @@ public final class GameScreen extends Scene {
         }
 
         if (this.gameState != null) {
-            this.gameState.clearTiles();
+            this.gameState.clearActionNames();
             this.gameState = null;
         }
 
@@ -362,7 +362,7 @@ public final class GameScreen extends Scene {
 
     public void loadAssets() {
         super.loadAssets();
-        this.gameState.loadTiles();
+        this.gameState.loadActionNames();
         this.imageLeft = FrameData.cast(this.packet.getValue(125));
         this.imageRight = FrameData.cast(this.packet.getValue(127));
         this.imageCenter = FrameData.cast(this.packet.getValue(126));

@@ -5,7 +5,7 @@ public final class PokerTable extends BettingRound {
     public PokerPlayer opponentUnit;
     public BlindSchedule turnTimer;
     public OpponentLineup selection;
-    public ByteString[] tiles = null;
+    public ByteString[] actionNames = null;
 
     public static PokerTable currentInstance() {
         return GameApp.getInstance2().getTableSession().renderer;
@@ -18,12 +18,12 @@ public final class PokerTable extends BettingRound {
         selection = new OpponentLineup();
     }
 
-    public final void loadTiles() {
+    public final void loadActionNames() {
         ResourceSlot slot = ResourceManager.getSlot(1114146);
         SaveReader bytes = slot.source;
-        tiles = new ByteString[8];
+        actionNames = new ByteString[8];
         for (int i = 0; i < 8; i++) {
-            tiles[i] = ByteString.cast(bytes.getValue(33 + i));
+            actionNames[i] = ByteString.cast(bytes.getValue(33 + i));
         }
         ResourceManager.releaseSlot(slot);
     }
@@ -315,7 +315,7 @@ public final class PokerTable extends BettingRound {
 
     public final void dispose() {
         super.dispose();
-        clearTiles();
+        clearActionNames();
         activeUnit = null;
         opponentUnit = null;
         if (hand != null) {
@@ -435,12 +435,12 @@ public final class PokerTable extends BettingRound {
         return selection.getExtraOpponent();
     }
 
-    public final ByteString getTile(byte index) {
-        return tiles[index];
+    public final ByteString getActionName(byte index) {
+        return actionNames[index];
     }
 
-    public final void clearTiles() {
-        tiles = null;
+    public final void clearActionNames() {
+        actionNames = null;
     }
 
     private void prepareActions() {
