@@ -341,7 +341,7 @@ public final class CommandHandler {
             result = new DialogScreen(6, 950301);
             break;
         case -16:
-            result = new MenuScreen(9, 786456);
+            result = new MainMenuScreen(9, 786456);
             break;
         case -17:
             result = new LobbyScreen(11, 819225);

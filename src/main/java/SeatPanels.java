@@ -1,4 +1,4 @@
-// The seat panels of the table: the human's HumanSeatPanel and a AiSeatPanel for every AI seat.
+// The seat panels of the table: the human's HumanSeatPanel and an AiSeatPanel for every AI seat.
 public final class SeatPanels {
     public SeatPanel[] items;
 

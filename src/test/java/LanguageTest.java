@@ -15,7 +15,7 @@ public class LanguageTest {
         DialogScreen welcome = (DialogScreen) Phone.waitScene(6);
         assertEquals("Bienvenue", Phone.text(welcome.dialog.itemAt(0)).substring(0, 9));
         Phone.press(Phone.SOFT_LEFT);
-        MenuScreen menu = (MenuScreen) Phone.waitScene(9);
+        MainMenuScreen menu = (MainMenuScreen) Phone.waitScene(9);
         assertEquals("Carrière", Phone.text(menu.items.itemAt(0).childAt(0)));
         assertEquals("Quitter", Phone.text(menu.sSlot.getLabel())); // the right soft key
         org.microemu.MIDletBridge.getMIDletAccess(texasholdem09.instance).destroyApp(true); // the phone ends the MIDlet

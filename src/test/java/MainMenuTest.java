@@ -7,7 +7,7 @@ public class MainMenuTest {
     @Test
     public void eachItemOpensItsScreen() {
         Phone.start();
-        MenuScreen menu = (MenuScreen) Phone.toMainMenu();
+        MainMenuScreen menu = (MainMenuScreen) Phone.toMainMenu();
         // item, scene; more games right after the quick-game setup: it stays listed
         int[][] items = {{1, 16}, {5, 18}, {0, 11}, {2, 10}, {3, 13}, {4, 12}};
         for (int[] item : items) {
@@ -20,7 +20,7 @@ public class MainMenuTest {
             }
             assertEquals(item[1], Phone.waitScene(item[1]).sceneId);
             Phone.press(Phone.SOFT_RIGHT);
-            menu = (MenuScreen) Phone.waitScene(9);
+            menu = (MainMenuScreen) Phone.waitScene(9);
         }
     }
 }

@@ -188,8 +188,9 @@ public final class Phone {
     public static void waitFor(final String what, final int millis, final BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what + " (on top: " + (top() == null ? null : top().getClass().getName() + " "
-                    + top().sceneId + " " + top().current) + ")", System.currentTimeMillis() < end);
+            Scene top = top(); // read once: the boot may replace the stack between two reads
+            assertTrue("timed out waiting for " + what + " (on top: " + (top == null ? null : top.getClass().getName() + " "
+                    + top.sceneId + " " + top.current) + ")", System.currentTimeMillis() < end);
             pause(50);
         }
     }

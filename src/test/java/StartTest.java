@@ -11,7 +11,7 @@ public class StartTest {
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(2, Phone.waitScene(2).sceneId);
         assertEquals(4, Phone.waitScene(4).sceneId);
-        MenuScreen menu = (MenuScreen) Phone.waitScene(9);
+        MainMenuScreen menu = (MainMenuScreen) Phone.waitScene(9);
         assertEquals(7, menu.items.getItemCount());
         assertEquals(0, menu.items.selectedIndex);
         Phone.press(Phone.DOWN, 2);

@@ -1,6 +1,6 @@
-public final class MenuScreen extends SelectionMenu {
+public final class MainMenuScreen extends SelectionMenu {
 
-    public MenuScreen(int width, int height) {
+    public MainMenuScreen(int width, int height) {
         super(width, height);
         listener = new FocusIndicator();
         cardSlot = new SelectionMarker();
